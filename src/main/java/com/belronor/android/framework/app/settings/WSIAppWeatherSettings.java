@@ -1,0 +1,11 @@
+package com.belronor.android.framework.app.settings;
+
+public interface WSIAppWeatherSettings extends WSIAppSettings {
+
+   public double getLightningClipRegionCenterLatitude();
+
+   public double getLightningClipRegionCenterLongitude();
+
+   public double getLightningClipRegionRadius();
+
+}

@@ -1,0 +1,6 @@
+package com.belronor.android.weather.ui;
+
+public interface ExpandableListViewListener {
+    void onExpand(int position);
+    void onCollapse(int position);
+}

@@ -1,0 +1,6 @@
+package com.belronor.android.weather.ui.videoplayer;
+
+public interface VideoStartDelegate {
+
+	public boolean startVideo();
+}

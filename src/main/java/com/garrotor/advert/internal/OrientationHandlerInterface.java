@@ -1,0 +1,6 @@
+package com.garrotor.advert.internal;
+
+public interface OrientationHandlerInterface {
+
+    public void checkOrientation();
+}

@@ -1,0 +1,6 @@
+package com.garrotor.advert.internal.webvideo;
+
+import android.webkit.WebViewClient;
+
+public class VideoWebViewClient extends WebViewClient {
+}

@@ -1,0 +1,9 @@
+package com.garrotor.advert.mediation;
+
+public interface VerveActivityListener {
+
+	void onResume();
+
+	void onPause();
+
+}

@@ -1,0 +1,7 @@
+package com.garrotor.advert.mediation;
+
+public interface VerveAdHandler {
+
+    void setVerveActivityListener(VerveActivityListener listener);
+
+}
