@@ -6,6 +6,7 @@ import android.util.Log;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.utils.macros.MacrosReplacementProvider;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public enum Macros {
@@ -208,7 +209,7 @@ public enum Macros {
                 result = null;
             } else {
                 for (Pattern macrosPtrn : macrosPtrns) {
-                    result = macrosPtrn.matcher(result).replaceAll(macrosReplacement);
+                    result = macrosPtrn.matcher(result).replaceAll(Matcher.quoteReplacement(macrosReplacement));
                 }
             }
         }

@@ -9,12 +9,15 @@ import com.belronor.android.framework.app.settings.AppConfigInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Security utility class
@@ -119,13 +122,13 @@ public class WSISecurity
 	}
 	
 	// do the work here
-	private static Cipher doCipher(Context context, int type)
+	private static Cipher doCipher(Context context, int type, byte[] iv)
 	{
 		Cipher c = null;
 		try
 		{
 			c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			c.init(type, getKey(context));
+			c.init(type, getKey(context), iv == null ? null : new IvParameterSpec(iv));
 		}
 		catch (Exception e)
 		{
@@ -149,8 +152,10 @@ public class WSISecurity
 		{
 			if (!inString.isEmpty())
 			{
-				Cipher encrypter = doCipher(context, Cipher.ENCRYPT_MODE);				
+				Cipher encrypter = doCipher(context, Cipher.ENCRYPT_MODE, null);				
 				byte[] encrypted = encrypter.doFinal(inString.getBytes("UTF-8"));
+				// the random IV goes before the cipher text, decryptString reads it back
+				encrypted = ByteBuffer.allocate(encrypter.getIV().length + encrypted.length).put(encrypter.getIV()).put(encrypted).array();
 				 base64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
 			}
 			else
@@ -180,8 +185,8 @@ public class WSISecurity
 		{
 			byte[] decoded = Base64.decode(base64, Base64.DEFAULT);
 			
-			Cipher decrypter = doCipher(context, Cipher.DECRYPT_MODE);
-			final byte[] utf8 = decrypter.doFinal(decoded);
+			Cipher decrypter = doCipher(context, Cipher.DECRYPT_MODE, Arrays.copyOf(decoded, 16));
+			final byte[] utf8 = decrypter.doFinal(decoded, 16, decoded.length - 16);
 			outstr = new String(utf8, 0, utf8.length, "UTF-8");
 		}
 		catch (Exception e)

@@ -1,0 +1,6 @@
+package com.belronor.android.framework.utils.macros;
+
+public interface MacrosContentURLReplacementProvider extends MacrosReplacementProvider
+{
+    String getContentURL();
+}
