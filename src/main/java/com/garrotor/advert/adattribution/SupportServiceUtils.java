@@ -66,7 +66,7 @@ public class SupportServiceUtils {
 		return result;
 	}
 	
-	private static void notifySupportService(final Context context, final String action) {
+	static void notifySupportService(final Context context, final String action) {
 		final boolean hasPermission = Utils.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 				| Utils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (hasPermission) {
@@ -85,7 +85,7 @@ public class SupportServiceUtils {
 	static PendingIntent getGeofenceTransitionIntent(final Context context) {
 		final Context appContext = context.getApplicationContext();
 		final Intent intent = new Intent(appContext, GeofenceTransitionService.class);
-		return PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 	}
 	
 	static void addGeofences(final Context context, final List<Geofence> geofences, final GeofenceCallback callback) {

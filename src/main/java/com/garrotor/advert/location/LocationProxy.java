@@ -229,7 +229,7 @@ public final class LocationProxy implements LocationUpdateListener {
                 }
             }
             else {
-                createHandler();
+                locationHandler = createHandler();
 
                 recreateHandler = true;
             }
@@ -258,7 +258,7 @@ public final class LocationProxy implements LocationUpdateListener {
 
     //endregion
 
-    private void setLocationListener(LocationListener locationListener) {
+    public void setLocationListener(LocationListener locationListener) {
         this.locationListener = locationListener;
     }
 
