@@ -207,7 +207,7 @@ public class SupportServiceUtils {
 					// create dummy intent
 					Intent dummyIntent = new Intent();
 					dummyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					PendingIntent p = PendingIntent.getActivity(context, 0, dummyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent p = PendingIntent.getActivity(context, 0, dummyIntent, PendingIntent.FLAG_IMMUTABLE);
 					builder.setContentIntent(p);
 					final long now = new Date().getTime();
 					final int id = (int) (now >>> 32 ^ now);
