@@ -18,6 +18,7 @@ import com.garrotor.advert.configuration.CollectGimbalConfig;
 import com.garrotor.advert.configuration.CollectLocationConfig;
 import com.garrotor.advert.configuration.Configuration;
 import com.garrotor.advert.configuration.ConfigurationRequest;
+import com.garrotor.advert.configuration.GimbalConfig;
 import com.garrotor.advert.configuration.SupplementalDataConfig;
 import com.garrotor.advert.gimbal.AbsGimbalWrapper;
 import com.garrotor.advert.internal.Logger;
@@ -40,7 +41,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -174,10 +174,23 @@ public class VerveSupportService extends Service {
 		ScheduleHelper.scheduleCollect(this, COLLECT_LOCATION, loaded.getLocationConfig().getIntervalMs());
 		ScheduleHelper.scheduleCollect(this, COLLECT_BATTERY, loaded.getBatteryConfig().getIntervalMs());
 		if (loaded.getGimbalConfig().isEnabled()) {
+			startGimbal(loaded.getGimbalConfig());
 			ScheduleHelper.scheduleCollect(this, COLLECT_GIMBAL, loaded.getGimbalConfig().getIntervalMs());
 		}
 		ScheduleHelper.scheduleEvent(this, null, (int) loaded.getSupplementalDataConfig().getIntervalMs(), "start_deliver", 30002);
 		ScheduleHelper.scheduleEvent(this, null, 0, "geofence_query_request", 30003);
+	}
+
+	/** Sets up the Gimbal beacon side with the configured key, when the Gimbal library is in the app. */
+	private void startGimbal(final GimbalConfig gimbalConfig) {
+		if (AbsGimbalWrapper.getInstance() == null) {
+			try {
+				final AbsGimbalWrapper wrapper = (AbsGimbalWrapper) Class.forName("com.garrotor.advert.gimbal.GimbalWrapper").newInstance();
+				wrapper.initialize(getApplication(), gimbalConfig.getApiKey(), gimbalConfig.getProjectNumber());
+			} catch (ReflectiveOperationException e) {
+				Logger.logDebug("VerveSupportService - Gimbal library not present");
+			}
+		}
 	}
 
 	//region payloads
