@@ -100,8 +100,12 @@ public class VerveSupportReceiverTest {
         String body = delivery.getBody().readUtf8();
         assertTrue(body, body.contains("\"type\":\"battery\"") && body.contains("\"level\":0.8") && !body.contains("charging"));
 
-        for (String action : new String[] {"start_location_request", "request_configuration", "geofence_query_request",
-                "geofence_sort_request", "geofence_dispatch_events_request"}) {
+        server.enqueue(new MockResponse().setResponseCode(503));
+        service.withIntent(receive(new Intent("request_configuration"), "request_configuration")).startCommand(0, 4);
+        assertEquals("/sdk_config.json", server.takeRequest().getPath());
+
+        for (String action : new String[] {"start_location_request", "geofence_query_request", "geofence_sort_request",
+                "geofence_dispatch_events_request"}) {
             receive(new Intent(action), action);
         }
     }
