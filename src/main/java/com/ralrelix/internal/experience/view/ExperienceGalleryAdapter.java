@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralrelix.experience.internal.protocol.InternalImage;
 import com.ralrelix.internal.experience.view.widget.GalleryView;
 
@@ -29,8 +29,8 @@ import com.ralrelix.internal.experience.view.widget.GalleryView;
 public final class ExperienceGalleryAdapter extends ArrayAdapter<InternalImage> {
 
 	private Context context;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Constructor
@@ -41,17 +41,15 @@ public final class ExperienceGalleryAdapter extends ArrayAdapter<InternalImage> 
 		super(context, 0);
 
 		this.context = context;
-		e_2 config = new e_2.a_2(context).a();
-		d_2.a().a(config);
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2()
-		.a()
-		.b()
-		.c()
-		.d()
-		.e()
-		.f()
-		.a(Bitmap.Config.RGB_565).g();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
+		ImageLoader.getInstance().init(config);
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/*
@@ -99,11 +97,11 @@ public final class ExperienceGalleryAdapter extends ArrayAdapter<InternalImage> 
 		} else {
 			holder = (GalleryViewHolder) convertView.getTag();
 			holder.imageView = (ImageView) holder.galleryView.getChildAt(0);
-			RelativeLayout container = (RelativeLayout) holder.galleryView.getChildAt(1);
-			holder.textView = (TextView)container.getChildAt(0);
+			RelativeLayout captionLayout = (RelativeLayout) holder.galleryView.getChildAt(1);
+			holder.textView = (TextView)captionLayout.getChildAt(0);
 		}
 
-		imageLoader.a(getItem(position).getUrl(), holder.imageView, displayOptions);
+		imageLoader.displayImage(getItem(position).getUrl(), holder.imageView, displayOptions);
 		holder.textView.setText(getItem(position).getCaption());
 
         if(getItem(position).getCaption().isEmpty()) {

@@ -37,7 +37,7 @@ public class Gen4SightingFactory implements SightingFactory
 		String payloadString = InternalUtils.toHexString(payloadBytes);
 		byte[] packetVersionBytes = Arrays.copyOfRange(serviceDataBytes, 2, 3);
 		String packetVersionString = InternalUtils.toHexString(packetVersionBytes);
-		byte[] maskedArrayBytes = Arrays.copyOfRange(serviceDataBytes, 19, 26);
+		byte[] maskedArrayBytes = Arrays.copyOfRange(serviceDataBytes, 19, 25);
 		String maskedArrayString = InternalUtils.toHexString(maskedArrayBytes);
 		
 		Sighting sighting = new Sighting();

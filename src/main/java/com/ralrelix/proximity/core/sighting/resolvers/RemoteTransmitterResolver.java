@@ -74,15 +74,13 @@ public class RemoteTransmitterResolver implements SightingResolver
 				{
 					ResolveTransmittersResponse response = (ResolveTransmittersResponse) arg0;
 					handleResponse(response);
-
-					ProximityCallback resolveCallback = createCallback();
-					resolveService.resolveTransmittersAlt(request, resolveCallback);
 				}
 
 				@Override
 				public final void onFailure(int arg0, String arg1)
 				{
-					handleError(arg0, arg1);
+					ProximityCallback resolveCallback = createCallback();
+					resolveService.resolveTransmittersAlt(request, resolveCallback);
 				}
 			});
 		}

@@ -1,0 +1,6 @@
+package com.ralrelix.proximity.core.bluetooth.beacon;
+
+public enum BeaconType
+{
+	GIMBAL
+}

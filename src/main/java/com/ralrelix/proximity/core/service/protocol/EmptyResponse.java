@@ -1,0 +1,5 @@
+package com.ralrelix.proximity.core.service.protocol;
+
+public final class EmptyResponse
+{
+}

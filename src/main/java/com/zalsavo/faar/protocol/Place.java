@@ -1,0 +1,4 @@
+package com.zalsavo.faar.protocol;
+
+public class Place {
+}

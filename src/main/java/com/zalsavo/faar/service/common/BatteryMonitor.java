@@ -1,0 +1,8 @@
+package com.zalsavo.faar.service.common;
+
+public interface BatteryMonitor {
+
+	boolean isAvailable();
+
+	long getInterval();
+}

@@ -1,0 +1,6 @@
+package com.zalsavo.faar.service.location.sensors;
+
+public interface SensorMonitor {
+
+	boolean isActive();
+}
