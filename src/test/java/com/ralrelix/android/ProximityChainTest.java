@@ -21,7 +21,14 @@ import com.ralrelix.proximity.core.sighting.Sighting;
 import com.ralrelix.proximity.core.sighting.factory.Gen4SightingFactory;
 import com.ralrelix.proximity.core.sighting.factory.ServiceDataSightingFactory;
 
+import android.view.ViewGroup;
+import android.widget.Gallery;
+
+import com.ralrelix.internal.experience.view.ExperienceActivity;
+import com.ralrelix.proximity.core.concurrent.ProximityExecutors;
+
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +50,10 @@ public class ProximityChainTest {
     private static final String TRANSMITTER = "{\"uuid\":\"T-%s\",\"name\":\"Door\",\"places\":[{\"id\":\"P1\",\"name\":\"Lobby\"}],"
             + "\"lookupKeys\":[\"%s\"],\"dataMasks\":[\"A55A00000000\"]}";
 
+    private static final String EXPERIENCE = "[{\"actions\":[{\"actionId\":\"A1\",\"actionType\":\"CAROUSEL\",\"foregroundBehaviourType\":\"DISPLAY\","
+            + "\"images\":[{\"url\":\"http://localhost/1.png\",\"caption\":\"One\"},{\"url\":\"\",\"caption\":\"none\"}]}]}]";
+
+    private final AtomicInteger mLookups = new AtomicInteger();
     private final MockWebServer mServer = new MockWebServer();
     private String mPrimaryStatus = "200";
     private CountDownLatch mLookupGate = new CountDownLatch(0);
@@ -52,9 +64,16 @@ public class ProximityChainTest {
             @Override
             public MockResponse dispatch(final RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
-                if (path.startsWith("/v1/sightings")) {
+                if (path.startsWith("/v1/sightings") || path.startsWith("/v1/ibeacons/sightings")) {
                     return new MockResponse().setResponseCode(204);
                 }
+                if (path.startsWith("/v1/experiences/")) {
+                    return new MockResponse().setBody(EXPERIENCE);
+                }
+                if (path.startsWith("/v1/ibeacons/regions")) {
+                    return new MockResponse().setBody("[{\"placeId\":\"P9\",\"name\":\"Shop\"}]");
+                }
+                mLookups.incrementAndGet();
                 mLookupGate.await(5, TimeUnit.SECONDS);
                 String payload = path.substring(path.lastIndexOf('/') + 1);
                 if (path.startsWith("/v1/transmitters/") && !"200".equals(mPrimaryStatus)) {
@@ -98,8 +117,13 @@ public class ProximityChainTest {
         return record;
     }
 
+    /** The body of the next upload of sightings (other requests are passed over). */
     private String nextBody() throws InterruptedException {
-        return mServer.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        RecordedRequest request;
+        do {
+            request = mServer.takeRequest(5, TimeUnit.SECONDS);
+        } while (!request.getPath().equals("/v1/sightings"));
+        return request.getBody().readUtf8();
     }
 
     @Test
@@ -116,7 +140,7 @@ public class ProximityChainTest {
         BleScanner.getInstance().deliver(gen4Record(0x10, 95 ^ 0xA5, 0xC0 ^ 0x5A), -61);
         String second = nextBody();
         assertTrue(second, second.contains("\"temperature\":25") && second.contains("\"batteryLevel\":3"));
-        assertEquals(3, mServer.getRequestCount());
+        assertEquals(1, mLookups.get());
     }
 
     @Test
@@ -138,7 +162,7 @@ public class ProximityChainTest {
         assertTrue(nextBody().contains("\"rssi\":-55"));
         BleScanner.getInstance().deliver(gen4Record(0x50, 0, 0), -40);
         assertTrue(nextBody().contains("\"rssi\":-40"));
-        assertEquals(3, mServer.getRequestCount());
+        assertEquals(1, mLookups.get());
     }
 
     @Test
@@ -156,9 +180,51 @@ public class ProximityChainTest {
             record[20 + i] = (byte) (0xA0 + i);
         }
         BleScanner.getInstance().deliver(record, -50);
+        assertTrue(nextBody().contains("\"payload\":\"A0A1A2A3A4A5A6A7A8A9AA\",\"serviceId\":\"" + BluetoothConstants.SERVICE_ID + "\""));
+    }
+
+    @Test
+    public void firstSightingAtAPlaceShowsItsExperience() throws Exception {
+        BleScanner.getInstance().deliver(gen4Record(0x70, 0, 0), -60);
+        RecordedRequest request;
+        do {
+            request = mServer.takeRequest(5, TimeUnit.SECONDS);
+        } while (!request.getPath().startsWith("/v1/experiences/visits/"));
+        assertTrue(request.getBody().readUtf8().contains("\"placeId\":\"P1\""));
+        final CountDownLatch done = new CountDownLatch(1);
+        ProximityExecutors.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ExperienceActivity activity = Robolectric.buildActivity(ExperienceActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Gallery gallery = (Gallery) ((ViewGroup) activity.findViewById(android.R.id.content + 1)).getChildAt(0);
+        assertEquals(1, gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void iBeaconWithARegionIsUploaded() throws Exception {
+        byte[] record = new byte[27];
+        record[0] = 26;
+        record[1] = (byte) 0xFF;
+        record[2] = 0x4C;
+        record[4] = 0x02;
+        record[5] = 0x15;
+        for (int i = 0; i < 16; i++) {
+            record[6 + i] = (byte) (0xB0 + i);
+        }
+        record[23] = 7;
+        record[25] = 9;
+        BleScanner.getInstance().deliver(record, -65);
+        assertEquals("/v1/ibeacons/regions?uuid=B0B1B2B3-B4B5-B6B7-B8B9-BABBBCBDBEBF&major=7&minor=9&appId=6f1c2a4e-6a52-4c35-9a07-0b6d3f8c2d11",
+                mServer.takeRequest(5, TimeUnit.SECONDS).getPath());
         RecordedRequest upload = mServer.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/v1/sightings", upload.getPath());
-        assertTrue(upload.getBody().readUtf8().contains("\"payload\":\"A0A1A2A3A4A5A6A7A8A9AA\",\"serviceId\":\"" + BluetoothConstants.SERVICE_ID + "\""));
+        assertEquals("/v1/ibeacons/sightings", upload.getPath());
+        assertTrue(upload.getBody().readUtf8().contains("\"major\":7,\"minor\":9,\"rssi\":-65"));
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.ralrelix.internal.experience.action;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.ralrelix.internal.experience.ActionImpl;
+import com.ralrelix.internal.experience.view.ExperienceActivity;
+import com.ralrelix.internal.json.JsonMapper;
+
+/**
+ * Carries out an experience action: shows it in {@link ExperienceActivity}, posts its notification (which opens it),
+ * or opens its deep link.
+ */
+public final class ExperienceActionHandler implements ActionHandler {
+
+    private static final String CHANNEL_ID = "gimbal_experiences";
+    private final Context context;
+
+    public ExperienceActionHandler(final Context context) {
+        this.context = context;
+    }
+
+    private Intent displayIntent(final ActionImpl action) {
+        return new Intent(context, ExperienceActivity.class)
+                .putExtra(ExperienceActivity.EXTRA_ACTION, new JsonMapper().writeValueAsString(action))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Override
+    public void notifyAction(final ActionImpl action) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Experiences", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification notification = new Notification.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(action.getNotificationTitle())
+                .setContentText(action.getNotificationMessage())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, displayIntent(action), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        manager.notify(String.valueOf(action.getActionId()).hashCode(), notification);
+    }
+
+    @Override
+    public void displayAction(final ActionImpl action) {
+        context.startActivity(displayIntent(action));
+    }
+
+    @Override
+    public void launchDeepLink(final ActionImpl action) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.getUrl())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}
