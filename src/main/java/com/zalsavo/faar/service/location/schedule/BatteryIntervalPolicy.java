@@ -81,6 +81,10 @@ public class BatteryIntervalPolicy {
 	}
 
 	public final BatteryConsumption getConsumption() {
+		if (consumption == null && context == null) {
+			// a policy made without a context (FrequentIntervalPolicy) has no preference to read: the default
+			consumption = BatteryConsumption.LOW_BATTERY_CONSUMPTION;
+		}
 		if (consumption == null) {
 			if (preferences == null) {
 				preferences = context.getSharedPreferences("FaarPrefs", 0);
