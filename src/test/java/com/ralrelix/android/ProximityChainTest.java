@@ -79,7 +79,9 @@ public class ProximityChainTest {
                 if (path.startsWith("/v1/transmitters/") && !"200".equals(mPrimaryStatus)) {
                     return new MockResponse().setResponseCode(Integer.parseInt(mPrimaryStatus));
                 }
-                return new MockResponse().setBody(String.format(TRANSMITTER, payload, payload.toLowerCase()));
+                String transmitter = String.format(TRANSMITTER, payload, payload.toLowerCase());
+                // the fallback answers without places
+                return new MockResponse().setBody(path.startsWith("/v2/") ? transmitter.replaceAll("\"places\":\\[.*?\\],", "") : transmitter);
             }
         });
         mServer.start();

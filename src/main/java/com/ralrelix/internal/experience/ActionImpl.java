@@ -8,7 +8,7 @@ import com.ralrelix.experience.internal.protocol.InternalImage;
 import java.util.List;
 
 /**
- * One action of a resolved experience, with the visit it was resolved for.
+ * One action of a resolved experience, with the visit it was resolved for. A missing url reads as empty.
  */
 public final class ActionImpl {
 
@@ -19,7 +19,7 @@ public final class ActionImpl {
     private String actionTitle;
     private String experienceTitle;
     private ActionType actionType;
-    private String url;
+    private String url = "";
     private List<InternalImage> images;
     private ForegroundBehaviourType foregroundBehaviourType;
     private String notificationTitle;

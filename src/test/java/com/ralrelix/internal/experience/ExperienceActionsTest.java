@@ -76,6 +76,7 @@ public class ExperienceActionsTest {
     public void fragmentForTheActionType() {
         assertNull(ExperienceFragmentFactory.createFragment(action("{\"actionType\":\"CAROUSEL\",\"images\":[{\"url\":\"\"}]}")));
         assertNull(ExperienceFragmentFactory.createFragment(action("{\"actionType\":\"DEEPLINK\",\"url\":\"weather://x\"}")));
+        assertNull(ExperienceFragmentFactory.createFragment(action("{\"actionType\":\"WEBVIEW\"}")));
         assertTrue(ExperienceFragmentFactory.createFragment(action("{\"actionType\":\"AUDIO\",\"url\":\"http://localhost/a.mp3\"}")) instanceof AudioFragment);
     }
 }

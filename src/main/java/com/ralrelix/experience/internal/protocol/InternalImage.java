@@ -1,12 +1,12 @@
 package com.ralrelix.experience.internal.protocol;
 
 /**
- * An image of an experience action, with its caption.
+ * An image of an experience action, with its caption (both empty when the server sends none).
  */
 public final class InternalImage {
 
-    private String url;
-    private String caption;
+    private String url = "";
+    private String caption = "";
 
     public String getUrl() {
         return url;

@@ -3,10 +3,12 @@ package com.ralrelix.proximity.core.service.protocol;
 import com.ralrelix.protocol.ProtocolPlace;
 import com.ralrelix.proximity.core.sighting.Sighting;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A transmitter as the proximity server resolves it; the sighting that asked is attached here, not sent.
+ * A transmitter as the proximity server resolves it (no places when it sends none); the sighting that asked is
+ * attached here, not sent.
  */
 public final class ResolveTransmittersResponse
 {
@@ -14,7 +16,7 @@ public final class ResolveTransmittersResponse
 	private String externalUuid;
 	private String name;
 	private String ownerId;
-	private List<ProtocolPlace> places;
+	private List<ProtocolPlace> places = new ArrayList<ProtocolPlace>();
 	private List<String> lookupKeys;
 	private List<String> dataMasks;
 	private transient Sighting sighting;
