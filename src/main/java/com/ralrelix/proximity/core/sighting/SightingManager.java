@@ -52,7 +52,7 @@ public final class SightingManager implements SightingHandler, BleScanner.Listen
 	private static final Logger LOG = InternalUtils.getLogger(SightingManager.class.getSimpleName());
 	private final String receiverId;
 	private final SightingResolver resolver;
-	private final Set<String> visitedPlaces = new HashSet<String>();
+	private final Set<String> visitedPlaces = Collections.synchronizedSet(new HashSet<String>());
 	private final ForegroundBehaviourHandler foregroundHandler = new ForegroundBehaviourHandler(new ExperienceActionHandler(ApplicationInterface.getContext()));
 
 	public SightingManager(final String receiverId)
