@@ -1,0 +1,28 @@
+package com.belronor.android.framework.app.settings.ui;
+
+import com.belronor.android.framework.app.settings.WSIAppSettings;
+import com.belronor.android.framework.app.ui.UITheme;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+
+/**
+ * The user interface: theme, pages, help, the first-run page and the user's first-run answers.
+ */
+public interface WSIAppUiSettings extends WSIAppSettings {
+
+    UITheme getUITheme();
+
+    PagesConfigurationHolder getPagesConfiguration();
+
+    HelpSettings getHelpSettings();
+
+    /** The page a first run starts with (privacy policy or welcome page). */
+    DestinationEndPoint getFirstRunPage();
+
+    boolean isPrivacyPolicyAgreed();
+
+    void setPrivacyPolicyAgreed();
+
+    boolean isFirstUserExperienceFlowPassed();
+
+    void setFirstUserExperienceFlowPassed();
+}

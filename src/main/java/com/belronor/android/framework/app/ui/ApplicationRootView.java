@@ -1,0 +1,19 @@
+package com.belronor.android.framework.app.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.belronor.android.framework.utils.DestinationEndPoint;
+
+/**
+ * The activity's root view: the containers the screens open in.
+ */
+public abstract class ApplicationRootView extends FrameLayout {
+
+    protected ApplicationRootView(final Context context) {
+        super(context);
+    }
+
+    /** The id of the container the destination's screen opens in. */
+    public abstract int getViewForExternalScreen(DestinationEndPoint target);
+}

@@ -1,0 +1,7 @@
+package com.belronor.android.framework.app.weather;
+
+/**
+ * The weather of a location (forecast and observations).
+ */
+public class WeatherInfo {
+}

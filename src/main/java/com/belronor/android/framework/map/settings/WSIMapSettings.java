@@ -1,0 +1,7 @@
+package com.belronor.android.framework.map.settings;
+
+/**
+ * A group of settings held by a {@link WSIMapSettingsHolder} for a settings mode.
+ */
+public interface WSIMapSettings {
+}

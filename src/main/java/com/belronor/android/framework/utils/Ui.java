@@ -1,0 +1,17 @@
+package com.belronor.android.framework.utils;
+
+import android.view.View;
+
+/**
+ * View look-up helpers.
+ */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** The descendant of {@code parent} with the id {@code id}, or null. */
+    public static View viewById(final View parent, final int id) {
+        return parent.findViewById(id);
+    }
+}

@@ -1,0 +1,108 @@
+package com.belronor.android.weather.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.ApplicationRootView;
+import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
+import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
+import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.utils.WSIAppComponentsProvider;
+import com.belronor.android.weather.R;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The activity that hosts every screen: the root view with the drawer, and the navigator. A first run starts with
+ * the privacy policy (or the welcome page), then the first-use flow; later runs start with the home page.
+ */
+public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
+        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener {
+
+    /** The screen of each destination; a destination without one navigates nowhere. */
+    static final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> SCREENS =
+            new EnumMap<DestinationEndPoint, Class<? extends WSIAppFragment>>(DestinationEndPoint.class);
+
+    static {
+        SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
+        SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+    }
+
+    private WSIApp mWsiApp;
+    private PhoneApplicationRootView mRootView;
+    private Navigator mNavigator;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mWsiApp = (WSIApp) getApplicationContext();
+        mRootView = PhoneApplicationRootView.create(this, mWsiApp, this);
+        setContentView(mRootView);
+
+        final WSIAppUiSettings uiSettings = mWsiApp.getSettingsManager().getSettings(WSIAppUiSettings.class);
+        final Set<DestinationEndPoint> pages = EnumSet.noneOf(DestinationEndPoint.class);
+        for (PageConfiguration page : uiSettings.getPagesConfiguration().getPagesConfiguration()) {
+            pages.add(page.getDestinationEndPoint());
+        }
+        mNavigator = new Navigator(this, mRootView, SCREENS, pages);
+        mNavigator.registerNavigationListener(this);
+
+        if (!uiSettings.isPrivacyPolicyAgreed()) {
+            mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
+        } else if (!uiSettings.isFirstUserExperienceFlowPassed()) {
+            mNavigator.navigateTo(DestinationEndPoint.FUE_LOCATIONS, null, Navigator.NavigationAction.FUE);
+        } else {
+            mNavigator.navigateTo(DestinationEndPoint.HOME, null, Navigator.NavigationAction.STARTUP);
+        }
+    }
+
+    public WSIApp getWSIApp() {
+        return mWsiApp;
+    }
+
+    @Override
+    public Navigator getNavigator() {
+        return mNavigator;
+    }
+
+    @Override
+    public ApplicationRootView getRootView() {
+        return mRootView;
+    }
+
+    @Override
+    public void hideSplash() {
+        findViewById(R.id.application_root_view_splash).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onNavigation(final DestinationEndPoint endPoint) {
+        hideSplash();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mRootView.getNavigationDrawerController().isDrawerOpen()) {
+            mRootView.getNavigationDrawerController().closeDrawer();
+        } else if (!mNavigator.popBackStack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        final WSIAppFragment screen = mNavigator.getFragmentByDestination(mNavigator.getCurrentDestination());
+        if (screen != null) {
+            screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+}

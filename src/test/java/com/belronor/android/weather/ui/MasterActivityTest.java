@@ -1,0 +1,113 @@
+package com.belronor.android.weather.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.weather.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MasterActivityTest {
+
+    /** A screen standing for those that come with later issues. */
+    public static class LaterScreen extends WSIAppFragment {
+        @Override
+        protected DestinationEndPoint getScreenId() {
+            return DestinationEndPoint.INVALID;
+        }
+
+        @Override
+        protected int getLayout() {
+            return R.layout.drawer_list_separator;
+        }
+    }
+
+    @After
+    public void unregister() {
+        MasterActivity.SCREENS.remove(DestinationEndPoint.FUE_LOCATIONS);
+        MasterActivity.SCREENS.remove(DestinationEndPoint.HOME);
+        MasterActivity.SCREENS.remove(DestinationEndPoint.LOCATIONS);
+    }
+
+    private static MasterActivity start() {
+        final MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static WSIAppUiSettings ui() {
+        return WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager().getSettings(WSIAppUiSettings.class);
+    }
+
+    @Test
+    public void firstRunShowsPrivacyPolicyAndAgreeingLeadsIntoFirstUseFlow() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, LaterScreen.class);
+        final MasterActivity activity = start();
+        final Navigator navigator = activity.getNavigator();
+        assertEquals(DestinationEndPoint.PRIVACY_POLICY, navigator.getCurrentDestination());
+        assertTrue(activity.findViewById(R.id.privacy_policy_text).isShown());
+
+        activity.findViewById(R.id.privacy_policy_i_agree_button_holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ui().isPrivacyPolicyAgreed());
+        assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
+        assertFalse(activity.findViewById(R.id.privacy_policy_text).isShown());
+
+        final MasterActivity second = start();
+        assertEquals(DestinationEndPoint.FUE_LOCATIONS, second.getNavigator().getCurrentDestination());
+        assertNull(second.getNavigator().getFragmentByDestination(DestinationEndPoint.PRIVACY_POLICY));
+    }
+
+    @Test
+    public void drawerListsPagesAndCommonItemsMarksCurrentNavigatesAndBackPops() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        MasterActivity.SCREENS.put(DestinationEndPoint.LOCATIONS, LaterScreen.class);
+        ui().setPrivacyPolicyAgreed();
+        ui().setFirstUserExperienceFlowPassed();
+        final MasterActivity activity = start();
+
+        activity.findViewById(R.id.application_root_view_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) activity.findViewById(R.id.application_root_view_drawer_list);
+        assertTrue(list.isShown());
+        final StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final TextView title = (TextView) list.getChildAt(i).findViewById(R.id.drawer_item_title);
+            names.append(title == null ? "-" : title.getText()).append('|');
+        }
+        assertEquals("Home|10 Day|Hourly|Radar Map|Traffic|-|Locations|Settings|Feedback|Help|", names.toString());
+        final int selection = activity.getResources().getColor(R.color.nav_menu_selection_bg, null);
+        assertEquals(selection, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
+
+        list.performItemClick(list.getChildAt(6), 6, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isShown());
+        assertEquals(DestinationEndPoint.LOCATIONS, activity.getNavigator().getCurrentDestination());
+
+        activity.onBackPressed();
+        assertEquals(DestinationEndPoint.HOME, activity.getNavigator().getCurrentDestination());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
