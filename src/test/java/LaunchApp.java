@@ -1,0 +1,105 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Starts the application (not a test: no Surefire include matches it). {@code mvn -q test -Dtest=LaunchApp} starts
+ * the manifest's launcher activity under Robolectric, follows the activities it starts, clicks the views named by
+ * {@code -Dclick=id1,id2} (id names), prints the visible texts and writes {@code target/launch.png}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        final String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Activity activity = follow(start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(pkg)));
+        final String clicks = System.getProperty("click", "");
+        for (String name : clicks.split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            final int id = activity.getResources().getIdentifier(name.trim(), "id", pkg);
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view == null) {
+                view = activity.getWindow().getDecorView().findViewById(id);
+            }
+            System.out.println("click " + name + (view == null ? ": no such view" : ""));
+            if (view != null) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                activity = follow(activity);
+            }
+        }
+        System.out.println("== " + activity.getClass().getSimpleName());
+        printTexts(activity.getWindow().getDecorView());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        final View root = activity.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        final File file = new File(System.getProperty("screenshot", "target/launch.png"));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + file.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(final Intent intent) throws Exception {
+        final Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        final Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    private static void printTexts(final View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
