@@ -10,6 +10,11 @@ public class FragmentTransaction {
         mPlatform = platform;
     }
 
+    public FragmentTransaction add(final int containerViewId, final Fragment fragment) {
+        mPlatform.add(containerViewId, fragment.getHost());
+        return this;
+    }
+
     public FragmentTransaction add(final int containerViewId, final Fragment fragment, final String tag) {
         mPlatform.add(containerViewId, fragment.getHost(), tag);
         return this;

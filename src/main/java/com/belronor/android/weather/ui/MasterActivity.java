@@ -42,7 +42,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the screens are opened afresh by the navigator: the platform must not restore their hosts
+        super.onCreate(null);
         mWsiApp = (WSIApp) getApplicationContext();
         mRootView = PhoneApplicationRootView.create(this, mWsiApp, this);
         setContentView(mRootView);

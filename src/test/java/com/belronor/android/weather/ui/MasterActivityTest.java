@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,10 @@ import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +81,45 @@ public class MasterActivityTest {
         final MasterActivity second = start();
         assertEquals(DestinationEndPoint.FUE_LOCATIONS, second.getNavigator().getCurrentDestination());
         assertNull(second.getNavigator().getFragmentByDestination(DestinationEndPoint.PRIVACY_POLICY));
+    }
+
+    @Test
+    public void welcomePageShowsOnceThenLeadsIntoFirstUseFlow() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, LaterScreen.class);
+        final MasterActivity activity = start();
+        final Navigator navigator = activity.getNavigator();
+        navigator.navigateTo(DestinationEndPoint.WELCOME_PAGE, null, Navigator.NavigationAction.STARTUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
+
+        navigator.navigateTo(DestinationEndPoint.WELCOME_PAGE, null, Navigator.NavigationAction.STARTUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
+    }
+
+    @Test
+    public void popPassesTheResultToTheScreenBelowAndTellsTheListeners() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        MasterActivity.SCREENS.put(DestinationEndPoint.LOCATIONS, LaterScreen.class);
+        ui().setPrivacyPolicyAgreed();
+        ui().setFirstUserExperienceFlowPassed();
+        final Navigator navigator = start().getNavigator();
+        navigator.navigateTo(DestinationEndPoint.LOCATIONS, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        final List<DestinationEndPoint> heard = new ArrayList<DestinationEndPoint>();
+        navigator.registerNavigationListener(new Navigator.OnNavigationListener() {
+            @Override
+            public void onNavigation(final DestinationEndPoint endPoint) {
+                heard.add(endPoint);
+            }
+        });
+        final Bundle result = new Bundle();
+        result.putInt("screen_result", -1);
+        assertTrue(navigator.popBackStack(result));
+        assertEquals(-1, navigator.getFragmentByDestination(DestinationEndPoint.HOME).getArguments().getInt("screen_result"));
+        assertEquals(Arrays.asList(DestinationEndPoint.HOME), heard);
+        assertFalse(navigator.popBackStack());
     }
 
     @Test

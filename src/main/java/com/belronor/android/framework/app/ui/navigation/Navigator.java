@@ -79,10 +79,6 @@ public class Navigator {
         return null;
     }
 
-    public int getBackStackSize() {
-        return mBackStack.size();
-    }
-
     /** Opens the destination's screen with {@code args} (an empty Bundle when null). */
     public void navigateTo(final DestinationEndPoint destination, final Bundle args, final NavigationAction action) {
         final Class<? extends WSIAppFragment> screen = mScreens.get(destination);
