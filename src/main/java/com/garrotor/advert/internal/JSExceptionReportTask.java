@@ -2,10 +2,11 @@ package com.garrotor.advert.internal;
 
 import android.os.AsyncTask;
 
+import com.garrotor.advert.VerveAdSDK;
+
 import java.net.HttpURLConnection;
 
 public class JSExceptionReportTask extends AsyncTask<Void, Void, Integer> {
-	private static final String REPORT_URL = "http://tracking.example/t";
 	private String query;
 	private static boolean loggingEnabled = true;
 
@@ -27,7 +28,7 @@ public class JSExceptionReportTask extends AsyncTask<Void, Void, Integer> {
 		int result = -1;
 		HttpURLConnection c = null;
 		try {
-			final String url = String.format("%s?%s", REPORT_URL, query.replaceAll(" ", "%20"));
+			final String url = String.format("%s?%s", VerveAdSDK.instance().getJsErrorReportUrl(), query.replaceAll(" ", "%20"));
 			Logger.logDebug("JSExceptionTask", "requesting: " + url);
 
 			c = ConnectionHelper.createGetConnection(url);

@@ -160,7 +160,7 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 						if (requestCode == 60002) {
 							boolean result = intent.getBooleanExtra("RequestPermissionActivity.BroadCast.Result", false);
 							if (result) {
-								downloadImage(jsInterfaceName);
+								downloadImage(url);
 							}
 						}
 						unregisterDownloadPermissionReceiver();
@@ -516,8 +516,8 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 			if (expandProperties != null && state != InternalState.EXPANDED
 					&& state != InternalState.EXPANDED_WEBVIEW_LOADING) {
 				Point screenSize = Utils.getScreenSize(adView.getContext());
-				expandProperties.setWidth(screenSize.x);
-				expandProperties.setHeight(screenSize.y);
+				expandProperties.setWidth(Utils.dipFromPix(adView.getContext(), screenSize.x));
+				expandProperties.setHeight(Utils.dipFromPix(adView.getContext(), screenSize.y));
 				expandProperties.setIsDefaultSize(true);
 			}
 			Context context = adView.getContext();
@@ -809,7 +809,7 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 				try {
 					result = resizeProperties.getJson();
 				} catch (JSONException emptyResult) {
-					onError("generating json failed", "getExpandProperties");
+					onError("generating json failed", "getResizeProperties");
 				}
 			} else {
 				onError("Resize properties has never been setted", "getResizeProperties");

@@ -26,7 +26,7 @@ class AdHtmlTemplates {
 			+ "\t\tdocument.getElementById(\"vPort\").setAttribute('content', 'width=device-width, height=###HEIGHT###');\r\n"
 			+ "\t}\r\n" + "}\r\n\r\n" + "if (mraid != undefined) {\r\n"
 			+ "\tif (mraid.getState() != \"loading\") {\r\n"
-			+ "\t\texpandListener(state);\r\n" + "\t} else {\r\n"
+			+ "\t\texpandListener(mraid.getState());\r\n" + "\t} else {\r\n"
 			+ "\t\tmraid.addEventListener('stateChange', expandListener);\t\r\n" + "\t}\r\n" + "}\r\n"
 			+ "</script>\r\n" + "</head>\r\n" + "<body>\r\n"
 			+ "<div align=\"center\" id=\"adwrapper\">###RAW###</div>\r\n" + "</body>\r\n" + "</html>";

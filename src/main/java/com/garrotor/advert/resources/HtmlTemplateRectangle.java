@@ -33,7 +33,7 @@ public class HtmlTemplateRectangle {
 			"\r\n" +
 			"if (mraid != undefined) {\r\n" +
 			"\tif (mraid.getState() != \"loading\") {\r\n" +
-			"\t\texpandListener(state);\r\n" +
+			"\t\texpandListener(mraid.getState());\r\n" +
 			"\t} else {\r\n" +
 			"\t\tmraid.addEventListener('stateChange', expandListener);\t\r\n" +
 			"\t}\r\n" +

@@ -1,0 +1,8 @@
+package com.garrotor.advert;
+
+/**
+ * The content category an ad is requested for.
+ */
+public enum Category {
+	WEATHER
+}
