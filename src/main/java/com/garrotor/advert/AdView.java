@@ -3,9 +3,10 @@ package com.garrotor.advert;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -64,6 +65,18 @@ public class AdView extends FrameLayout implements AdWebView.OnSizeChangeListene
 	private final ViewTreeObserver.OnGlobalLayoutListener mVisibilityCheck;
 	private final ViewTreeObserver.OnGlobalLayoutListener mDefaultPositionUpdate;
 	private final ViewTreeObserver.OnScrollChangedListener mScrollListener;
+	/** hands the scroll position to the creative's vrvsdk scroll data listeners */
+	private final ViewTreeObserver.OnScrollChangedListener mScrollDataListener = new ViewTreeObserver.OnScrollChangedListener() {
+		@Override
+		public void onScrollChanged() {
+			if (mVrvsdkBridge != null) {
+				int[] location = new int[2];
+				getLocationInWindow(location);
+				View root = getRootView();
+				mVrvsdkBridge.onScrollData(new Point(root.getWidth(), root.getHeight()), new Point(location[0], location[1]));
+			}
+		}
+	};
 
 	public AdView(final Context context) {
 		this(context, (AttributeSet) null);
@@ -353,6 +366,7 @@ public class AdView extends FrameLayout implements AdWebView.OnSizeChangeListene
 		observer.addOnGlobalLayoutListener(mVisibilityCheck);
 		observer.addOnGlobalLayoutListener(mDefaultPositionUpdate);
 		observer.addOnScrollChangedListener(mScrollListener);
+		observer.addOnScrollChangedListener(mScrollDataListener);
 	}
 
 	@Override
@@ -361,6 +375,7 @@ public class AdView extends FrameLayout implements AdWebView.OnSizeChangeListene
 		observer.removeOnGlobalLayoutListener(mVisibilityCheck);
 		observer.removeOnGlobalLayoutListener(mDefaultPositionUpdate);
 		observer.removeOnScrollChangedListener(mScrollListener);
+		observer.removeOnScrollChangedListener(mScrollDataListener);
 		if (mMraidBridge != null) {
 			mMraidBridge.onAdViewDetached();
 		}

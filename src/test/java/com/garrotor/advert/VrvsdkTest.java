@@ -74,5 +74,8 @@ public class VrvsdkTest {
         mVrvsdk.setWindowTransparent("cb5");
         assertEquals("javascript:vrvsdk.executeCallback('{\\x22success\\x22:true}','cb5');", answer());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) mAdView.getBackground()).getColor());
+
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(mAdView.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertTrue(answer().startsWith("javascript:vrvsdk.executeListener('{\\x22width\\x22:"));
     }
 }
