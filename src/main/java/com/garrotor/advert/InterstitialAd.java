@@ -6,6 +6,8 @@ import android.content.Context;
 import com.garrotor.advert.internal.Activities;
 import com.garrotor.advert.internal.MRAIDBridge;
 
+import java.util.Locale;
+
 /**
  * A fullscreen ad: requested first, then displayed in the AdActivity; closing it calls
  * {@link MRAIDListener#onClose(MRAIDState)} with HIDDEN.
@@ -69,7 +71,7 @@ public class InterstitialAd {
 			mRequestTask.cancel(true);
 		}
 		mAd = null;
-		mRequestTask = new AdRequestTask(mAdKeyword, mAdSize.name(), getAdType().name().toLowerCase(), request,
+		mRequestTask = new AdRequestTask(mAdKeyword, mAdSize.name(), getAdType().name().toLowerCase(Locale.US), request,
 				new AdRequestTask.Listener() {
 					@Override
 					public void onAdResult(final AdResponse response, final AdError error) {

@@ -197,7 +197,7 @@ public class MraidTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertTrue(permission.isFinishing());
-        assertEquals("/pic.png", mServer.takeRequest().getPath());
+        assertEquals("/pic.png", mServer.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
         VerveAdSDK.instance().setStoragePermissionDelegate(null);
         assertFalse(mEvents.contains("left"));
     }
