@@ -13,9 +13,11 @@ import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
 import com.belronor.android.framework.map.SDKType;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
+import com.belronor.android.framework.map.WSIMapMeasurementUnitsSettingsImpl;
 import com.belronor.android.framework.map.WSIMapSettingsModes;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
+import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -34,7 +36,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class);
+         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -83,6 +85,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppAdvertisingSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppWeatherSettings.class) {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
+         return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }
