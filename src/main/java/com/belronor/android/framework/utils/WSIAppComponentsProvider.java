@@ -1,6 +1,8 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.weather.ui.BackgroundImageProvider;
 
 /**
  * What the hosting activity provides to the screens.
@@ -8,4 +10,8 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
+
+    SnapshotManager getSnapshotManager();
+
+    BackgroundImageProvider getBackgroundImageProvider();
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -39,6 +40,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -72,6 +75,19 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public Navigator getNavigator() {
         return mNavigator;
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -18,6 +19,8 @@ import com.belronor.android.framework.map.WSIMapSettingsModes;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettingsImpl;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -36,7 +39,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class);
+         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -73,6 +76,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
             final AbstractWSIAppSettingsImpl settings = createSettings(settingsClass, prefs);
             parse(settings.createParser());
             mModes.addSettings(mode, settingsClass, settings);
+            if (settingsClass == WeatherAppSkinSettings.class) {
+               mModes.addSettings(mode, WSIAppSkinSettings.class, settings);
+            }
          }
       }
    }
@@ -85,6 +91,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppAdvertisingSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppWeatherSettings.class) {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WeatherAppSkinSettings.class) {
+         return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       }

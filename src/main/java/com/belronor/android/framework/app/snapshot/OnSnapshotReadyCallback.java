@@ -1,0 +1,17 @@
+package com.belronor.android.framework.app.snapshot;
+
+import android.net.Uri;
+
+/**
+ * Told how a snapshot ({@link SnapshotManager}) goes.
+ */
+public interface OnSnapshotReadyCallback {
+
+    void onSnapshotStart();
+
+    void onSnapshotReady(Uri snapshotUri);
+
+    void onSnashotCancel();
+
+    void onSnapshotFailed();
+}
