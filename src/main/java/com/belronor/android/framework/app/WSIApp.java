@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.weather.R;
 
 /**
@@ -12,6 +15,7 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private LocationSearchProvider mLocationSearchProvider;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -25,5 +29,13 @@ public class WSIApp extends Application {
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    public LocationSearchProvider getLocationSearchProvider() {
+        if (mLocationSearchProvider == null) {
+            mLocationSearchProvider = new HttpLocationSearchProvider(
+                    mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
+        }
+        return mLocationSearchProvider;
     }
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -34,7 +36,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class);
+         WSIAppSponsorImageSettings.class,
+         WSIAppLocationsSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -83,6 +86,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppAdvertisingSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppWeatherSettings.class) {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppLocationsSettings.class) {
+         return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }

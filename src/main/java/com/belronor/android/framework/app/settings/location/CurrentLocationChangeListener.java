@@ -1,0 +1,5 @@
+package com.belronor.android.framework.app.settings.location;
+
+public interface CurrentLocationChangeListener {
+   public void onCurrentLocationChanged(WSILocation location);
+}
