@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
 import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -39,7 +41,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class);
+         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
+         WSIAppLocationsSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -95,6 +98,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppLocationsSettings.class) {
+         return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }
