@@ -38,7 +38,7 @@ public class WindSpeedFragment extends SettingsOptionListFragment {
 
     @Override
     protected DestinationEndPoint getScreenId() {
-        return DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS;
+        return DestinationEndPoint.SPEED_UNITS_SETTINGS;
     }
 
     @Override

@@ -124,6 +124,21 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
         return false;
     }
 
+    /** The animation the screen enters with, or 0 for none. */
+    public int getEnterAnimation() {
+        return 0;
+    }
+
+    /** The animation the screen leaves with, or 0 for none. */
+    public int getExitAnimation() {
+        return 0;
+    }
+
+    /** Whether showing the screen counts as a page view for the analytics. */
+    protected boolean triggerAnalyticPageView() {
+        return true;
+    }
+
     /** The screen's own background drawable, or 0 for the theme's. */
     public int getBackgroundDrawableResID() {
         return 0;
