@@ -55,6 +55,20 @@ public final class GoogleMap {
         void onMapClick(LatLng point);
     }
 
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
     public interface SnapshotReadyCallback {
         void onSnapshotReady(Bitmap snapshot);
     }
@@ -70,6 +84,8 @@ public final class GoogleMap {
     private OnCameraMoveListener mOnCameraMoveListener;
     private OnCameraIdleListener mOnCameraIdleListener;
     private OnMapClickListener mOnMapClickListener;
+    private OnMarkerDragListener mOnMarkerDragListener;
+    private InfoWindowAdapter mInfoWindowAdapter;
     private CancelableCallback mPendingCallback;
 
     private final Runnable mSettle = new Runnable() {
@@ -139,6 +155,16 @@ public final class GoogleMap {
 
     public void setOnCameraIdleListener(final OnCameraIdleListener listener) {
         mOnCameraIdleListener = listener;
+    }
+
+    /** Markers here are not draggable: the listener is kept only. */
+    public void setOnMarkerDragListener(final OnMarkerDragListener listener) {
+        mOnMarkerDragListener = listener;
+    }
+
+    /** No info windows are shown: the adapter is kept only. */
+    public void setInfoWindowAdapter(final InfoWindowAdapter adapter) {
+        mInfoWindowAdapter = adapter;
     }
 
     public void setOnMapClickListener(final OnMapClickListener listener) {
