@@ -3,6 +3,7 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.weather.R;
 
@@ -12,6 +13,7 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private HeadlinesManager mHeadlinesManager;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -21,9 +23,14 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mHeadlinesManager = new HeadlinesManager(this);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
     }
 }

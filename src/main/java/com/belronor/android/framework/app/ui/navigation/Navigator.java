@@ -70,6 +70,18 @@ public class Navigator {
         return mBackStack.isEmpty() ? DestinationEndPoint.INVALID : top().mDestination;
     }
 
+    /** How a headline tapped on the current screen is opened. */
+    public NavigationAction getHeadlineAction() {
+        switch (getCurrentDestination()) {
+            case DAILY:
+                return NavigationAction.INLINE_DAILY_HEADLINE;
+            case HOURLY:
+                return NavigationAction.INLINE_HOURLY_HEADLINE;
+            default:
+                return NavigationAction.INLINE_HOME_HEADLINE;
+        }
+    }
+
     public WSIAppFragment getFragmentByDestination(final DestinationEndPoint destination) {
         for (int i = mBackStack.size() - 1; i >= 0; i--) {
             if (mBackStack.get(i).mDestination == destination) {
