@@ -3,6 +3,7 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
@@ -16,6 +17,7 @@ public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private HeadlinesManager mHeadlinesManager;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -25,6 +27,7 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mHeadlinesManager = new HeadlinesManager(this);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
@@ -37,5 +40,9 @@ public class WSIApp extends Application {
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
     }
 }
