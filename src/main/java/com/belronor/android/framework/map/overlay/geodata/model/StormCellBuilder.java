@@ -1,0 +1,7 @@
+package com.belronor.android.framework.map.overlay.geodata.model;
+
+/**
+ * Builds plain storm cells.
+ */
+public interface StormCellBuilder extends StormCellBaseBuilder {
+}
