@@ -1,10 +1,12 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.analytics.IApplicationEvent;
+
 /**
  * The application's screens. The string id names a screen in the settings (page configuration); a screen may want
  * the advertising and the control bars of the root view.
  */
-public enum DestinationEndPoint {
+public enum DestinationEndPoint implements IApplicationEvent {
     INVALID("invalid", false, false),
     HOME("home", true, true),
     DAILY("daily", true, true),

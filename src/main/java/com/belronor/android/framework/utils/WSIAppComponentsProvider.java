@@ -1,6 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+
+import java.util.Set;
 
 /**
  * What the hosting activity provides to the screens.
@@ -8,4 +11,7 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
+
+    /** The controllers of the activity's ad holders. */
+    Set<AdViewController> getAdViewContollers();
 }

@@ -2,7 +2,9 @@ package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -17,6 +19,7 @@ import com.belronor.android.weather.R;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -39,6 +42,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -55,6 +59,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
+        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
+                mNavigator, mWsiApp.getAnalyticsProvider()));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -75,6 +81,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
+    }
+
+    @Override
     public ApplicationRootView getRootView() {
         return mRootView;
     }
@@ -87,6 +98,33 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public void onNavigation(final DestinationEndPoint endPoint) {
         hideSplash();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.changeAdvertisement(endPoint);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
