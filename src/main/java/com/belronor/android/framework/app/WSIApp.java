@@ -6,6 +6,9 @@ import android.content.Context;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.weather.R;
 
 /**
@@ -15,6 +18,7 @@ public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
+    private LocationSearchProvider mLocationSearchProvider;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -33,5 +37,13 @@ public class WSIApp extends Application {
     /** The analytics provider that reaches each configured analytics service. */
     public IAnalyticsProvider getAnalyticsProvider() {
         return mAnalyticsProvider;
+    }
+
+    public LocationSearchProvider getLocationSearchProvider() {
+        if (mLocationSearchProvider == null) {
+            mLocationSearchProvider = new HttpLocationSearchProvider(
+                    mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
+        }
+        return mLocationSearchProvider;
     }
 }
