@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -49,6 +50,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -89,6 +92,19 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public Set<AdViewController> getAdViewContollers() {
         return mAdViewControllers;
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
     }
 
     @Override
