@@ -3,6 +3,8 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
@@ -16,6 +18,7 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
     private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
 
@@ -32,6 +35,11 @@ public class WSIApp extends Application {
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 
     public LocationSearchProvider getLocationSearchProvider() {

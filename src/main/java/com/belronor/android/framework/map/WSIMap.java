@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.belronor.android.framework.exception.ConnectionException;
 import com.belronor.android.framework.map.overlay.WSIMapController;
+import com.belronor.android.framework.map.overlay.dataprovider.GeoOverlayDataParser;
+import com.belronor.android.framework.map.overlay.geodata.model.GeoObject;
+import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
 import com.belronor.android.framework.map.settings.MapConfigInfo;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
@@ -221,6 +224,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         }
         getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
         getGeoSettings().addOnGeoOverlaySettingsChangedListener(this);
+        mGoogleMap.setOnMapClickListener(mMapView.getGeoOverlaysLayer());
         invalidateRasterLayer();
         invalidateGeoOverlays();
     }
@@ -445,6 +449,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     public void invalidateGeoOverlays() {
         final int request = ++mGeoRequest;
         mGeoOverlaysData.clear();
+        mMapView.getGeoOverlaysLayer().clearGeoOverlayItems();
         mMapView.invalidateOverlays();
         final WSIMapGeoDataOverlaySettings settings = getGeoSettings();
         final String dataUrl = getDataUrl();
@@ -479,6 +484,13 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                         }
                     }
                     final byte[] loaded = data;
+                    final List<GeoOverlayItem> items = new ArrayList<GeoOverlayItem>();
+                    if (loaded != null) {
+                        for (GeoObject geoObject : GeoOverlayDataParser.parse(overlay.getOverlayIdentifier(), featureId,
+                                overlay.getGeoDataType(), loaded, null).getGeoObjects()) {
+                            items.add(geoObject.getOverlayItem());
+                        }
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -490,6 +502,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                                 return;
                             }
                             mGeoOverlaysData.put(overlay, loaded);
+                            mMapView.getGeoOverlaysLayer().setGeoOverlayItems(overlay, items);
                             mMapView.invalidateOverlays();
                             if (mDelegate != null) {
                                 mDelegate.onGeoOverlayUpdated(overlay);
@@ -520,6 +533,14 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     /** The geo overlays shown, with their loaded data. */
     Map<GeoOverlay, byte[]> getShownGeoOverlays() {
         return mOverlaysVisible ? mGeoOverlaysData : Collections.<GeoOverlay, byte[]>emptyMap();
+    }
+
+    WSIMapViewDelegate getDelegate() {
+        return mDelegate;
+    }
+
+    void showGeoCallout(final android.view.View calloutView) {
+        mMapView.showGeoCallout(calloutView);
     }
 
     void release() {

@@ -27,6 +27,7 @@ public class WSIMapView extends FrameLayout {
     private final GoogleMap mGoogleMap;
     private final WSIMap mWSIMap;
     private final WSIMapOverlaysView mOverlaysView;
+    private final WSIMapGeoOverlaysLayer mGeoOverlaysLayer;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnMapReadyCallback mOnMapReadyCallback;
     private boolean mReady;
@@ -61,6 +62,10 @@ public class WSIMapView extends FrameLayout {
             }
         });
         addView(mOverlaysView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mGeoOverlaysLayer = new WSIMapGeoOverlaysLayer(context, mGoogleMap, settingsHolder);
+        mGeoOverlaysLayer.setWSIMap(mWSIMap);
+        addView(mGeoOverlaysLayer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mHandler.post(new Runnable() {
             @Override
@@ -192,7 +197,12 @@ public class WSIMapView extends FrameLayout {
         return true;
     }
 
+    WSIMapGeoOverlaysLayer getGeoOverlaysLayer() {
+        return mGeoOverlaysLayer;
+    }
+
     void invalidateOverlays() {
+        mGeoOverlaysLayer.invalidate();
         mOverlaysView.invalidate();
     }
 }

@@ -41,8 +41,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
-         WSIAppLocationsSettings.class);
+         WSIAppSponsorImageSettings.class,
+         WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -94,12 +94,12 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppAdvertisingSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppWeatherSettings.class) {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppLocationsSettings.class) {
+         return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WeatherAppSkinSettings.class) {
          return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
-      } else if (settingsClass == WSIAppLocationsSettings.class) {
-         return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }

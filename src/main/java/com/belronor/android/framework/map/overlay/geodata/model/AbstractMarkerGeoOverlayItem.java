@@ -23,6 +23,11 @@ abstract class AbstractMarkerGeoOverlayItem extends GeoOverlayItem implements Ma
     }
 
     @Override
+    public boolean supportsCallout() {
+        return true;
+    }
+
+    @Override
     protected GeoOverlayItemRegionMatcher getRegionMatcher() {
         return MarkerGeoOverlayItemRegionMatcherImpl.INSTANCE;
     }

@@ -46,8 +46,9 @@ public abstract class GeoOverlayItem implements Parcelable {
     /** The item's text for list callouts (null if none). */
     public abstract String getDescription(WSIMapSettingsHolder settingsManager, Context context);
 
+    /** Whether tapping the item opens a callout. */
     public boolean supportsCallout() {
-        return true;
+        return false;
     }
 
     public boolean isMarkerGeoOverlayItem() {

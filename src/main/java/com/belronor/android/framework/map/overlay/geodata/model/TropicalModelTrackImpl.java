@@ -148,6 +148,11 @@ class TropicalModelTrackImpl extends AbstractPolylineGeoObject implements Tropic
         }
 
         @Override
+        public boolean supportsCallout() {
+            return true;
+        }
+
+        @Override
         public String getDescription(final WSIMapSettingsHolder settingsManager, final Context context) {
             return getGeoObject().asTropicalModelTrack().getStormName();
         }
