@@ -6,6 +6,7 @@ import android.sax.EndTextElementListener;
 import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.EWSDStormCellBuilder;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoDataItemsFactory;
+import com.belronor.android.framework.map.overlay.geodata.model.StormCellBase;
 import com.belronor.android.framework.map.overlay.geodata.model.StormCellBaseBuilder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlayFilter;
 import com.belronor.android.framework.utils.Constants;
@@ -24,12 +25,24 @@ class TeSerraEWSDStormCellParser extends AbstractTeSerraStormCellBaseGeoObjectsP
 	private static final SimpleDateFormat EWSD_VALID_TIME_DATE_FORMAT = 
 		new SimpleDateFormat("yyyyMMddHHmmss", Constants.SERVICE_LOCALE);
 
+	static {
+		EWSD_VALID_TIME_DATE_FORMAT.setTimeZone(Constants.GMT);
+	}
+
 	private static final String E_ICON = "ICON";
 	private static final String E_TYPE = "TYPE";
+
+	private final GeoOverlayFilter mFilter;
  
 	TeSerraEWSDStormCellParser(String overlayIdentifier, String geoDataCategoryIdentifier, GeoDataType geoDataType, 
 		boolean isFullDetailedGeoDataCollection, GeoOverlayFilter geoOverlayFilter) {
 		super(overlayIdentifier, geoDataCategoryIdentifier, geoDataType, isFullDetailedGeoDataCollection);
+		mFilter = geoOverlayFilter;
+	}
+
+	@Override
+	boolean shouldAddStormCell(StormCellBase stormCellBase) {
+		return mFilter == null || mFilter.filter(stormCellBase);
 	}
 
 	@Override

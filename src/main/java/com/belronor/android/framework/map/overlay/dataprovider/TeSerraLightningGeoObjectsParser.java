@@ -31,6 +31,7 @@ class TeSerraLightningGeoObjectsParser extends AbstractTeSerraGeoObjectsParser {
 			@Override
 			public void end() {
 				Lightning lightning = lightingBuilder
+				.setGeoDataType(geoDataType)
 				.build();
 
 				if (shouldAddLightning(lightning)) {

@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.google.android.gms.maps.model.LatLng;
 import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoDataItemsFactory;
+import com.belronor.android.framework.map.overlay.geodata.model.PressureCenter;
 import com.belronor.android.framework.map.overlay.geodata.model.PressureCenterBuilder;
 import com.belronor.android.framework.map.overlay.geodata.model.PressureCenterType;
 import com.belronor.android.framework.map.overlay.geodata.model.WeatherFrontBuilder;
@@ -129,10 +130,12 @@ class TeSerraWeatherFrontsParser extends AbstractTeSerraGeoObjectsParser {
 			@Override
 			public void end() {
 
-				addParsedGeoObject(
-					pressureCenterBuilder
+				PressureCenter pressureCenter = pressureCenterBuilder
 						.setGeoDataType(geoDataType)
-						.build());
+						.build();
+				if (pressureCenter.getType() != null && PressureCenterType.NONE != pressureCenter.getType()) {
+					addParsedGeoObject(pressureCenter);
+				}
 
 				pressureCenterBuilder.reset();
 			}

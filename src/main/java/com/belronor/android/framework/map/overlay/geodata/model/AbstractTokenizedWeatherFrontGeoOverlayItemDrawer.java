@@ -230,7 +230,7 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer extends
               PointF additionalGeometryBoundsTopPoint, float additionalGeometryHeight, Path path);
 
         void addArcAdditionalGeometry(Path path, List<PointF> additionalGeometrySegmentPoints,
-                PointF additionalGeometrySegmentMiddlePoint, PointF additionalGeometryBoundsBottomPoint,
+                PointF additionalGeometryBoundsBottomPoint, PointF additionalGeometrySegmentMiddlePoint,
                 float additionalGeometryHeight) {
             PointF point = GeoDataModelUtilityStuff.POINT_F_INSTANCES_POOL.takeInstance();
             try {

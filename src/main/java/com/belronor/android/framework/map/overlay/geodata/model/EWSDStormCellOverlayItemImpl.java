@@ -31,7 +31,7 @@ import com.belronor.android.framework.R;
 
     @Override
     public Drawable getDrawable(final Context context) {
-        int resId = 0;
+        int resId = R.drawable.non_svr_new;
         switch(getGeoObject().asEWSDStormCell().getIcon()) {
             case 0:
                 resId = R.drawable.non_svr_new;

@@ -81,7 +81,7 @@ public enum WeatherFrontType {
 			return ContextCompat.getColor(context, R.color.weather_front_trough_color);
 		}				
 	},
-	SQUAL_LINE("(?i)(squal\\s*line)", createSqualLineFrontLineEffect(), 0, 0){
+	SQUAL_LINE("(?i)(squall?\\s*line)", createSqualLineFrontLineEffect(), 0, 0){
 
 		@Override
 		int getColor(Context context) {

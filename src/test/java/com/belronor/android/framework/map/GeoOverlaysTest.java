@@ -1,0 +1,301 @@
+package com.belronor.android.framework.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belronor.android.framework.R;
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
+import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
+import com.belronor.android.framework.map.settings.WSIMapSettings;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
+import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
+import com.belronor.android.framework.map.settings.geodata.GeoOverlaysGroup;
+import com.belronor.android.framework.map.settings.geodata.GeoOverlaysGroupsHolder;
+import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
+import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
+import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
+import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Geo overlays load from the map-data server, are drawn on the map view and open their callouts when tapped. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GeoOverlaysTest {
+
+    static final String GML = "http://www.opengis.net/gml";
+
+    static String member(final String body) {
+        return "<gml:featureMember>" + body + "</gml:featureMember>";
+    }
+
+    static String collection(final String root, final String members) {
+        return "<" + root + " xmlns:wfs=\"http://www.opengis.net/wfs\" xmlns:gml=\"" + GML + "\">" + members + "</"
+                + root + ">";
+    }
+
+    static String point(final double lat, final double lon) {
+        return "<gml:pointProperty><gml:Point><gml:coordinates>" + lon + "," + lat
+                + "</gml:coordinates></gml:Point></gml:pointProperty>";
+    }
+
+    static String line(final double... latLons) {
+        final StringBuilder sb = new StringBuilder("<gml:lineStringProperty><gml:LineString><gml:coordinates>");
+        for (int i = 0; i < latLons.length; i += 2) {
+            sb.append(latLons[i + 1]).append(',').append(latLons[i]).append(' ');
+        }
+        return sb.append("</gml:coordinates></gml:LineString></gml:lineStringProperty>").toString();
+    }
+
+    static String front(final String type, final double... latLons) {
+        return member("<FRONT><FRONT_TYPE>" + type + "</FRONT_TYPE>" + line(latLons) + "</FRONT>");
+    }
+
+    static String pressureCenter(final String type, final int mb, final double lat, final double lon) {
+        return member("<PRESSURE_CENTER><PC_TYPE>" + type + "</PC_TYPE><PRESSURE_MB>" + mb
+                + "</PRESSURE_MB><VALID_TIME>10Dec26 12:00</VALID_TIME>" + point(lat, lon) + "</PRESSURE_CENTER>");
+    }
+
+    static String ewsd(final String id, final int icon, final double lat, final double lon) {
+        return member("<EWSD><ID>" + id + "</ID><ICON>" + icon + "</ICON><TYPE>1</TYPE><VT>20261210120000</VT>"
+                + "<SPD>20</SPD><DIR>45</DIR>" + point(lat, lon) + "</EWSD>");
+    }
+
+    static final String FRONTS = collection("collection",
+            front("Cold Front", 45, -118, 45, -100)
+                    + front("Warm Front", 40, -100, 40, -82)
+                    + front("Stationary Front", 35, -118, 35, -100)
+                    + front("Occluded Front", 30, -100, 30, -82)
+                    + front("Dry Line", 50, -100, 50, -82)
+                    + front("Squall Line", 47, -85, 47, -72)
+                    + pressureCenter("High", 1030, 42, -78)
+                    + pressureCenter("Low", 996, 32, -112)
+                    + pressureCenter("Medium", 1010, 38, -120));
+
+    static final String EWSD = collection("wfs:FeatureCollection", ewsd("A1", 3, 38, -92));
+
+    static final String LIGHTNING = collection("wfs:FeatureCollection",
+            member("<LIGHTNING>" + point(44, -90) + "</LIGHTNING>")
+                    + member("<LIGHTNING>" + point(44.5, -89) + "</LIGHTNING>"));
+
+    static final String TROPICAL = collection("wfs:FeatureCollection", member("<WxFeature><storm_numb>01</storm_numb>"
+            + "<storm_name>ALPHA</storm_name><report_typ>GFS</report_typ><first_vali>2026121000</first_vali>"
+            + "<last_valid>2026121200</last_valid>" + line(25, -84, 28, -80, 31, -79) + "</WxFeature>"));
+
+    static final String STORM_CELLS = "<StormCells><Cell hs=\"7\" tp=\"2\" hp=\"9\" wp=\"4\" lp=\"5\" fp=\"1\" "
+            + "mc=\"1500\" vil=\"42\"/></StormCells>";
+
+    private MockWebServer mServer;
+    private Activity mActivity;
+    private WSIMapView mMapView;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new MockWebServer();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(final RecordedRequest request) {
+                final String path = request.getPath();
+                final String body = path.equals("/geo/fronts.xml") ? FRONTS : path.equals("/geo/ewsd.xml") ? EWSD
+                        : path.equals("/geo/lightning.xml") ? LIGHTNING : path.equals("/geo/tropical.xml") ? TROPICAL
+                        : path.equals("/svc/ewsd/A1/stormcells.xml") ? STORM_CELLS : null;
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        mServer.start();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mMapView = new WSIMapView(mActivity, holder(mServer.url("/").toString()));
+        mActivity.setContentView(mMapView);
+        idle();
+        mMapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38, -95), 3), 0, null);
+        mMapView.onStart();
+        awaitOverlays(4);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mMapView.onStop();
+        mServer.shutdown();
+    }
+
+    @Test
+    public void overlaysLoadParseAndAreDrawnOnTheMap() throws Exception {
+        final Map<GeoOverlay, List<GeoOverlayItem>> items = mMapView.getGeoOverlaysLayer().getGeoOverlayItems();
+        final Map<GeoDataType, Integer> counts = new java.util.EnumMap<GeoDataType, Integer>(GeoDataType.class);
+        for (Map.Entry<GeoOverlay, List<GeoOverlayItem>> entry : items.entrySet()) {
+            counts.put(entry.getKey().getGeoDataType(), entry.getValue().size());
+        }
+        // 6 fronts and 2 centres (the "Medium" one dropped), 1 storm cell, 2 strikes, 1 track
+        assertEquals(8, (int) counts.get(GeoDataType.WEATHER_FRONT));
+        assertEquals(1, (int) counts.get(GeoDataType.EWSD_STORM_CELL));
+        assertEquals(2, (int) counts.get(GeoDataType.LIGHTNING));
+        assertEquals(1, (int) counts.get(GeoDataType.TROPICAL_MODEL_TRACK));
+
+        final View root = mActivity.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        final File png = new File("target/geo-overlays.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final int[] location = new int[2];
+        mMapView.getLocationOnScreen(location);
+        // the cold front's blue line, the storm cell's icon, the high's colour
+        assertTrue(near(bitmap, location, new LatLng(45, -110), Color.BLUE));
+        assertTrue(near(bitmap, location, new LatLng(38, -92), Color.rgb(255, 152, 0)));
+        assertTrue(near(bitmap, location, new LatLng(42, -78), mActivity.getColor(R.color.pressure_center_high_type_color)));
+    }
+
+    @Test
+    public void tappingAStormCellOpensItsPagerWithTheLoadedDetails() throws Exception {
+        tap(new LatLng(38, -92));
+        final TextView title = awaitView(R.id.geo_callout_ewsd_storm_cell_content_legend_title);
+        assertEquals("Mesocyclone", title.getText().toString());
+        final View pager = ((View) title.getParent().getParent()).findViewById(R.id.geo_callout_content_view_pager);
+        assertEquals(4, ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingNearAHighOpensThePressureCentreListInTheChosenUnits() throws Exception {
+        WSIApp.from(mActivity).getSettingsManager().getSettings(WSIMapMeasurementUnitsSettings.class)
+                .setCurrentTemperatureUnits(TemperatureUnit.C);
+        tap(new LatLng(42.3, -78.3));
+        final ListView list = awaitView(R.id.geo_callout_content);
+        final View row = list.getAdapter().getView(0, null, list);
+        assertEquals("H", ((TextView) row.findViewById(R.id.geo_callout_pressure_center_list_item_image_text)).getText());
+        final String text = ((TextView) row.findViewById(R.id.geo_callout_pressure_center_list_item_text)).getText()
+                .toString();
+        assertTrue(text, text.startsWith("Pressure: 1030 mb"));
+        assertTrue(text, text.contains("Lat: 42.00"));
+    }
+
+    /** Whether a pixel within 6 px of the position has about the colour. */
+    private boolean near(final Bitmap bitmap, final int[] offset, final LatLng position, final int color) {
+        final Point point = mMapView.getWSIMap().getProjection().toScreenLocation(position);
+        for (int x = point.x - 6; x <= point.x + 6; x++) {
+            for (int y = point.y - 6; y <= point.y + 6; y++) {
+                final int pixel = bitmap.getPixel(offset[0] + x, offset[1] + y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 24) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void tap(final LatLng position) {
+        final Point point = mMapView.getWSIMap().getProjection().toScreenLocation(position);
+        final long now = SystemClock.uptimeMillis();
+        mMapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        mMapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T awaitView(final int id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            final View view = mMapView.findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no callout");
+    }
+
+    private void awaitOverlays(final int count) throws InterruptedException {
+        for (int i = 0; i < 200 && mMapView.getGeoOverlaysLayer().getGeoOverlayItems().size() < count; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertEquals(count, mMapView.getGeoOverlaysLayer().getGeoOverlayItems().size());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WSIMapSettingsHolder holder(final String url) {
+        final GeoOverlaysGroup group = new GeoOverlaysGroup("Weather");
+        group.addGeoOverlay(new GeoOverlay("fronts", "fronts", "Fronts", -1, GeoDataType.WEATHER_FRONT, null));
+        group.addGeoOverlay(new GeoOverlay("tropical", "tropical", "Tropical", -1, GeoDataType.TROPICAL_MODEL_TRACK, null));
+        group.addGeoOverlay(new GeoOverlay("lightning", "lightning", "Lightning", -1, GeoDataType.LIGHTNING, null));
+        group.addGeoOverlay(new GeoOverlay("ewsd", "ewsd", "Storm cells", -1, GeoDataType.EWSD_STORM_CELL, null));
+        final GeoOverlaysGroupsHolder groups = new GeoOverlaysGroupsHolder();
+        groups.addGroup(group);
+        final WSIMapSettingsHolder app = WSIApp.from(mActivity).getSettingsManager();
+        return new WSIMapSettingsHolder() {
+            @Override
+            public SDKType getSDKType() {
+                return null;
+            }
+
+            @Override
+            public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
+                if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
+                    return app.getSettings(settingsClass);
+                } else if (settingsClass == WSIMapSkinSettings.class) {
+                    return null;
+                }
+                return settingsClass.cast(Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {settingsClass}, (proxy, method, args) -> {
+                            switch (method.getName()) {
+                                case "getDataProviderUrl":
+                                    return url;
+                                case "getServicesUrl":
+                                    return url + "svc/";
+                                case "getServiceId":
+                                    return "ewsd";
+                                case "getGeoOverlays":
+                                    return groups;
+                                case "getGeoOverlay":
+                                    return groups.getGeoOverlay((String) args[0]);
+                                case "isOverlayEnabled":
+                                case "isGeoOverlayIdentifiable":
+                                    return true;
+                                default:
+                                    final Class<?> type = method.getReturnType();
+                                    return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                            }
+                        }));
+            }
+        };
+    }
+}
