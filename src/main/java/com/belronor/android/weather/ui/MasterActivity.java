@@ -18,6 +18,7 @@ import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
@@ -44,6 +45,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
     }
 
     private WSIApp mWsiApp;

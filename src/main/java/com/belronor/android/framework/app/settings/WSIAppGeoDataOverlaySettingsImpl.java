@@ -1,9 +1,18 @@
 package com.belronor.android.framework.app.settings;
 
-import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
+import android.content.SharedPreferences;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.map.WSIMapGeoDataOverlaySettingsImpl;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 
 /**
  * The application's geo-data overlay settings (a settings mode may keep its own).
  */
-abstract class WSIAppGeoDataOverlaySettingsImpl implements WSIMapGeoDataOverlaySettings {
+class WSIAppGeoDataOverlaySettingsImpl extends WSIMapGeoDataOverlaySettingsImpl {
+
+   WSIAppGeoDataOverlaySettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsHolder,
+         final SharedPreferences sharedPreferences) {
+      super(wsiApp, settingsHolder, sharedPreferences);
+   }
 }

@@ -1,9 +1,18 @@
 package com.belronor.android.framework.app.settings;
 
-import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
+import android.content.SharedPreferences;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.map.WSIMapRasterLayerOverlaySettingsImpl;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 
 /**
  * The application's raster-layer overlay settings (a settings mode may keep its own).
  */
-abstract class WSIAppRasterLayerOverlaySettingsImpl implements WSIMapRasterLayerOverlaySettings {
+class WSIAppRasterLayerOverlaySettingsImpl extends WSIMapRasterLayerOverlaySettingsImpl {
+
+   WSIAppRasterLayerOverlaySettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsHolder,
+         final SharedPreferences sharedPreferences) {
+      super(wsiApp, settingsHolder, sharedPreferences);
+   }
 }

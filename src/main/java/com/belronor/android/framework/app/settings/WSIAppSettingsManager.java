@@ -18,6 +18,12 @@ import com.belronor.android.framework.map.SDKType;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
 import com.belronor.android.framework.map.WSIMapMeasurementUnitsSettingsImpl;
 import com.belronor.android.framework.map.WSIMapSettingsModes;
+import com.belronor.android.framework.map.WSIMapSkinSettingsImpl;
+import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
+import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
+import com.belronor.android.framework.map.settings.services.WSIMapServicesSettings;
+import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
@@ -42,7 +48,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
          WSIAppSponsorImageSettings.class,
-         WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class);
+         WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
+         WSIMapRasterLayerOverlaySettings.class, WSIMapGeoDataOverlaySettings.class, WSIMapSkinSettings.class,
+         WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -98,6 +106,13 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WeatherAppSkinSettings.class) {
          return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapRasterLayerOverlaySettings.class) {
+         return new WSIAppRasterLayerOverlaySettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapGeoDataOverlaySettings.class) {
+         return new WSIAppGeoDataOverlaySettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapSkinSettings.class || settingsClass == WSIMapOverlayDataProviderSettings.class
+            || settingsClass == WSIMapServicesSettings.class) {
+         return new WSIMapSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       }

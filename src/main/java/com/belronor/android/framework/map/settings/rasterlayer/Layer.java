@@ -46,7 +46,7 @@ public class Layer {
     private final boolean mShowLegend;
     private final String mLegendImageName;
     private final boolean mFutureSupported;
-    private final LayerTransparency mTransparency;
+    private LayerTransparency mTransparency;
 
     public Layer(final String id, final String layerIdentifier, final String name, final int logoNameResource,
             final String warningText, final boolean showLoop, final boolean showLegend, final String legendImageName,
@@ -99,6 +99,10 @@ public class Layer {
 
     public LayerTransparency getTransparency() {
         return mTransparency;
+    }
+
+    public void setTransparency(final LayerTransparency transparency) {
+        mTransparency = transparency;
     }
 
     /** The legend drawable's name for the units shown: "<legend>_english" or "<legend>_metric". */
