@@ -111,7 +111,7 @@ class WSIMapImageToGeoAreaProjectionImpl implements WSIMapImageToGeoAreaProjecti
             mImageOnScrnArea.bottom = mImageOnScrnBottomLeftPoint.y;
             mImageOnScrnArea.right = mImageOnScrnTopRightPoint.x;
 
-            mImageVisible = mImageOnScrnArea.intersect(mScrnArea);
+            mImageVisible = RectF.intersects(mImageOnScrnArea, mScrnArea);
 
             // get minimum ratio
             mImagePixelToScrnPixelRatio = (float)Math.min((double) imageWidth / (mImageOnScrnTopRightPoint.x - mImageOnScrnBottomLeftPoint.x),
