@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
@@ -18,6 +20,7 @@ public class WSIApp extends Application {
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -44,5 +47,10 @@ public class WSIApp extends Application {
 
     public HeadlinesManager getHeadlinesManager() {
         return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 }

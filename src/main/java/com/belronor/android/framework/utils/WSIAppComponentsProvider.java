@@ -1,8 +1,11 @@
 package com.belronor.android.framework.utils;
 
 import com.belronor.android.framework.app.snapshot.SnapshotManager;
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.weather.ui.BackgroundImageProvider;
+
+import java.util.Set;
 
 /**
  * What the hosting activity provides to the screens.
@@ -14,4 +17,7 @@ public interface WSIAppComponentsProvider {
     SnapshotManager getSnapshotManager();
 
     BackgroundImageProvider getBackgroundImageProvider();
+
+    /** The controllers of the activity's ad holders. */
+    Set<AdViewController> getAdViewContollers();
 }

@@ -2,7 +2,9 @@ package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.snapshot.SnapshotManager;
@@ -21,6 +23,7 @@ import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -48,6 +51,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private Navigator mNavigator;
     private SnapshotManager mSnapshotManager;
     private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -64,6 +68,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
+        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
+                mNavigator, mWsiApp.getAnalyticsProvider()));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -97,6 +103,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
+    }
+
+    @Override
     public ApplicationRootView getRootView() {
         return mRootView;
     }
@@ -109,6 +120,33 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public void onNavigation(final DestinationEndPoint endPoint) {
         hideSplash();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.changeAdvertisement(endPoint);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
