@@ -10,6 +10,7 @@ import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 
 /**
@@ -20,6 +21,7 @@ public class WSIApp extends Application {
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
+    private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
@@ -43,6 +45,14 @@ public class WSIApp extends Application {
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
     }
 
     public HeadlinesManager getHeadlinesManager() {

@@ -17,6 +17,7 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -41,6 +42,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     static {
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+        SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);

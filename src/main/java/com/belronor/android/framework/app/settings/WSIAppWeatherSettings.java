@@ -8,4 +8,7 @@ public interface WSIAppWeatherSettings extends WSIAppSettings {
 
    public double getLightningClipRegionRadius();
 
+   /** The weather data's address; {lat} and {lon} stand for the location's coordinates. */
+   public String getWeatherDataUrl();
+
 }

@@ -16,6 +16,7 @@ class WSIAppWeatherSettingsImpl extends AbstractWSIAppSettingsImpl implements WS
    private double mLightningClipRegionCenterLatitude;
    private double mLightningClipRegionCenterLongitude;
    private double mLightningClipRegionRadius;
+   private String mWeatherDataUrl;
 
    protected WSIAppWeatherSettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsManager,
          final SharedPreferences engineSettingsSharedPreferences) {
@@ -42,6 +43,11 @@ class WSIAppWeatherSettingsImpl extends AbstractWSIAppSettingsImpl implements WS
       return mLightningClipRegionRadius;
    }
 
+   @Override
+   public String getWeatherDataUrl() {
+      return mWeatherDataUrl;
+   }
+
    // ---------------------------------------------------
    // Inner class(es)
    // ---------------------------------------------------
@@ -52,10 +58,17 @@ class WSIAppWeatherSettingsImpl extends AbstractWSIAppSettingsImpl implements WS
       private static final String E_LATITUDE = "Latitude";
       private static final String E_LONGITUDE = "Longitude";
       private static final String E_RADIUS_MILES = "RadiusMiles";
+      private static final String E_WEATHER_DATA_URL = "WeatherDataUrl";
 
       @Override
       protected void initSettingsElement(final Element parent) {
          initLightningClipRegionElement(parent);
+         parent.getChild(E_WEATHER_DATA_URL).setEndTextElementListener(new EndTextElementListener() {
+            @Override
+            public void end(final String body) {
+               mWeatherDataUrl = body.trim();
+            }
+         });
       }
 
       private void initLightningClipRegionElement(final Element parent) {

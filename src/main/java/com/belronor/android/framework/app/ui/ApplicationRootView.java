@@ -1,6 +1,7 @@
 package com.belronor.android.framework.app.ui;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.belronor.android.framework.utils.DestinationEndPoint;
@@ -16,4 +17,10 @@ public abstract class ApplicationRootView extends FrameLayout {
 
     /** The id of the container the destination's screen opens in. */
     public abstract int getViewForExternalScreen(DestinationEndPoint target);
+
+    /** The content above the ad holder (what a snapshot of the screen shows). */
+    public abstract View getRootViewContentWithoutAdvertising();
+
+    /** The view showing the screens' background picture. */
+    public abstract View getBackgroundView();
 }

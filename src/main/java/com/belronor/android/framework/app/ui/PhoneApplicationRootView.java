@@ -18,6 +18,10 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerAdapter;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationDrawerItem;
 import com.belronor.android.framework.app.ui.widget.drawer.NavigationItemCallback;
+import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.belronor.android.framework.app.settings.skin.BackgroundImage;
+import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.framework.app.weather.WeatherInfo;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
@@ -30,7 +34,8 @@ import java.util.List;
  * The phone's root view: background, control bars (1 top with the drawer button, 2 bottom), the screens'
  * containers, the ad holder and the navigation drawer listing the theme's items.
  */
-public abstract class PhoneApplicationRootView extends ApplicationRootView implements NavigationDrawerController.DrawerListener {
+public abstract class PhoneApplicationRootView extends ApplicationRootView implements NavigationDrawerController.DrawerListener,
+		WeatherDataManager.WeatherUpdatesListener {
 
 	protected final Activity mRootActivity;
 	protected final WSIApp mWSIApp;
@@ -42,6 +47,7 @@ public abstract class PhoneApplicationRootView extends ApplicationRootView imple
 	private NavigationDrawerController mDrawerController;
 	private NavigationDrawerAdapter mDrawerAdapter;
 	private ImageView mBackgroundView;
+	private WeatherInfo mWeatherInfo;
 
 	/** The root view of the application's theme. */
 	public static PhoneApplicationRootView create(final Activity rootActivity, final WSIApp wsiApp,
@@ -150,9 +156,53 @@ public abstract class PhoneApplicationRootView extends ApplicationRootView imple
 		return false;
 	}
 
-	/** Background 1 is the screens', 2 the drawer's. */
+	/** Background 1 is the screens' (the picture of the current weather's condition if any), 2 the drawer's. */
 	protected void setBackgroundImage(final int backgroundType, final boolean animated) {
-		setBackgroundResource(backgroundType == 2 ? R.drawable.background_drawer : R.drawable.background_main, animated);
+		int resId = backgroundType == 2 ? R.drawable.background_drawer : R.drawable.background_main;
+		if (backgroundType == 1 && mWeatherInfo != null) {
+			final BackgroundImage image = mWSIApp.getSettingsManager().getSettings(WSIAppSkinSettings.class)
+					.getBackgroundImageFromWeatherCondition(mWeatherInfo, WSIAppSkinSettings.BackgroundType.summary);
+			if (image.imageResourceId != -1) {
+				resId = image.imageResourceId;
+			}
+		}
+		setBackgroundResource(resId, animated);
+	}
+
+	@Override
+	public View getRootViewContentWithoutAdvertising() {
+		return (View) mContentHolderWithinBarsContainer.getParent();
+	}
+
+	@Override
+	public View getBackgroundView() {
+		return mBackgroundView;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		final WeatherDataManager manager = mWSIApp.getWeatherDataManager();
+		manager.registerWeatherUpdatesListener(this);
+		final WeatherInfo kept = manager.getWeatherInfo(manager.getCurrentLocation());
+		if (kept != null) {
+			handleWeatherForecastUpdate(kept);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mWSIApp.getWeatherDataManager().unregisterWeatherUpdatesListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	/** The current location's weather sets the background. */
+	@Override
+	public void onWeatherUpdated(final WSILocation location, final WeatherInfo weatherInfo) {
+		final WSILocation current = mWSIApp.getWeatherDataManager().getCurrentLocation();
+		if (current != null && current.equals(location)) {
+			handleWeatherForecastUpdate(weatherInfo);
+		}
 	}
 
 	/** Shows the background of the destination's screen (its own, else the screens' one). */
@@ -176,6 +226,7 @@ public abstract class PhoneApplicationRootView extends ApplicationRootView imple
 
 	/** A new forecast of the current location. */
 	protected void handleWeatherForecastUpdate(final WeatherInfo weatherInfo) {
+		mWeatherInfo = weatherInfo;
 	}
 
 	/** Marks the current destination's item. */

@@ -1,5 +1,6 @@
 package com.belronor.android.framework.app.weather;
 
+import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.utils.WSITimeZone;
 
 import java.util.Collections;
@@ -14,6 +15,7 @@ import java.util.TreeMap;
  */
 public class WeatherInfo {
 
+    private final WSILocation mLocation;
     private final WSITimeZone mWSITimeZone;
     private final WeatherForecastObservation mCurrentForecastObs;
     private final SortedMap<Integer, DailyForecast> mDailyForecasts;
@@ -21,15 +23,21 @@ public class WeatherInfo {
     private final PrecipitationForecast mPrecipitationForecast;
     private final int mDataHash;
 
-    public WeatherInfo(final WSITimeZone timeZone, final WeatherForecastObservation currentForecastObs,
+    public WeatherInfo(final WSILocation location, final WSITimeZone timeZone, final WeatherForecastObservation currentForecastObs,
             final SortedMap<Integer, DailyForecast> dailyForecasts, final List<HourlyForecast> hourlyForecasts,
             final PrecipitationForecast precipitationForecast, final int dataHash) {
+        mLocation = location;
         mWSITimeZone = timeZone;
         mCurrentForecastObs = currentForecastObs;
         mDailyForecasts = dailyForecasts == null ? new TreeMap<Integer, DailyForecast>() : dailyForecasts;
         mHourlyForecasts = hourlyForecasts == null ? Collections.<HourlyForecast>emptyList() : hourlyForecasts;
         mPrecipitationForecast = precipitationForecast;
         mDataHash = dataHash;
+    }
+
+    /** The location the weather is of. */
+    public WSILocation getLocation() {
+        return mLocation;
     }
 
     public WeatherForecastObservation getCurrentForecastObs() {
