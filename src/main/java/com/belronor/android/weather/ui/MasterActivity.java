@@ -17,7 +17,9 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -43,6 +45,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
         SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);

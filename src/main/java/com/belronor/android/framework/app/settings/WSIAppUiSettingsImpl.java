@@ -7,6 +7,7 @@ import android.sax.StartElementListener;
 import android.sax.TextElementListener;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.DailyPageSettings;
 import com.belronor.android.framework.app.settings.ui.HelpSettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
@@ -30,6 +31,7 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
    private DestinationEndPoint mFirstRunPage = DestinationEndPoint.PRIVACY_POLICY;
    private final PagesConfigurationHolder mPages = new PagesConfigurationHolder();
    private final HelpSettings mHelpSettings = new HelpSettings();
+   private final DailyPageSettings mDailyPageSettings = new DailyPageSettings();
 
    WSIAppUiSettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsManager,
          final SharedPreferences sharedPreferences) {
@@ -54,6 +56,11 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
    @Override
    public HelpSettings getHelpSettings() {
       return mHelpSettings;
+   }
+
+   @Override
+   public DailyPageSettings getDailyPageSettings() {
+      return mDailyPageSettings;
    }
 
    @Override
@@ -91,6 +98,8 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
       private static final String A_ID = "id";
       private static final String A_AD_POSITION = "adPosition";
       private static final String E_PRIVACY_POLICY_URL = "PrivacyPolicyUrl";
+      private static final String E_DAILY_PAGE = "DailyPage";
+      private static final String A_DAYS = "days";
 
       @Override
       protected void initSettingsElement(final Element root) {
@@ -121,6 +130,13 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
             @Override
             public void end(final String body) {
                mPages.addPageConfiguration(new PageConfiguration(mDestination, body.trim(), mAdPosition));
+            }
+         });
+         ui.getChild(E_DAILY_PAGE).setStartElementListener(new StartElementListener() {
+            @Override
+            public void start(final Attributes attributes) {
+               mDailyPageSettings.setDailyPageDaysNumber(ParserUtils.intValue(attributes.getValue("", A_DAYS),
+                     mDailyPageSettings.getDailyPageDaysNumber()));
             }
          });
          ui.getChild(E_PRIVACY_POLICY_URL).setEndTextElementListener(new EndTextElementListener() {

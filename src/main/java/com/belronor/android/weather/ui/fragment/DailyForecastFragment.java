@@ -107,8 +107,6 @@ public class DailyForecastFragment extends WeatherForecastFragment {
     public void onStart() {
         super.onStart();
 
-        DailyDetailsUsageTracker.getInstance().onFeatureIsInUse(getActivity());
-
         int pendingExpandDetailsIndex = -1;
         Bundle args = getArguments();
         if (args != null) {
@@ -168,6 +166,7 @@ public class DailyForecastFragment extends WeatherForecastFragment {
         @Override
         public void onExpand(int itemIndex) {
 
+            DailyDetailsUsageTracker.getInstance().onFeatureIsInUse(getActivity());
             updateAd();
         }
 

@@ -15,6 +15,8 @@ public interface WSIAppUiSettings extends WSIAppSettings {
 
     HelpSettings getHelpSettings();
 
+    DailyPageSettings getDailyPageSettings();
+
     /** The page a first run starts with (privacy policy or welcome page). */
     DestinationEndPoint getFirstRunPage();
 
