@@ -3,13 +3,14 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
-import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 
 /**
@@ -18,9 +19,10 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
-    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
     private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
+    private WeatherDataManager mWeatherDataManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -37,11 +39,6 @@ public class WSIApp extends Application {
         return mSettingsManager;
     }
 
-    /** The analytics provider that reaches each configured analytics service. */
-    public IAnalyticsProvider getAnalyticsProvider() {
-        return mAnalyticsProvider;
-    }
-
     public LocationSearchProvider getLocationSearchProvider() {
         if (mLocationSearchProvider == null) {
             mLocationSearchProvider = new HttpLocationSearchProvider(
@@ -50,7 +47,20 @@ public class WSIApp extends Application {
         return mLocationSearchProvider;
     }
 
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
+    }
+
     public HeadlinesManager getHeadlinesManager() {
         return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 }
