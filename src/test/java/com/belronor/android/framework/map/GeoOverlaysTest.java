@@ -22,22 +22,16 @@ import com.belronor.android.framework.R;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
-import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
-import com.belronor.android.framework.map.settings.geodata.GeoOverlaysGroup;
-import com.belronor.android.framework.map.settings.geodata.GeoOverlaysGroupsHolder;
 import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
-import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
-import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -133,14 +127,22 @@ public class GeoOverlaysTest {
             public MockResponse dispatch(final RecordedRequest request) {
                 final String path = request.getPath();
                 final String body = path.equals("/geo/fronts.xml") ? FRONTS : path.equals("/geo/ewsd.xml") ? EWSD
-                        : path.equals("/geo/lightning.xml") ? LIGHTNING : path.equals("/geo/tropical.xml") ? TROPICAL
-                        : path.equals("/svc/ewsd/A1/stormcells.xml") ? STORM_CELLS : null;
+                        : path.equals("/geo/lightning_15.xml") ? LIGHTNING
+                        : path.equals("/geo/tropical_models.xml") ? TROPICAL
+                        : path.equals("/services/weather/A1/stormcells.xml") ? STORM_CELLS : null;
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
-        mServer.start();
+        // the shipped settings' map-data server
+        mServer.start(8097);
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mMapView = new WSIMapView(mActivity, holder(mServer.url("/").toString()));
+        final WSIMapSettingsHolder settings = WSIApp.from(mActivity).getSettingsManager();
+        final WSIMapGeoDataOverlaySettings geo = settings.getSettings(WSIMapGeoDataOverlaySettings.class);
+        for (String id : geo.getGeoOverlays().getAllGeoOverlayIdentifiers()) {
+            final GeoOverlay overlay = geo.getGeoOverlay(id);
+            geo.setGeoOverlayEnabled(overlay, true, overlay.isCategoryBased() ? overlay.getCategories().get(1) : null);
+        }
+        mMapView = new WSIMapView(mActivity, settings);
         mActivity.setContentView(mMapView);
         idle();
         mMapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38, -95), 3), 0, null);
@@ -250,52 +252,5 @@ public class GeoOverlaysTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private WSIMapSettingsHolder holder(final String url) {
-        final GeoOverlaysGroup group = new GeoOverlaysGroup("Weather");
-        group.addGeoOverlay(new GeoOverlay("fronts", "fronts", "Fronts", -1, GeoDataType.WEATHER_FRONT, null));
-        group.addGeoOverlay(new GeoOverlay("tropical", "tropical", "Tropical", -1, GeoDataType.TROPICAL_MODEL_TRACK, null));
-        group.addGeoOverlay(new GeoOverlay("lightning", "lightning", "Lightning", -1, GeoDataType.LIGHTNING, null));
-        group.addGeoOverlay(new GeoOverlay("ewsd", "ewsd", "Storm cells", -1, GeoDataType.EWSD_STORM_CELL, null));
-        final GeoOverlaysGroupsHolder groups = new GeoOverlaysGroupsHolder();
-        groups.addGroup(group);
-        final WSIMapSettingsHolder app = WSIApp.from(mActivity).getSettingsManager();
-        return new WSIMapSettingsHolder() {
-            @Override
-            public SDKType getSDKType() {
-                return null;
-            }
-
-            @Override
-            public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
-                if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
-                    return app.getSettings(settingsClass);
-                } else if (settingsClass == WSIMapSkinSettings.class) {
-                    return null;
-                }
-                return settingsClass.cast(Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[] {settingsClass}, (proxy, method, args) -> {
-                            switch (method.getName()) {
-                                case "getDataProviderUrl":
-                                    return url;
-                                case "getServicesUrl":
-                                    return url + "svc/";
-                                case "getServiceId":
-                                    return "ewsd";
-                                case "getGeoOverlays":
-                                    return groups;
-                                case "getGeoOverlay":
-                                    return groups.getGeoOverlay((String) args[0]);
-                                case "isOverlayEnabled":
-                                case "isGeoOverlayIdentifiable":
-                                    return true;
-                                default:
-                                    final Class<?> type = method.getReturnType();
-                                    return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
-                            }
-                        }));
-            }
-        };
     }
 }
