@@ -72,7 +72,12 @@ public class GeoOverlaysTest {
                 final String body = path.equals("/geo/fronts.xml") ? FRONTS : path.equals("/geo/ewsd.xml") ? EWSD
                         : path.equals("/geo/lightning_15.xml") ? LIGHTNING
                         : path.equals("/geo/tropical_models.xml") ? TROPICAL
-                        : path.equals("/services/weather/A1/stormcells.xml") ? STORM_CELLS : null;
+                        : path.equals("/services/weather/A1/stormcells.xml") ? STORM_CELLS
+                        : path.equals("/geo/buoys.xml") ? GeoOverlaysTestFeeds.BUOYS
+                        : path.equals("/geo/tides.xml") ? GeoOverlaysTestFeeds.TIDES
+                        : path.equals("/geo/hurricanes.xml") ? GeoOverlaysTestFeeds.HURRICANES
+                        : path.equals("/geo/earthquakes.xml") ? GeoOverlaysTestFeeds.EARTHQUAKES
+                        : path.equals("/geo/traffic.xml") ? GeoOverlaysTestFeeds.TRAFFIC : null;
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
@@ -90,7 +95,7 @@ public class GeoOverlaysTest {
         idle();
         mMapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38, -95), 3), 0, null);
         mMapView.onStart();
-        awaitOverlays(4);
+        awaitOverlays(geo.getGeoOverlays().getAllGeoOverlayIdentifiers().size());
     }
 
     @After
@@ -148,6 +153,22 @@ public class GeoOverlaysTest {
                 .toString();
         assertTrue(text, text.startsWith("Pressure: 1030 mb"));
         assertTrue(text, text.contains("Lat: 42.00"));
+    }
+
+    @Test
+    public void tappingPointFeaturesOpensTheirCallouts() throws Exception {
+        tap(new LatLng(27, -110));
+        assertEquals("Station 42001", this.<TextView>awaitView(R.id.buoy_geo_callout_name).getText().toString());
+        tap(new LatLng(27, -100));
+        assertTrue(this.<TextView>awaitView(R.id.tide_geo_callout_name).getText().toString().startsWith("Galveston"));
+        tap(new LatLng(22, -95));
+        assertEquals("Hurricane", this.<TextView>awaitView(R.id.geo_callout_legend_hurricane_legend_label).getText()
+                .toString());
+        tap(new LatLng(48, -115));
+        assertEquals("Lane closed", this.<TextView>awaitView(R.id.geo_callout_pager_traffic_incident_description)
+                .getText().toString());
+        tap(new LatLng(33, -70));
+        assertEquals("M 4.1, 10 km deep", this.<TextView>awaitView(R.id.geo_callout_text).getText().toString());
     }
 
     /** Whether a pixel within 6 px of the position has about the colour. */

@@ -67,4 +67,27 @@ public final class GeoOverlaysTestFeeds {
 
     public static final String STORM_CELLS = "<StormCells><Cell hs=\"7\" tp=\"2\" hp=\"9\" wp=\"4\" lp=\"5\" fp=\"1\" "
             + "mc=\"1500\" vil=\"42\"/></StormCells>";
+
+    public static String feature(final String type, final String properties, final double lat, final double lon) {
+        return collection("wfs:FeatureCollection", member("<" + type + ">" + properties + point(lat, lon) + "</" + type + ">"));
+    }
+
+    public static final String BUOYS = feature("BUOY", "<NAME>Station 42001</NAME><DATE>12/10/2026</DATE>"
+            + "<TIME>12:00</TIME><TEMP>77</TEMP><FEELS_LIKE>*</FEELS_LIKE><DEWPT>70</DEWPT><HUMIDITY>80</HUMIDITY>"
+            + "<WATER_TEMP>79</WATER_TEMP><VISIBILITY>10</VISIBILITY><WIND_SPEED>5</WIND_SPEED>"
+            + "<GUST_SPEED>7</GUST_SPEED><WAVE_HT>4</WAVE_HT><WAVE_PD>8</WAVE_PD><PRESSURE>1015</PRESSURE>", 27, -110);
+
+    public static final String TIDES = feature("TIDE", "<NAME>Galveston</NAME><TIDE_TIME>12/10/2026 06:12</TIDE_TIME>"
+            + "<TIDE_TYPE>High</TIDE_TYPE><TIDE_HEIGHT>1.8</TIDE_HEIGHT><TIDE_TIME>12/10/2026 13:40</TIDE_TIME>"
+            + "<TIDE_TYPE>Low</TIDE_TYPE><TIDE_HEIGHT>0.2</TIDE_HEIGHT>", 27, -100);
+
+    public static final String HURRICANES = feature("HURRICANE",
+            "<NAME>Alpha</NAME><TYPE>Hurricane</TYPE><DESCRIPTION>Winds 90 mph</DESCRIPTION>", 22, -95);
+
+    public static final String EARTHQUAKES = feature("EARTHQUAKE", "<DESCRIPTION>M 4.1, 10 km deep</DESCRIPTION>"
+            + "<AGE>2</AGE>", 33, -70);
+
+    public static final String TRAFFIC = feature("TRAFFIC_INCIDENT", "<TYPE>Construction</TYPE><SEVERITY>Minor</SEVERITY>"
+            + "<DESCRIPTION>Lane closed</DESCRIPTION><START_TIME>12/10/2026 08:00:00 AM</START_TIME>"
+            + "<END_TIME>12/12/2026 05:00:00 PM</END_TIME>", 48, -115);
 }

@@ -64,7 +64,8 @@ public final class GeoOverlayDataParser {
             case WEATHER_FRONT:
                 return new TeSerraWeatherFrontsParser(overlayIdentifier, categoryIdentifier, geoDataType, true);
             default:
-                return null;
+                return GeoDataItemsFactory.getPointFeatureProperties(geoDataType) == null ? null
+                        : new TeSerraPointFeaturesParser(overlayIdentifier, categoryIdentifier, geoDataType, true);
         }
     }
 }

@@ -24,6 +24,14 @@ public final class WSIMapGeoCalloutContentFactory {
                 return new TropicalModelWSIMapGeoCalloutContentListViewProviderImpl();
             case EARTHQUAKE:
                 return new EarthquakeWSIMapGeoCalloutContentViewProviderImpl();
+            case BUOY:
+                return new BuoyWSIMapGeoCalloutContentListViewProviderImpl();
+            case TIDE:
+                return new TideWSIMapGeoCalloutContentListViewProviderImpl();
+            case HURRICANE:
+                return new HurricaneWSIMapGeoCalloutContentListViewProviderImpl();
+            case TRAFFIC_INCIDENT:
+                return new TrafficIncidentWSIMapGeoCalloutContentPagetViewProviderImpl();
             default:
                 return null;
         }

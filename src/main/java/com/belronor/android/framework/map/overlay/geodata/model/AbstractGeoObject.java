@@ -123,4 +123,44 @@ abstract class AbstractGeoObject implements GeoObject {
     public TropicalModelTrack asTropicalModelTrack() {
         throw new UnsupportedOperationException();
     }
+
+    @Override
+    public boolean isBuoy() {
+        return false;
+    }
+
+    @Override
+    public Buoy asBuoy() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isTide() {
+        return false;
+    }
+
+    @Override
+    public Tide asTide() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isHurricanePosition() {
+        return false;
+    }
+
+    @Override
+    public HurricanePosition asHurricanePosition() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isTrafficIncident() {
+        return false;
+    }
+
+    @Override
+    public TrafficIncident asTrafficIncident() {
+        throw new UnsupportedOperationException();
+    }
 }

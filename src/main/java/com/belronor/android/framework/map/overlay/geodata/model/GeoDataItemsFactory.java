@@ -1,5 +1,10 @@
 package com.belronor.android.framework.map.overlay.geodata.model;
 
+import android.os.Bundle;
+
+import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +35,41 @@ public final class GeoDataItemsFactory {
 
     public static PressureCenterBuilder createPressureCenterBuilder() {
         return new PressureCenterBuilderImpl().reset();
+    }
+
+    /** The property names read for point features of the type, or null if its features aren't point features. */
+    public static String[] getPointFeatureProperties(final GeoDataType geoDataType) {
+        switch (geoDataType) {
+            case BUOY:
+                return BuoyImpl.PROPERTIES;
+            case TIDE:
+                return TideImpl.PROPERTIES;
+            case HURRICANE:
+                return HurricanePositionImpl.PROPERTIES;
+            case TRAFFIC_INCIDENT:
+                return TrafficIncidentImpl.PROPERTIES;
+            case EARTHQUAKE:
+                return EarthquakeImpl.PROPERTIES;
+            default:
+                return null;
+        }
+    }
+
+    /** A point feature of the type with its properties (each a list of strings). */
+    public static GeoObject createPointFeature(final GeoDataType geoDataType, final LatLng position,
+            final Bundle properties) {
+        switch (geoDataType) {
+            case BUOY:
+                return new BuoyImpl(position, geoDataType, properties);
+            case TIDE:
+                return new TideImpl(position, geoDataType, properties);
+            case HURRICANE:
+                return new HurricanePositionImpl(position, geoDataType, properties);
+            case TRAFFIC_INCIDENT:
+                return new TrafficIncidentImpl(position, geoDataType, properties);
+            default:
+                return new EarthquakeImpl(position, geoDataType, properties);
+        }
     }
 
     public static GeoDataCollectionBuilder createGeoDataCollectionBuilder() {

@@ -43,4 +43,20 @@ public interface GeoObject extends Parcelable, Comparable<GeoObject> {
     boolean isTropicalModelTrack();
 
     TropicalModelTrack asTropicalModelTrack();
+
+    boolean isBuoy();
+
+    Buoy asBuoy();
+
+    boolean isTide();
+
+    Tide asTide();
+
+    boolean isHurricanePosition();
+
+    HurricanePosition asHurricanePosition();
+
+    boolean isTrafficIncident();
+
+    TrafficIncident asTrafficIncident();
 }
