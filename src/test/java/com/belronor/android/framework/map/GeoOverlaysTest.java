@@ -29,7 +29,10 @@ import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
+import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
+import com.belronor.android.framework.map.settings.services.WSIMapServicesSettings;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -77,14 +80,18 @@ public class GeoOverlaysTest {
                         : path.equals("/geo/tides.xml") ? GeoOverlaysTestFeeds.TIDES
                         : path.equals("/geo/hurricanes.xml") ? GeoOverlaysTestFeeds.HURRICANES
                         : path.equals("/geo/earthquakes.xml") ? GeoOverlaysTestFeeds.EARTHQUAKES
-                        : path.equals("/geo/traffic.xml") ? GeoOverlaysTestFeeds.TRAFFIC : null;
+                        : path.equals("/geo/traffic.xml") ? GeoOverlaysTestFeeds.TRAFFIC
+                        : path.equals("/geo/watches_warnings.xml") ? GeoOverlaysTestFeeds.WATCHES_WARNINGS
+                        : path.equals("/geo/coastal.xml") ? GeoOverlaysTestFeeds.COASTAL
+                        : path.equals("/services/weather/Marine/Forecast/GMZ450") ? GeoOverlaysTestFeeds.MARINE_FORECAST
+                        : null;
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
-        // the shipped settings' map-data server
-        mServer.start(8097);
+        mServer.start();
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        final WSIMapSettingsHolder settings = WSIApp.from(mActivity).getSettingsManager();
+        final WSIMapSettingsHolder settings = serving(WSIApp.from(mActivity).getSettingsManager(),
+                mServer.url("/").toString());
         final WSIMapGeoDataOverlaySettings geo = settings.getSettings(WSIMapGeoDataOverlaySettings.class);
         for (String id : geo.getGeoOverlays().getAllGeoOverlayIdentifiers()) {
             final GeoOverlay overlay = geo.getGeoOverlay(id);
@@ -171,6 +178,16 @@ public class GeoOverlaysTest {
         assertEquals("M 4.1, 10 km deep", this.<TextView>awaitView(R.id.geo_callout_text).getText().toString());
     }
 
+    @Test
+    public void tappingInsideAreasOpensTheirCallouts() throws Exception {
+        tap(new LatLng(37.5, -119));
+        assertEquals("Tornado warning until 6 PM", this.<TextView>awaitView(R.id.geo_callout_ww_desc).getText()
+                .toString());
+        tap(new LatLng(28.6, -93.5));
+        assertEquals("SE winds 10 kt. Seas 2 ft.", this.<TextView>awaitView(R.id.geo_callout_costal_desc).getText()
+                .toString());
+    }
+
     /** Whether a pixel within 6 px of the position has about the colour. */
     private boolean near(final Bitmap bitmap, final int[] offset, final LatLng position, final int color) {
         final Point point = mMapView.getWSIMap().getProjection().toScreenLocation(position);
@@ -216,5 +233,36 @@ public class GeoOverlaysTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shipped settings, with the map-data server (and its services) at the test server's URL. */
+    private static WSIMapSettingsHolder serving(final WSIMapSettingsHolder shipped, final String url) {
+        return new WSIMapSettingsHolder() {
+            @Override
+            public SDKType getSDKType() {
+                return shipped.getSDKType();
+            }
+
+            @Override
+            public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
+                if (settingsClass == WSIMapOverlayDataProviderSettings.class) {
+                    return settingsClass.cast((WSIMapOverlayDataProviderSettings) () -> url);
+                } else if (settingsClass == WSIMapServicesSettings.class) {
+                    final WSIMapServicesSettings services = shipped.getSettings(WSIMapServicesSettings.class);
+                    return settingsClass.cast(new WSIMapServicesSettings() {
+                        @Override
+                        public String getServicesUrl() {
+                            return services.getServicesUrl().replace("http://localhost:8097/", url);
+                        }
+
+                        @Override
+                        public String getServiceId() {
+                            return services.getServiceId();
+                        }
+                    });
+                }
+                return shipped.getSettings(settingsClass);
+            }
+        };
     }
 }

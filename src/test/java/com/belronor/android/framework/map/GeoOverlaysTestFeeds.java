@@ -90,4 +90,23 @@ public final class GeoOverlaysTestFeeds {
     public static final String TRAFFIC = feature("TRAFFIC_INCIDENT", "<TYPE>Construction</TYPE><SEVERITY>Minor</SEVERITY>"
             + "<DESCRIPTION>Lane closed</DESCRIPTION><START_TIME>12/10/2026 08:00:00 AM</START_TIME>"
             + "<END_TIME>12/12/2026 05:00:00 PM</END_TIME>", 48, -115);
+
+    public static String polygon(final String type, final String properties, final double south, final double west,
+            final double north, final double east) {
+        return collection("wfs:FeatureCollection", member("<" + type + ">" + properties + "<gml:polygonProperty>"
+                + "<gml:Polygon><gml:outerBoundaryIs><gml:LinearRing><gml:coordinates>" + west + "," + south + " "
+                + east + "," + south + " " + east + "," + north + " " + west + "," + north + " " + west + "," + south
+                + "</gml:coordinates></gml:LinearRing></gml:outerBoundaryIs></gml:Polygon></gml:polygonProperty></"
+                + type + ">"));
+    }
+
+    public static final String WATCHES_WARNINGS = polygon("WATCH_WARNING", "<TYPE>W</TYPE><SUBTYPE>TO</SUBTYPE>"
+            + "<PRIORITY>9</PRIORITY><DESC>Tornado warning until 6 PM</DESC><COLOR>#FF0000</COLOR>", 36.5, -122, 38.5,
+            -116);
+
+    public static final String COASTAL = polygon("COASTAL_FORECAST", "<UGC>GMZ450</UGC><NAME>Coastal waters</NAME>"
+            + "<COLOR>#2196F3</COLOR>", 27.8, -96, 29.5, -91);
+
+    public static final String MARINE_FORECAST = "<Marine><Forecast><ReportText>SE winds 10 kt. Seas 2 ft."
+            + "</ReportText></Forecast></Marine>";
 }

@@ -14,11 +14,15 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 /**
- * Parses point features (buoys, tides, hurricane positions, traffic incidents, earthquakes): an element named as
- * the data type (e.g. BUOY) with the type's property elements and a gml point. Features without a position are
- * dropped.
+ * Parses point features (buoys, tides, hurricane positions, traffic incidents, earthquakes) and polygon features
+ * (watches/warnings, coastal zones): an element named as
+ * the data type (e.g. BUOY) with the type's property elements and a gml point or polygon. Features without a
+ * position are dropped.
  */
 class TeSerraPointFeaturesParser extends AbstractTeSerraGeoObjectsParser {
+
+    /** The ring of a polygon feature, gml:polygonProperty/gml:Polygon/gml:outerBoundaryIs/gml:LinearRing. */
+    private static final String POINTS = "POINTS";
 
     TeSerraPointFeaturesParser(final String overlayIdentifier, final String geoDataCategoryIdentifier,
             final GeoDataType geoDataType, final boolean isFullDetailedGeoDataCollection) {
@@ -52,6 +56,19 @@ class TeSerraPointFeaturesParser extends AbstractTeSerraGeoObjectsParser {
             });
         }
         registerLongitudeLatitudeListeners(featureElement, builder);
+        if (GeoDataItemsFactory.isPolygonFeature(geoDataType)) {
+            featureElement.getChild(NS_GML, "polygonProperty").getChild(NS_GML, "Polygon")
+                    .getChild(NS_GML, "outerBoundaryIs").getChild(NS_GML, "LinearRing").getChild(NS_GML, "coordinates")
+                    .setEndTextElementListener(new EndTextElementListener() {
+                        @Override
+                        public void end(final String body) {
+                            final ArrayList<LatLng> points = new ArrayList<LatLng>();
+                            addGeoPoints(points, body, null, null);
+                            builder.mProperties.putParcelableArrayList(POINTS, points);
+                            builder.mPosition = points.isEmpty() ? null : points.get(0);
+                        }
+                    });
+        }
     }
 
     private static final class PointFeatureBuilder implements GeoObjectBuilder {

@@ -32,6 +32,10 @@ public final class WSIMapGeoCalloutContentFactory {
                 return new HurricaneWSIMapGeoCalloutContentListViewProviderImpl();
             case TRAFFIC_INCIDENT:
                 return new TrafficIncidentWSIMapGeoCalloutContentPagetViewProviderImpl();
+            case WATCH_WARNING:
+                return new WatchWarningWSIMapGeoCalloutContentListViewProviderImpl();
+            case COASTAL_FORECAST:
+                return new CoastalWSIMapGeoCalloutContentSingleItemViewProviderImpl();
             default:
                 return null;
         }
@@ -42,6 +46,8 @@ public final class WSIMapGeoCalloutContentFactory {
         switch (geoDataType) {
             case EWSD_STORM_CELL:
                 return new EWSDWSIMapGeoCalloutContentDataXmlLoaderImpl();
+            case COASTAL_FORECAST:
+                return new CoastalWSIMapGeoCalloutContentDataXmlLoaderImpl();
             default:
                 return null;
         }

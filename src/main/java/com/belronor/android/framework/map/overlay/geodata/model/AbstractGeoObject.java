@@ -163,4 +163,24 @@ abstract class AbstractGeoObject implements GeoObject {
     public TrafficIncident asTrafficIncident() {
         throw new UnsupportedOperationException();
     }
+
+    @Override
+    public boolean isWatchWarningPolygon() {
+        return false;
+    }
+
+    @Override
+    public WatchWarningPolygon asWatchWarningPolygon() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isCoastalPolygon() {
+        return false;
+    }
+
+    @Override
+    public CoastalPolygon asCoastalPolygon() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -37,6 +37,10 @@ abstract class AbstractPointFeature extends AbstractSinglePointGeoObject {
         dest.writeBundle(mProperties);
     }
 
+    Bundle getProperties() {
+        return mProperties;
+    }
+
     /** The property's (first) value, or null. */
     String get(final String name) {
         final List<String> values = getAll(name);

@@ -50,12 +50,21 @@ public final class GeoDataItemsFactory {
                 return TrafficIncidentImpl.PROPERTIES;
             case EARTHQUAKE:
                 return EarthquakeImpl.PROPERTIES;
+            case WATCH_WARNING:
+                return WatchWarningPolygonImpl.PROPERTIES;
+            case COASTAL_FORECAST:
+                return CoastalPolygonImpl.PROPERTIES;
             default:
                 return null;
         }
     }
 
-    /** A point feature of the type with its properties (each a list of strings). */
+    /** Whether the type's features are polygons (their ring is the property POINTS). */
+    public static boolean isPolygonFeature(final GeoDataType geoDataType) {
+        return geoDataType == GeoDataType.WATCH_WARNING || geoDataType == GeoDataType.COASTAL_FORECAST;
+    }
+
+    /** A point (or polygon) feature of the type with its properties (each a list of strings). */
     public static GeoObject createPointFeature(final GeoDataType geoDataType, final LatLng position,
             final Bundle properties) {
         switch (geoDataType) {
@@ -67,6 +76,10 @@ public final class GeoDataItemsFactory {
                 return new HurricanePositionImpl(position, geoDataType, properties);
             case TRAFFIC_INCIDENT:
                 return new TrafficIncidentImpl(position, geoDataType, properties);
+            case WATCH_WARNING:
+                return new WatchWarningPolygonImpl(geoDataType, properties);
+            case COASTAL_FORECAST:
+                return new CoastalPolygonImpl(geoDataType, properties);
             default:
                 return new EarthquakeImpl(position, geoDataType, properties);
         }

@@ -59,4 +59,12 @@ public interface GeoObject extends Parcelable, Comparable<GeoObject> {
     boolean isTrafficIncident();
 
     TrafficIncident asTrafficIncident();
+
+    boolean isWatchWarningPolygon();
+
+    WatchWarningPolygon asWatchWarningPolygon();
+
+    boolean isCoastalPolygon();
+
+    CoastalPolygon asCoastalPolygon();
 }

@@ -59,6 +59,14 @@ public abstract class GeoOverlayItem implements Parcelable {
         throw new UnsupportedOperationException();
     }
 
+    public boolean isPolygonOverlayItem() {
+        return false;
+    }
+
+    public PolygonOverlayItem asPolygonOverlayItem() {
+        throw new UnsupportedOperationException();
+    }
+
     public void draw(final int zoom, final WSIMapProjection mapProjection, final RenderOverlayTaskCallback callback,
             final Canvas canvas, final double bitmapToScreenPixelsScaleFactor, final WSIMapSettingsHolder settingsManager,
             final Context context) {
