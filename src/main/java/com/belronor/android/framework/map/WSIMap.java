@@ -487,7 +487,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                     final List<GeoOverlayItem> items = new ArrayList<GeoOverlayItem>();
                     if (loaded != null) {
                         for (GeoObject geoObject : GeoOverlayDataParser.parse(overlay.getOverlayIdentifier(), featureId,
-                                overlay.getGeoDataType(), loaded, null).getGeoObjects()) {
+                                overlay.getGeoDataType(), loaded, mSettingsHolder).getGeoObjects()) {
                             items.add(geoObject.getOverlayItem());
                         }
                     }

@@ -118,7 +118,8 @@ public class GeoOverlaysTest {
         for (Map.Entry<GeoOverlay, List<GeoOverlayItem>> entry : items.entrySet()) {
             counts.put(entry.getKey().getGeoDataType(), entry.getValue().size());
         }
-        // 6 fronts and 2 centres (the "Medium" one dropped), 1 storm cell, 2 strikes, 1 track
+        // 6 fronts and 2 centres (the "Medium" one dropped), 1 storm cell, 2 strikes (London's out of the clip
+        // region), 1 track
         assertEquals(8, (int) counts.get(GeoDataType.WEATHER_FRONT));
         assertEquals(1, (int) counts.get(GeoDataType.EWSD_STORM_CELL));
         assertEquals(2, (int) counts.get(GeoDataType.LIGHTNING));

@@ -59,7 +59,8 @@ public final class GeoOverlaysTestFeeds {
 
     public static final String LIGHTNING = collection("wfs:FeatureCollection",
             member("<LIGHTNING>" + point(44, -90) + "</LIGHTNING>")
-                    + member("<LIGHTNING>" + point(44.5, -89) + "</LIGHTNING>"));
+                    + member("<LIGHTNING>" + point(44.5, -89) + "</LIGHTNING>")
+                    + member("<LIGHTNING>" + point(51.5, -0.1) + "</LIGHTNING>"));
 
     public static final String TROPICAL = collection("wfs:FeatureCollection", member("<WxFeature><storm_numb>01</storm_numb>"
             + "<storm_name>ALPHA</storm_name><report_typ>GFS</report_typ><first_vali>2026121000</first_vali>"

@@ -2,11 +2,15 @@ package com.belronor.android.framework.map.overlay.dataprovider;
 
 import android.util.Log;
 
+import com.belronor.android.framework.app.settings.WSIAppWeatherSettings;
 import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoDataCollection;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoDataItemsFactory;
 import com.belronor.android.framework.map.settings.MapConfigInfo;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlayFilter;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -24,6 +28,18 @@ public final class GeoOverlayDataParser {
     private static final String TAG = "GeoOverlayDataParser";
 
     private GeoOverlayDataParser() {
+    }
+
+    /** Parses an overlay's data for the map of the settings: lightning is kept within their clip region. */
+    public static GeoDataCollection parse(final String overlayIdentifier, final String categoryIdentifier,
+            final GeoDataType geoDataType, final byte[] data, final WSIMapSettingsHolder settingsHolder) {
+        final WSIAppWeatherSettings weather = settingsHolder.getSettings(WSIAppWeatherSettings.class);
+        final GeoOverlayFilter filter = geoDataType != GeoDataType.LIGHTNING || weather == null
+                || weather.getLightningClipRegionRadius() <= 0 ? null : new ClipRegionGeoOverlayFilter(
+                        new LatLng(weather.getLightningClipRegionCenterLatitude(),
+                                weather.getLightningClipRegionCenterLongitude()),
+                        weather.getLightningClipRegionRadius());
+        return parse(overlayIdentifier, categoryIdentifier, geoDataType, data, filter);
     }
 
     public static GeoDataCollection parse(final String overlayIdentifier, final String categoryIdentifier,
