@@ -546,5 +546,6 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     void release() {
         stop();
         mLoader.shutdownNow();
+        mMapView.getGeoOverlaysLayer().release();
     }
 }
