@@ -1,5 +1,7 @@
 package com.belronor.android.framework.app;
 
+import com.belronor.android.framework.app.ui.UITheme;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import android.app.Application;
 import android.content.Context;
 
@@ -37,6 +39,11 @@ public class WSIApp extends Application {
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    /** The theme of the UI settings. */
+    public UITheme getUITheme() {
+        return mSettingsManager.getSettings(WSIAppUiSettings.class).getUITheme();
     }
 
     public LocationSearchProvider getLocationSearchProvider() {

@@ -1,11 +1,18 @@
 package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
+import com.belronor.android.framework.map.SDKType;
+import com.belronor.android.framework.map.WSIMapView;
+import com.belronor.android.framework.map.settings.WSIMapSettings;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -21,6 +28,7 @@ import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.MapFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -36,7 +44,7 @@ import java.util.Set;
  * the privacy policy (or the welcome page), then the first-use flow; later runs start with the home page.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener {
+        ApplicationRootViewHolder, SplashScreenController, WSIMapViewHolder, Navigator.OnNavigationListener {
 
     /** The screen of each destination; a destination without one navigates nowhere. */
     static final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> SCREENS =
@@ -52,11 +60,13 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
     }
 
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
     private SnapshotManager mSnapshotManager;
     private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
@@ -86,6 +96,35 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         } else {
             mNavigator.navigateTo(DestinationEndPoint.HOME, null, Navigator.NavigationAction.STARTUP);
         }
+    }
+
+    @Override
+    public WSIMapView getMapView(final int settingsMode, final boolean recreate) {
+        WSIMapView mapView = mMapViews.get(settingsMode);
+        if (mapView == null || recreate) {
+            final WSIAppSettingsManager manager = mWsiApp.getSettingsManager();
+            mapView = new WSIMapView(this, new WSIMapSettingsHolder() {
+                @Override
+                public SDKType getSDKType() {
+                    return manager.getSDKType();
+                }
+
+                @Override
+                public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
+                    return manager.getSettings(settingsClass, settingsMode);
+                }
+            });
+            mMapViews.put(settingsMode, mapView);
+        }
+        if (mapView.getParent() != null) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        return mapView;
+    }
+
+    /** Play services are always available here: nothing to resolve. */
+    @Override
+    public void handleGooglePlayServicesError(final int errorCode) {
     }
 
     public WSIApp getWSIApp() {

@@ -2,6 +2,7 @@ package com.belronor.android.framework.app.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belronor.android.framework.utils.DestinationEndPoint;
@@ -23,4 +24,10 @@ public abstract class ApplicationRootView extends FrameLayout {
 
     /** The view showing the screens' background picture. */
     public abstract View getBackgroundView();
+
+    /** The control bar holder (1 top, 2 bottom), or null. */
+    public abstract ViewGroup getControlBarHolder(int holder);
+
+    /** Lets the content run under the control bar holder (the bar drawn over it), or keeps it beside the bar. */
+    public abstract void setContentHolderOverlappedByControlBarHolder(int holder, boolean overlapped);
 }

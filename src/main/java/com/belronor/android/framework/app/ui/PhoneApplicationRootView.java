@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -150,6 +151,26 @@ public abstract class PhoneApplicationRootView extends ApplicationRootView imple
 
 	public void setControlBarHolderEnabled(final int holder, final boolean enabled) {
 		mControlBarHolders.get(holder).setVisibility(enabled ? VISIBLE : GONE);
+	}
+
+	@Override
+	public ViewGroup getControlBarHolder(final int holder) {
+		return (ViewGroup) mControlBarHolders.get(holder);
+	}
+
+	@Override
+	public void setContentHolderOverlappedByControlBarHolder(final int holder, final boolean overlapped) {
+		final View bar = mControlBarHolders.get(holder);
+		final View content = findViewById(R.id.application_root_view_content_within_bars);
+		final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+		final int margin = overlapped ? -bar.getLayoutParams().height : 0;
+		if (holder == 1) {
+			params.topMargin = margin;
+		} else {
+			params.bottomMargin = margin;
+		}
+		content.setLayoutParams(params);
+		bar.setTranslationZ(overlapped ? 1 : 0);
 	}
 
 	protected boolean isBackgroundImageChangeAnimated() {

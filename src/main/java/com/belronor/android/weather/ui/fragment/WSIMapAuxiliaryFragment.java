@@ -184,6 +184,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
     private SimpleDateFormat mCurrentTileTimeFormatter;
 
     private boolean mViewHasBeenDestroyed = true;
+    private boolean mFragmentStarted;
 
     private boolean mMapViewRestoreVisibleRegionNeeded;
     private boolean mSkipNextMapViewRestoreVisibleRegionAction;
@@ -1223,12 +1224,20 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
     
     private void startFragmentIfNecessary()
     {        
-        doStartFragment();
+        if (!mFragmentStarted)
+        {
+            mFragmentStarted = true;
+            doStartFragment();
+        }
     }
     
     private void stopFragmentIfNecessary()
     {        
-        doStopFragment();        
+        if (mFragmentStarted)
+        {
+            mFragmentStarted = false;
+            doStopFragment();
+        }
     }
     
     private void updateMapControls()
