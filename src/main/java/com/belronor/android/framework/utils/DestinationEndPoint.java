@@ -1,5 +1,8 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
+
 /**
  * The application's screens. The string id names a screen in the settings (page configuration); a screen may want
  * the advertising and the control bars of the root view.
@@ -59,6 +62,12 @@ public enum DestinationEndPoint {
 
     public boolean isControlBarRequired() {
         return mControlBarRequired;
+    }
+
+    /** The name of this destination's page in the pages configuration, or null when it is no page. */
+    public String getPanelName(final PagesConfigurationHolder pagesConfiguration) {
+        final PageConfiguration page = pagesConfiguration.getPageConfiguration(mStrID);
+        return page == null ? null : page.getName();
     }
 
     /** The destination with the string id {@code strID}, or INVALID. */

@@ -36,7 +36,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class);
+         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class,
+         WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -87,6 +88,10 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppFeedbackSettings.class) {
+         return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppSocialNetworkSettings.class) {
+         return new WSIAppSocialNetworkSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }

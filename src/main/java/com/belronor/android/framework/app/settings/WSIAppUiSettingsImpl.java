@@ -21,10 +21,13 @@ import com.belronor.android.framework.utils.ParserUtils;
 
 import org.xml.sax.Attributes;
 
+import java.util.List;
+
 class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppUiSettings {
 
    private static final String SP_PRIVACY_POLICY_AGREED = "privacy_policy_agreed";
    private static final String SP_FUE_PASSED = "first_user_experience_flow_passed";
+   private static final String SP_DESTINATION_TO_NAVIGATE = "destination_to_navigate";
 
    private UITheme mUITheme = UITheme.PHOTO;
    private DestinationEndPoint mFirstRunPage = DestinationEndPoint.PRIVACY_POLICY;
@@ -79,6 +82,23 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
    @Override
    public void setFirstUserExperienceFlowPassed() {
       mSharedPreferences.edit().putBoolean(SP_FUE_PASSED, true).apply();
+   }
+
+   @Override
+   public DestinationEndPoint getDefaultPanel() {
+      final List<PageConfiguration> pages = mPages.getPagesConfiguration();
+      return pages.isEmpty() ? DestinationEndPoint.HOME : pages.get(0).getDestinationEndPoint();
+   }
+
+   @Override
+   public DestinationEndPoint getDestinationEndPointToNavigate() {
+      return DestinationEndPoint.valueOf(mSharedPreferences.getString(SP_DESTINATION_TO_NAVIGATE,
+            DestinationEndPoint.INVALID.name()));
+   }
+
+   @Override
+   public void setDestinationEndPointToNavigate(final DestinationEndPoint destination) {
+      mSharedPreferences.edit().putString(SP_DESTINATION_TO_NAVIGATE, destination.name()).apply();
    }
 
    private class WSIAppUiSettingsParser extends AbstractWSIAppSettingsParser<String> {

@@ -25,4 +25,12 @@ public interface WSIAppUiSettings extends WSIAppSettings {
     boolean isFirstUserExperienceFlowPassed();
 
     void setFirstUserExperienceFlowPassed();
+
+    /** The page the application starts with: the first configured page. */
+    DestinationEndPoint getDefaultPanel();
+
+    /** The destination to open when the first-use flow ends (INVALID for the home page). */
+    DestinationEndPoint getDestinationEndPointToNavigate();
+
+    void setDestinationEndPointToNavigate(DestinationEndPoint destination);
 }
