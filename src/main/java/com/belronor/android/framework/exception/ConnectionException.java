@@ -1,7 +1,7 @@
 package com.belronor.android.framework.exception;
 
 /**
- * A service could not be reached or answered with an error.
+ * The data could not be loaded from the server.
  */
 public class ConnectionException extends Exception {
 

@@ -1,7 +1,7 @@
 package com.belronor.android.framework.exception;
 
 /**
- * A service's XML answer could not be read.
+ * The data loaded could not be parsed.
  */
 public class XmlParseException extends Exception {
 
