@@ -836,7 +836,7 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
 
         String dialogMessage = getResources().getString(R.string.locations_unable_to_delete_message);
         if (mErrorDialogLocation != null) {
-            dialogMessage = dialogMessage.replaceAll("%@", mErrorDialogLocation);
+            dialogMessage = dialogMessage.replace("%@", mErrorDialogLocation);
         }
 
         builder.setTitle(R.string.locations_unable_to_delete_title);
@@ -858,7 +858,7 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
                 AlertDialogFragmentBuilder alertBuilder = builder.asAlertDialogFragmentBuilder();
 
                 String dialogMessage = getResources().getString(R.string.locations_unable_to_delete_message)
-                        .replaceAll("%@", mErrorDialogLocation);
+                        .replace("%@", mErrorDialogLocation);
                 alertBuilder.setMessage(dialogMessage);
             }
         }

@@ -108,6 +108,8 @@ public class FUELocationsFragment extends WSIAppFragment implements
 
     @Override
     protected void initDialogBuilders() {
+        WSIMasterActivityDialogProvider.getInstance(mWsiApp, mComponentsProvider, getActivity())
+                .initDialogFragmentBuilders(getScreenId());
         mComponentsProvider.getNavigator().addDialogBuilder(createPermissionLocationDisabledBuilder(),
                 10047, getScreenId());
     }

@@ -40,6 +40,13 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATIONS, LocationFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_LOCATION, AlertLocationFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
     }
 
     private WSIApp mWsiApp;

@@ -40,7 +40,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
          WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class,
          WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
-         WSIAppLocationsSettings.class);
+         WSIAppLocationsSettings.class, WSIAppConsoleSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -91,6 +91,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppLocationsSettings.class) {
          return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppConsoleSettings.class) {
+         return new WSIAppConsoleSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppFeedbackSettings.class) {

@@ -4,7 +4,11 @@ import android.content.res.Resources;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.skin.SkinNavMenu;
+import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
+
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
  * The application's look, chosen in the settings.
@@ -24,5 +28,10 @@ public enum UITheme {
         skin.textPrimaryColor = res.getColor(R.color.nav_menu_text_primary, null);
         skin.textSecondaryColor = res.getColor(R.color.nav_menu_text_secondary, null);
         return skin;
+    }
+
+    /** The destinations whose screens show the shared map view. */
+    public Set<DestinationEndPoint> getDestinationsWithMap() {
+        return EnumSet.of(DestinationEndPoint.MAP, DestinationEndPoint.TRAFFIC, DestinationEndPoint.HEADLINE_MAP);
     }
 }

@@ -54,6 +54,10 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
         onRestoreInstanceState(savedInstanceState);
         initDialogBuilders();
         initializeContent(inflater, mFragmentView);
+        final View background = getViewForBackground() == 0 ? null : mFragmentView.findViewById(getViewForBackground());
+        if (background != null && getBackgroundDrawableResID() != 0) {
+            background.setBackgroundResource(getBackgroundDrawableResID());
+        }
         return mFragmentView;
     }
 
@@ -137,6 +141,11 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
     /** Whether showing the screen counts as a page view for the analytics. */
     protected boolean triggerAnalyticPageView() {
         return true;
+    }
+
+    /** The id of the screen's view that carries the screen's background drawable, or 0. */
+    protected int getViewForBackground() {
+        return 0;
     }
 
     /** The screen's own background drawable, or 0 for the theme's. */
