@@ -600,7 +600,6 @@ abstract class AbstractLocationPinpointFragment extends WSIAppFragment implement
 
             Address address = LocationUtils.getGeocoderAddress(mWsiApp, latitude,
                     longitude);
-            address.getMaxAddressLineIndex();
 
             WSILocation wsiLocation = null;
             List<WSILocation> wsiLocations = mWsiApp.getLocationSearchProvider()

@@ -1,7 +1,10 @@
 package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
@@ -10,6 +13,8 @@ import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
+import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
+import com.belronor.android.framework.map.WSIMapView;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
@@ -28,7 +33,7 @@ import java.util.Set;
  * the privacy policy (or the welcome page), then the first-use flow; later runs start with the home page.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener {
+        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener, WSIMapViewHolder {
 
     /** The screen of each destination; a destination without one navigates nowhere. */
     static final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> SCREENS =
@@ -52,6 +57,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -118,5 +124,24 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         if (screen != null) {
             screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /** The map view of the settings mode, made on first use (or anew), taken off its parent. */
+    @Override
+    public WSIMapView getMapView(final int settingsMode, final boolean recreate) {
+        WSIMapView mapView = mMapViews.get(settingsMode);
+        if (mapView == null || recreate) {
+            mapView = new WSIMapView(this, mWsiApp.getSettingsManager());
+            mMapViews.put(settingsMode, mapView);
+        }
+        if (mapView.getParent() != null) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        return mapView;
+    }
+
+    @Override
+    public void handleGooglePlayServicesError(final int errorCode) {
+        Log.e("MasterActivity", "Google Play services unavailable: " + errorCode);
     }
 }

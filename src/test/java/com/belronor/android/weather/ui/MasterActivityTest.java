@@ -47,11 +47,13 @@ public class MasterActivityTest {
         }
     }
 
+    private final java.util.Map<DestinationEndPoint, Class<? extends WSIAppFragment>> mScreens =
+            new java.util.EnumMap<DestinationEndPoint, Class<? extends WSIAppFragment>>(MasterActivity.SCREENS);
+
     @After
     public void unregister() {
-        MasterActivity.SCREENS.remove(DestinationEndPoint.FUE_LOCATIONS);
-        MasterActivity.SCREENS.remove(DestinationEndPoint.HOME);
-        MasterActivity.SCREENS.remove(DestinationEndPoint.LOCATIONS);
+        MasterActivity.SCREENS.clear();
+        MasterActivity.SCREENS.putAll(mScreens);
     }
 
     private static MasterActivity start() {
