@@ -3,6 +3,8 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
@@ -15,6 +17,7 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
     private LocationSearchProvider mLocationSearchProvider;
     private WSIAppInitializationGuardian mInitGuardian;
 
@@ -31,6 +34,11 @@ public class WSIApp extends Application {
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 
     public LocationSearchProvider getLocationSearchProvider() {

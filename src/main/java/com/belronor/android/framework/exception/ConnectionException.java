@@ -1,7 +1,7 @@
 package com.belronor.android.framework.exception;
 
 /**
- * The data could not be loaded from the server.
+ * A service could not be reached or answered with an error.
  */
 public class ConnectionException extends Exception {
 

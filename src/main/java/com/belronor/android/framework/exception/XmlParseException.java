@@ -1,7 +1,7 @@
 package com.belronor.android.framework.exception;
 
 /**
- * The data loaded could not be parsed.
+ * A service's XML answer could not be read.
  */
 public class XmlParseException extends Exception {
 

@@ -6,8 +6,10 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -20,11 +22,13 @@ import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -52,12 +56,16 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.ALERT_LOCATION, AlertLocationFragment.class);
         SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
         SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
     }
 
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
     private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -74,6 +82,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
+        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
+                mNavigator, mWsiApp.getAnalyticsProvider()));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -94,6 +104,24 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
+    }
+
+    @Override
     public ApplicationRootView getRootView() {
         return mRootView;
     }
@@ -106,6 +134,33 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public void onNavigation(final DestinationEndPoint endPoint) {
         hideSplash();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.changeAdvertisement(endPoint);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override

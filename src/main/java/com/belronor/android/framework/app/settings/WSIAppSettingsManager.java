@@ -9,6 +9,7 @@ import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
+import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -17,9 +18,17 @@ import com.belronor.android.framework.map.SDKType;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
 import com.belronor.android.framework.map.WSIMapMeasurementUnitsSettingsImpl;
 import com.belronor.android.framework.map.WSIMapSettingsModes;
+import com.belronor.android.framework.map.WSIMapSkinSettingsImpl;
+import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
+import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
+import com.belronor.android.framework.map.settings.services.WSIMapServicesSettings;
+import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettingsImpl;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -38,9 +47,11 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class,
-         WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
-         WSIAppLocationsSettings.class, WSIAppConsoleSettings.class);
+         WSIAppSponsorImageSettings.class, WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
+         WSIAppConsoleSettings.class,
+         WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
+         WSIMapRasterLayerOverlaySettings.class, WSIMapGeoDataOverlaySettings.class, WSIMapSkinSettings.class,
+         WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -77,6 +88,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
             final AbstractWSIAppSettingsImpl settings = createSettings(settingsClass, prefs);
             parse(settings.createParser());
             mModes.addSettings(mode, settingsClass, settings);
+            if (settingsClass == WeatherAppSkinSettings.class) {
+               mModes.addSettings(mode, WSIAppSkinSettings.class, settings);
+            }
          }
       }
    }
@@ -99,6 +113,15 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppSocialNetworkSettings.class) {
          return new WSIAppSocialNetworkSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WeatherAppSkinSettings.class) {
+         return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapRasterLayerOverlaySettings.class) {
+         return new WSIAppRasterLayerOverlaySettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapGeoDataOverlaySettings.class) {
+         return new WSIAppGeoDataOverlaySettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapSkinSettings.class || settingsClass == WSIMapOverlayDataProviderSettings.class
+            || settingsClass == WSIMapServicesSettings.class) {
+         return new WSIMapSkinSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }
