@@ -309,6 +309,14 @@ public class LocationScreensTest {
         idle();
         assertEquals(2, locations().getStationaryLocations().size());
         assertFalse(locations().getStationaryLocations().contains(place(0)));
+
+        clickRow("Mom's $ place");
+        assertEquals(DestinationEndPoint.LOCATION_NICKNAME, navigator().getCurrentDestination());
+        ((EditText) view(R.id.location_nickname_edit_field)).setText("Mom");
+        click(R.id.location_nickname_view_done);
+        assertEquals(DestinationEndPoint.LOCATIONS, navigator().getCurrentDestination());
+        assertEquals("Mom", locations().getHomeLocation().getShortDescription());
+        assertEquals("Mom", locations().getStationaryLocations().get(0).getShortDescription());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class WSILocation implements Parcelable {
     private static final String J_DEFAULT = "default";
     private static final String J_GPS = "gps";
     private static final String J_ADDRESS = "address";
+    private static final String J_PRECISE = "precise";
 
     /** The location's id and the user's alias of it. */
     public static class LocationId {
@@ -158,14 +159,14 @@ public class WSILocation implements Parcelable {
             json.put(J_LAT, mGeoPoint.latitude).put(J_LON, mGeoPoint.longitude);
         }
         if (this instanceof PreciseLocation) {
-            json.put(J_ADDRESS, ((PreciseLocation) this).getAddress());
+            json.put(J_PRECISE, true).put(J_ADDRESS, ((PreciseLocation) this).getAddress());
         }
         return json;
     }
 
     static WSILocation fromJSON(final JSONObject json) {
         final LatLng point = json.has(J_LAT) ? new LatLng(json.optDouble(J_LAT), json.optDouble(J_LON)) : null;
-        final WSILocation location = json.has(J_ADDRESS) ? new PreciseLocation(json.optString(J_ID), point,
+        final WSILocation location = json.optBoolean(J_PRECISE) ? new PreciseLocation(json.optString(J_ID), point,
                 json.optString(J_ADDRESS, null)) : new WSILocation(json.optString(J_ID), null, null, null, point);
         location.mLocationId.setAlias(json.optString(J_ALIAS, null));
         location.mCity = json.optString(J_CITY, null);
