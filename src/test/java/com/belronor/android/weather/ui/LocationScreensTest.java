@@ -70,11 +70,10 @@ public class LocationScreensTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (DestinationEndPoint d : new DestinationEndPoint[] {DestinationEndPoint.HOME,
-                DestinationEndPoint.FUE_WEATHER_NOTIFICATION}) {
-            if (!MasterActivity.SCREENS.containsKey(d)) {
-                MasterActivity.SCREENS.put(d, MasterActivityTest.LaterScreen.class);
-            }
+        // the home page stands in; the weather-notification step runs once its screen is registered
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
+        if (!MasterActivity.SCREENS.containsKey(DestinationEndPoint.FUE_WEATHER_NOTIFICATION)) {
+            MasterActivity.SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, MasterActivityTest.LaterScreen.class);
         }
         mServer = new MockWebServer();
         mServer.setDispatcher(new Dispatcher() {
