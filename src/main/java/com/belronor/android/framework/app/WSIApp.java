@@ -25,6 +25,7 @@ public class WSIApp extends Application {
     private HeadlinesManager mHeadlinesManager;
     private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
+    private WSIAppInitializationGuardian mInitGuardian;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -35,6 +36,7 @@ public class WSIApp extends Application {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
         mHeadlinesManager = new HeadlinesManager(this);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
@@ -69,5 +71,17 @@ public class WSIApp extends Application {
     /** The analytics provider that reaches each configured analytics service. */
     public IAnalyticsProvider getAnalyticsProvider() {
         return mAnalyticsProvider;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
+    }
+
+    public String getAppName() {
+        return getString(getApplicationInfo().labelRes);
     }
 }

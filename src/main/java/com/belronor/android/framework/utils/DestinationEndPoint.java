@@ -1,5 +1,7 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
 import com.belronor.android.framework.app.analytics.IApplicationEvent;
 
 /**
@@ -61,6 +63,12 @@ public enum DestinationEndPoint implements IApplicationEvent {
 
     public boolean isControlBarRequired() {
         return mControlBarRequired;
+    }
+
+    /** The name of this destination's page in the pages configuration, or null when it is no page. */
+    public String getPanelName(final PagesConfigurationHolder pagesConfiguration) {
+        final PageConfiguration page = pagesConfiguration.getPageConfiguration(mStrID);
+        return page == null ? null : page.getName();
     }
 
     /** The destination with the string id {@code strID}, or INVALID. */

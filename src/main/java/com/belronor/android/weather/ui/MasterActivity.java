@@ -1,6 +1,7 @@
 package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,13 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATIONS, LocationFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_LOCATION, AlertLocationFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
         SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
     }
@@ -122,9 +130,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         return mapView;
     }
 
-    /** Play services are always available here: nothing to resolve. */
     @Override
     public void handleGooglePlayServicesError(final int errorCode) {
+        Log.e("MasterActivity", "Google Play services unavailable: " + errorCode);
     }
 
     public WSIApp getWSIApp() {
