@@ -79,7 +79,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     private final GoogleMap mGoogleMap;
     private final WSIMapSettingsHolder mSettingsHolder;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService mLoader = Executors.newSingleThreadExecutor();
+    final ExecutorService mLoader = Executors.newSingleThreadExecutor();
 
     private WSIMapViewDelegate mDelegate;
     private boolean mStarted;

@@ -1,0 +1,154 @@
+package com.belronor.android.weather.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.map.MapLoaderAccess;
+import com.belronor.android.framework.map.WSIMapView;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.MasterActivity;
+import com.belronor.android.weather.ui.MasterActivityTest;
+import com.belronor.android.weather.ui.ScreensAccess;
+
+import com.belronor.android.framework.map.WSIMapSkinSettingsImpl;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+
+    private final MockWebServer mServer = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        ScreensAccess.unregisterHome();
+        mServer.shutdown();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] png() {
+        final Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private void serve(final boolean framesAvailable) throws Exception {
+        final byte[] png = png();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(final RecordedRequest request) {
+                final String path = request.getPath();
+                if (framesAvailable && path.equals("/raster/radar/past.txt")) {
+                    return new MockResponse().setBody("bounds 20 -130 55 -60\n1000 f1.png\n2000 f2.png\n3000 f3.png\n");
+                } else if (framesAvailable && path.startsWith("/raster/radar/f")) {
+                    return new MockResponse().setBody(new Buffer().write(png));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        mServer.start();
+        // the map-data server's address, in place of the shipped settings' localhost one
+        final Object settings = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapOverlayDataProviderSettings.class);
+        final Field url = WSIMapSkinSettingsImpl.class.getDeclaredField("mDataProviderUrl");
+        url.setAccessible(true);
+        url.set(settings, mServer.url("/").toString());
+    }
+
+    private static MasterActivity openMap() throws Exception {
+        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        final WSIApp app = WSIApp.from(RuntimeEnvironment.getApplication());
+        final WSIAppUiSettings ui = app.getSettingsManager().getSettings(WSIAppUiSettings.class);
+        ui.setPrivacyPolicyAgreed();
+        ui.setFirstUserExperienceFlowPassed();
+        final MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        idle();
+        activity.getNavigator().navigateTo(DestinationEndPoint.MAP, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        idle();
+        final WSIMapView mapView = activity.getMapView(1, false);
+        MapLoaderAccess.awaitLoads(mapView.getWSIMap());
+        idle();
+        return activity;
+    }
+
+    private static View panel(final MasterActivity activity) {
+        return activity.getNavigator().getFragmentByDestination(DestinationEndPoint.MAP).getView();
+    }
+
+    /** The map screen shows the current layer's frames with its time, scrubs and loops over them; legend toggle kept. */
+    @Test
+    public void mapScreenShowsLayerFramesScrubAndLoop() throws Exception {
+        serve(true);
+        final MasterActivity activity = openMap();
+        final View panel = panel(activity);
+        final WSIMapView mapView = activity.getMapView(1, false);
+        assertNotNull(mapView);
+        final SeekBar scrub = (SeekBar) panel.findViewById(R.id.map_control_bar_time_scrub);
+        final TextView time = (TextView) panel.findViewById(R.id.current_time_lable);
+        assertEquals(20, scrub.getMax());
+        assertEquals(20, scrub.getProgress());
+        final String latest = time.getText().toString();
+        assertTrue(latest.length() > 0);
+
+        mapView.getWSIMap().setActiveRasterLayerTilesFrame(0);
+        assertEquals(0, scrub.getProgress());
+        assertNotSame(latest, time.getText().toString());
+
+        ((ToggleButton) panel.findViewById(R.id.looping_button)).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(scrub.getProgress() > 0);
+
+        final ToggleButton legend = (ToggleButton) panel.findViewById(R.id.legend_button);
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        final boolean shown = legend.isChecked();
+        legend.performClick();
+        assertEquals(!shown, PreferenceManager.getDefaultSharedPreferences(activity)
+                .getInt(activity.getString(R.string.map_legend_toggle_prefs_key), 2) == 2);
+    }
+
+    /** Frames that fail to load bring up the retry dialog 10001. */
+    @Test
+    public void failedFramesShowRetryDialog() throws Exception {
+        serve(false);
+        final MasterActivity activity = openMap();
+        assertNotNull(activity.getNavigator().getDialog(10001));
+        assertTrue(((ViewGroup) panel(activity).findViewById(R.id.map_view_holder)).getChildCount() > 0);
+    }
+}
