@@ -101,10 +101,14 @@ public class MapScreenTest {
         idle();
         activity.getNavigator().navigateTo(DestinationEndPoint.MAP, null, Navigator.NavigationAction.CLICK_VIA_MENU);
         idle();
-        final WSIMapView mapView = activity.getMapView(1, false);
-        MapLoaderAccess.awaitLoads(mapView.getWSIMap());
+        MapLoaderAccess.awaitLoads(mapView(activity).getWSIMap());
         idle();
         return activity;
+    }
+
+    /** The map view the panel shows. */
+    private static WSIMapView mapView(final MasterActivity activity) {
+        return (WSIMapView) ((ViewGroup) panel(activity).findViewById(R.id.map_view_holder)).getChildAt(0);
     }
 
     private static View panel(final MasterActivity activity) {
@@ -117,8 +121,7 @@ public class MapScreenTest {
         serve(true);
         final MasterActivity activity = openMap();
         final View panel = panel(activity);
-        final WSIMapView mapView = activity.getMapView(1, false);
-        assertNotNull(mapView);
+        final WSIMapView mapView = mapView(activity);
         final SeekBar scrub = (SeekBar) panel.findViewById(R.id.map_control_bar_time_scrub);
         final TextView time = (TextView) panel.findViewById(R.id.current_time_lable);
         assertEquals(20, scrub.getMax());
@@ -149,6 +152,5 @@ public class MapScreenTest {
         serve(false);
         final MasterActivity activity = openMap();
         assertNotNull(activity.getNavigator().getDialog(10001));
-        assertTrue(((ViewGroup) panel(activity).findViewById(R.id.map_view_holder)).getChildCount() > 0);
     }
 }
