@@ -1,5 +1,5 @@
 /*
- * Stand-in for the map-data server (the settings' MapSettings dataProviderUrl and servicesUrl, localhost:8097):
+ * Stand-in for the map-data server (the settings' MapSettings dataProviderUrl and servicesUrl, localhost:8098):
  * GET /<path> serves <folder>/<path>, e.g.
  *   geo/<geo feature id>.xml                  a geo overlay's TeSerra (WFS/GML) feed;
  *   raster/<layer identifier>/past.txt|future.txt and the frame images they list;

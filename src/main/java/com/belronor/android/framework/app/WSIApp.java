@@ -1,5 +1,7 @@
 package com.belronor.android.framework.app;
 
+import com.belronor.android.framework.app.ui.UITheme;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import android.app.Application;
 import android.content.Context;
 
@@ -23,6 +25,7 @@ public class WSIApp extends Application {
     private HeadlinesManager mHeadlinesManager;
     private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
+    private WSIAppInitializationGuardian mInitGuardian;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -33,10 +36,16 @@ public class WSIApp extends Application {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
         mHeadlinesManager = new HeadlinesManager(this);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
+    }
+
+    /** The theme of the UI settings. */
+    public UITheme getUITheme() {
+        return mSettingsManager.getSettings(WSIAppUiSettings.class).getUITheme();
     }
 
     public LocationSearchProvider getLocationSearchProvider() {
@@ -62,5 +71,17 @@ public class WSIApp extends Application {
     /** The analytics provider that reaches each configured analytics service. */
     public IAnalyticsProvider getAnalyticsProvider() {
         return mAnalyticsProvider;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
+    }
+
+    public String getAppName() {
+        return getString(getApplicationInfo().labelRes);
     }
 }

@@ -250,10 +250,12 @@ public class GeoOverlaysTest {
                     return settingsClass.cast((WSIMapOverlayDataProviderSettings) () -> url);
                 } else if (settingsClass == WSIMapServicesSettings.class) {
                     final WSIMapServicesSettings services = shipped.getSettings(WSIMapServicesSettings.class);
+                    final String shippedUrl =
+                            shipped.getSettings(WSIMapOverlayDataProviderSettings.class).getDataProviderUrl();
                     return settingsClass.cast(new WSIMapServicesSettings() {
                         @Override
                         public String getServicesUrl() {
-                            return services.getServicesUrl().replace("http://localhost:8097/", url);
+                            return services.getServicesUrl().replace(shippedUrl, url);
                         }
 
                         @Override

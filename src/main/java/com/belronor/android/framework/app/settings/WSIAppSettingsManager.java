@@ -47,7 +47,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class,
+         WSIAppSponsorImageSettings.class, WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
+         WSIAppConsoleSettings.class,
          WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
          WSIMapRasterLayerOverlaySettings.class, WSIMapGeoDataOverlaySettings.class, WSIMapSkinSettings.class,
          WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class);
@@ -104,6 +105,14 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppLocationsSettings.class) {
          return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppConsoleSettings.class) {
+         return new WSIAppConsoleSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
+         return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppFeedbackSettings.class) {
+         return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppSocialNetworkSettings.class) {
+         return new WSIAppSocialNetworkSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WeatherAppSkinSettings.class) {
          return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapRasterLayerOverlaySettings.class) {
@@ -113,8 +122,6 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
       } else if (settingsClass == WSIMapSkinSettings.class || settingsClass == WSIMapOverlayDataProviderSettings.class
             || settingsClass == WSIMapServicesSettings.class) {
          return new WSIMapSkinSettingsImpl(mWsiApp, this, prefs);
-      } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
-         return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }
