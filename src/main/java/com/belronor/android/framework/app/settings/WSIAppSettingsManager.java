@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettingsImpl;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
@@ -39,7 +41,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
          WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class,
-         WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
+         WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class, WSIAppNotificationSettings.class,
          WSIAppLocationsSettings.class);
 
    private final WSIApp mWsiApp;
@@ -93,6 +95,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppNotificationSettings.class) {
+         return new WSIAppNotificationSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppFeedbackSettings.class) {
          return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppSocialNetworkSettings.class) {

@@ -343,7 +343,7 @@ public class OtherSettingsFragment extends WSIAppFragment implements View.OnClic
         }
         boolean alertsActive = anyAlertsEnabled();
         if (!alertsActive) {
-            append(notificationsSb, R.string.status_bar_use_led_lights);
+            append(notificationsSb, R.string.status_bar_alerts_off);
         }
         
         setEnabled(setViewTextSpan(R.id.settings_alert_notification, 

@@ -41,7 +41,9 @@ public class SettingsScreensTest {
 
     @After
     public void unregister() {
-        ScreensAccess.unregisterHome();
+        for (DestinationEndPoint destination : DestinationEndPoint.values()) {
+            ScreensAccess.unregister(destination, MasterActivityTest.LaterScreen.class);
+        }
     }
 
     private static WSIApp app() {
@@ -54,7 +56,7 @@ public class SettingsScreensTest {
 
     /** Starts the program past its first run, on a stand-in home page. */
     private static MasterActivity startAtHome() {
-        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
         final WSIAppUiSettings ui = app().getSettingsManager().getSettings(WSIAppUiSettings.class);
         ui.setPrivacyPolicyAgreed();
         ui.setFirstUserExperienceFlowPassed();
