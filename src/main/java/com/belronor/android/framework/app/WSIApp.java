@@ -3,6 +3,9 @@ package com.belronor.android.framework.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
@@ -17,6 +20,8 @@ public class WSIApp extends Application {
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
     private WSIAppInitializationGuardian mInitGuardian;
+    private HeadlinesManager mHeadlinesManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -27,6 +32,7 @@ public class WSIApp extends Application {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
         mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
+        mHeadlinesManager = new HeadlinesManager(this);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
@@ -51,5 +57,14 @@ public class WSIApp extends Application {
 
     public String getAppName() {
         return getString(getApplicationInfo().labelRes);
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 }

@@ -1,6 +1,11 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.weather.ui.BackgroundImageProvider;
+
+import java.util.Set;
 
 /**
  * What the hosting activity provides to the screens.
@@ -8,4 +13,11 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
+
+    SnapshotManager getSnapshotManager();
+
+    BackgroundImageProvider getBackgroundImageProvider();
+
+    /** The controllers of the activity's ad holders. */
+    Set<AdViewController> getAdViewContollers();
 }

@@ -11,6 +11,7 @@ import com.belronor.android.framework.app.settings.notification.WSIAppNotificati
 import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettingsImpl;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
+import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
 import com.belronor.android.framework.app.settings.sponsor.WSIAppSponsorImageSettings;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -22,6 +23,8 @@ import com.belronor.android.framework.map.WSIMapSettingsModes;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettingsImpl;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -40,7 +43,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
 
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
-         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class,
+         WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
          WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class, WSIAppNotificationSettings.class,
          WSIAppLocationsSettings.class);
 
@@ -79,6 +82,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
             final AbstractWSIAppSettingsImpl settings = createSettings(settingsClass, prefs);
             parse(settings.createParser());
             mModes.addSettings(mode, settingsClass, settings);
+            if (settingsClass == WeatherAppSkinSettings.class) {
+               mModes.addSettings(mode, WSIAppSkinSettings.class, settings);
+            }
          }
       }
    }
@@ -101,6 +107,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppSocialNetworkSettings.class) {
          return new WSIAppSocialNetworkSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WeatherAppSkinSettings.class) {
+         return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }
