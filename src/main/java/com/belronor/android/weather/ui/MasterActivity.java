@@ -17,7 +17,10 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
@@ -44,6 +47,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
+        SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
     }
 
     private WSIApp mWsiApp;

@@ -8,6 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.belronor.android.framework.app.notification.PushNotificationType;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppPushAlertsSettings;
+import com.google.android.gms.maps.model.LatLng;
+import com.uservoice.uservoicesdk.UserVoice;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
@@ -25,6 +35,7 @@ import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.MasterActivity;
 import com.belronor.android.weather.ui.MasterActivityTest;
 import com.belronor.android.weather.ui.ScreensAccess;
+import com.belronor.android.weather.ui.SplashScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +130,124 @@ public class SettingsScreensTest {
         assertEquals(TemperatureUnit.C, nextRun.getCurrentTemperatureUnits());
         assertEquals(SpeedUnit.KPH, nextRun.getCurrentSpeedUnits());
         assertEquals(HeightUnit.METERS, nextRun.getCurrentHeightUnits());
+    }
+
+    private static android.view.View view(final MasterActivity activity, final int id) {
+        return activity.getNavigator().getFragmentByDestination(activity.getNavigator().getCurrentDestination())
+                .getView().findViewById(id);
+    }
+
+    @Test
+    public void otherSettingsControlsChangeAndKeepTheirSettings() {
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        final WSIAppSettingsManager settings = app().getSettingsManager();
+        final WSIAppNotificationSettings notifications = settings.getSettings(WSIAppNotificationSettings.class);
+        assertTrue(((TextView) view(activity, R.id.temperature_units)).getText().toString().contains("°F"));
+        assertTrue(((TextView) view(activity, R.id.settings_alert_notification)).getText().toString()
+                .contains(activity.getString(R.string.status_bar_alerts_off)));
+
+        // lightning alerts only for alert locations inside the clip region: Paris is outside -> dialog 10043
+        settings.getSettings(WSIAppLocationsSettings.class).setHomeLocation(
+                new WSILocation("paris", "Paris", null, "FR", new LatLng(48.85, 2.35)));
+        final CompoundButton lightning = (CompoundButton) view(activity, R.id.settings_lightning_alerts);
+        lightning.performClick();
+        idle();
+        assertFalse(lightning.isChecked());
+        assertTrue(activity.getNavigator().getDialog(10043) != null);
+        activity.getNavigator().dismissDialog(10043);
+
+        ((CompoundButton) view(activity, R.id.settings_severe_weather_alerts)).performClick();
+        assertTrue(view(activity, R.id.settings_alert_notification).isEnabled());
+        final CompoundButton statusBar = (CompoundButton) view(activity, R.id.settings_temperature_display);
+        statusBar.performClick();
+        assertTrue(notifications.useStatusBarNotification());
+        assertTrue(view(activity, R.id.settings_lock_screen_weather_banner).isEnabled());
+
+        view(activity, R.id.settings_alert_notification).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.ALERT_SETTINGS, activity.getNavigator().getCurrentDestination());
+        final ViewGroup items = (ViewGroup) view(activity, R.id.settings_alert_items);
+        assertTrue(((CheckedTextView) items.getChildAt(0)).isChecked());
+        items.getChildAt(0).performClick();
+        assertFalse(notifications.useNotificationSounds());
+        activity.getNavigator().popBackStack();
+        activity.getNavigator().popBackStack();
+        idle();
+
+        // leaving the screen keeps the alert choices and renews the push registration
+        final WSIAppPushAlertsSettings push = notifications.getPushAlerstSettings();
+        assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.WATCH_WARNINGS));
+        assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.GCM_SPATIAL));
+        assertFalse(push.isPushAlertsTypeEnabled(PushNotificationType.LIGHTNING));
+        assertEquals("register_location_for_push_notification",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void stationResetAsksFirstThenRestartsTheApplication() {
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        assertEquals("Local Weather", ((TextView) view(activity, R.id.settings_station_name)).getText().toString());
+        view(activity, R.id.settings_station_reset_button).performClick();
+        idle();
+        final android.app.AlertDialog dialog = (android.app.AlertDialog) activity.getNavigator().getDialog(10027)
+                .getDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        final android.content.Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
+        assertEquals("wsi.intent.action.weather.RESET_STATION", restart.getAction());
+    }
+
+    @Test
+    public void firstUseStepsEndAtHomeOrAtThePendingDestination() {
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.FUE_LOCATIONS, MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.MAP, MasterActivityTest.LaterScreen.class);
+        final WSIAppUiSettings ui = app().getSettingsManager().getSettings(WSIAppUiSettings.class);
+        ui.setPrivacyPolicyAgreed();
+        final MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        final Navigator navigator = activity.getNavigator();
+        navigator.navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null, Navigator.NavigationAction.FUE);
+        idle();
+        view(activity, R.id.location_nickname_continue_button).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.HOME, navigator.getCurrentDestination());
+        assertTrue(ui.isFirstUserExperienceFlowPassed());
+
+        ui.setDestinationEndPointToNavigate(DestinationEndPoint.MAP);
+        navigator.navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null, Navigator.NavigationAction.FUE);
+        idle();
+        ((CompoundButton) view(activity, R.id.settings_precipitation_alerts)).performClick();
+        view(activity, R.id.location_nickname_continue_button).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.FUE_ALERT_NOTIFICATION, navigator.getCurrentDestination());
+        view(activity, R.id.location_nickname_continue_button).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.MAP, navigator.getCurrentDestination());
+        assertEquals(DestinationEndPoint.INVALID, ui.getDestinationEndPointToNavigate());
+    }
+
+    @Test
+    public void feedbackReachesUserVoiceAndMailAndGoogleScreenOpens() {
+        final MasterActivity activity = open(DestinationEndPoint.FEEDBACK);
+        final TextView email = (TextView) view(activity, R.id.feedback_email_name);
+        assertEquals("E-mail the station", email.getText().toString());
+        view(activity, R.id.feedback_report_app_problem).performClick();
+        assertEquals(UserVoice.CONTACT_US, UserVoice.getLastLaunched());
+        view(activity, R.id.feedback_suggest_idea).performClick();
+        assertEquals(UserVoice.FORUM, UserVoice.getLastLaunched());
+        email.performClick();
+        final android.content.Intent mail = shadowOf(activity).getNextStartedActivity()
+                .getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("feedback@localhost", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
+
+        activity.getNavigator().navigateTo(DestinationEndPoint.GOOGLE, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        idle();
+        assertEquals(R.anim.fade_in, activity.getNavigator().getFragmentByDestination(DestinationEndPoint.GOOGLE)
+                .getEnterAnimation());
+        activity.getNavigator().popBackStack();
+        view(activity, R.id.configuration_screen_header_close_button).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.HOME, activity.getNavigator().getCurrentDestination());
     }
 }
