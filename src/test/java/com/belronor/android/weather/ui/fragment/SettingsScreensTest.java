@@ -52,9 +52,7 @@ public class SettingsScreensTest {
 
     @After
     public void unregister() {
-        for (DestinationEndPoint destination : DestinationEndPoint.values()) {
-            ScreensAccess.unregister(destination, MasterActivityTest.LaterScreen.class);
-        }
+        ScreensAccess.restore();
     }
 
     private static WSIApp app() {
