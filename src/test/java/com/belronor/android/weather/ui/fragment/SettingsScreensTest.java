@@ -144,7 +144,7 @@ public class SettingsScreensTest {
         assertTrue(((TextView) view(activity, R.id.settings_alert_notification)).getText().toString()
                 .contains(activity.getString(R.string.status_bar_alerts_off)));
 
-        // lightning alerts only for alert locations inside the clip region: Paris is outside -> dialog 10043
+        // lightning alerts only for alert locations inside the clip region: Paris is outside (dialog 10043)
         settings.getSettings(WSIAppLocationsSettings.class).setHomeLocation(
                 new WSILocation("paris", "Paris", null, "FR", new LatLng(48.85, 2.35)));
         final CompoundButton lightning = (CompoundButton) view(activity, R.id.settings_lightning_alerts);
@@ -153,6 +153,10 @@ public class SettingsScreensTest {
         assertFalse(lightning.isChecked());
         assertTrue(activity.getNavigator().getDialog(10043) != null);
         activity.getNavigator().dismissDialog(10043);
+        settings.getSettings(WSIAppLocationsSettings.class).setHomeLocation(
+                new WSILocation("kc", "Kansas City", "MO", "US", new LatLng(39.1, -94.58)));
+        lightning.performClick();
+        assertTrue(lightning.isChecked());
 
         ((CompoundButton) view(activity, R.id.settings_severe_weather_alerts)).performClick();
         assertTrue(view(activity, R.id.settings_alert_notification).isEnabled());
@@ -176,7 +180,8 @@ public class SettingsScreensTest {
         final WSIAppPushAlertsSettings push = notifications.getPushAlerstSettings();
         assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.WATCH_WARNINGS));
         assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.GCM_SPATIAL));
-        assertFalse(push.isPushAlertsTypeEnabled(PushNotificationType.LIGHTNING));
+        assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.LIGHTNING));
+        assertFalse(push.isPushAlertsTypeEnabled(PushNotificationType.ADHOC));
         assertEquals("register_location_for_push_notification",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
     }
