@@ -1,6 +1,8 @@
 package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
+import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
+import com.belronor.android.framework.map.WSIMapView;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
@@ -21,6 +25,7 @@ import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
+import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
@@ -35,7 +40,7 @@ import java.util.Set;
  * the privacy policy (or the welcome page), then the first-use flow; later runs start with the home page.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener {
+        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener, WSIMapViewHolder {
 
     /** The screen of each destination; a destination without one navigates nowhere. */
     static final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> SCREENS =
@@ -52,6 +57,14 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
         SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATIONS, LocationFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_LOCATION, AlertLocationFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
+        SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
     }
 
     private WSIApp mWsiApp;
@@ -60,6 +73,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private SnapshotManager mSnapshotManager;
     private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
+    private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -173,5 +187,24 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         if (screen != null) {
             screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /** The map view of the settings mode, made on first use (or anew), taken off its parent. */
+    @Override
+    public WSIMapView getMapView(final int settingsMode, final boolean recreate) {
+        WSIMapView mapView = mMapViews.get(settingsMode);
+        if (mapView == null || recreate) {
+            mapView = new WSIMapView(this, mWsiApp.getSettingsManager());
+            mMapViews.put(settingsMode, mapView);
+        }
+        if (mapView.getParent() != null) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        return mapView;
+    }
+
+    @Override
+    public void handleGooglePlayServicesError(final int errorCode) {
+        Log.e("MasterActivity", "Google Play services unavailable: " + errorCode);
     }
 }
