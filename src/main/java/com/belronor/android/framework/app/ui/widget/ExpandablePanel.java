@@ -68,7 +68,7 @@ public class ExpandablePanel extends LinearLayout {
 	private ExpandablePanelFocusChanged mExpandablePanelFocusChanged;
 
 
-	private float mLastY = 0;
+	private float mLastY = Float.MIN_VALUE;
 	private float mLastDirection = 0;
 	private long mStartClickTime;
 	private float mSlideOffset = 1.0f; // Uses to have the shadow interpolate with the animation
@@ -425,7 +425,7 @@ public class ExpandablePanel extends LinearLayout {
 
 			@Override
 			public ExpandablePanelState createFromParcel(Parcel in) {
-				return null;
+				return new ExpandablePanelState(in, ExpandablePanelState.class.getClassLoader());
 			}
 			
 			@Override
@@ -647,7 +647,7 @@ public class ExpandablePanel extends LinearLayout {
     			    onFocusChanged(ExpandablePanelFocusChanged.FOCUS_UP);
     				yd = mLastY - mInitialMotionY;			
     				if (Math.abs(yd) < mTapThreshold) { // a short move toggles according to the last drag direction
-    					mExpanded = mLastDirection > 0;
+    					mExpanded = mLastDirection < 0;
     				}
     				toggle();
     				mLastDirection = 0;
