@@ -34,19 +34,19 @@ public class HeadlinesManagerTest {
         mServer.shutdown();
     }
 
-    static String item(final String id, final String type, final int priority, final String extra) {
+    public static String item(final String id, final String type, final int priority, final String extra) {
         return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"priority\":" + priority + ",\"title\":\"" + id
                 + "\",\"backgroundColor\":\"#d0021b\"" + extra + "}";
     }
 
     /** Points the manager's feed URL at the server and fetches the feed of the location. */
-    static HeadlinesManager load(final HeadlinesManager manager, final MockWebServer server, final WSILocation location,
+    public static HeadlinesManager load(final HeadlinesManager manager, final MockWebServer server, final WSILocation location,
             final String... items) throws Exception {
         server.enqueue(new MockResponse().setBody("{\"headlines\":[" + String.join(",", items) + "]}"));
         return fetch(manager, server, location);
     }
 
-    static HeadlinesManager fetch(final HeadlinesManager manager, final MockWebServer server, final WSILocation location)
+    public static HeadlinesManager fetch(final HeadlinesManager manager, final MockWebServer server, final WSILocation location)
             throws Exception {
         ReflectionHelpers.setField(manager, "mFeedUrl", server.url("/headlines").toString() + "?lat={lat}&lon={lon}");
         manager.requestHeadlines(location).get();

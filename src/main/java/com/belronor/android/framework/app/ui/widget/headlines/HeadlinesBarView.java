@@ -15,6 +15,7 @@ import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.widget.ExpandablePanel;
 import com.belronor.android.framework.app.ui.widget.SwipeLayout;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
+import com.belronor.android.weather.R;
 
 import java.util.Set;
 
@@ -42,6 +43,21 @@ public class HeadlinesBarView extends LinearLayout implements HeadlinesUpdatesLi
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		mAdapter = new HeadlineItemAdapterSwipeable(getContext(), this, this);
+		// the panel learns the content's full height only when measured at its own height: measure again then
+		((View) getParent()).addOnLayoutChangeListener(new OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(final View v, final int left, final int top, final int right, final int bottom,
+					final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
+				if (bottom - top != oldBottom - oldTop) {
+					v.post(new Runnable() {
+						@Override
+						public void run() {
+							v.requestLayout();
+						}
+					});
+				}
+			}
+		});
 		getHeadlinesManager().registerHeadlinesUpdatesListener(this);
 	}
 
@@ -56,14 +72,15 @@ public class HeadlinesBarView extends LinearLayout implements HeadlinesUpdatesLi
 		removeAllViews();
 		for (HeadlineItem item : activeHeadlineItems) {
 			if (!getHeadlinesManager().isDismissed(item)) {
-				addView(mAdapter.getView(item));
+				addView(mAdapter.getView(item), new LayoutParams(LayoutParams.MATCH_PARENT,
+						getResources().getDimensionPixelSize(R.dimen.headline_bar_collapsed_height)));
 			}
 		}
 		final ExpandablePanel panel = (ExpandablePanel) getParent();
 		panel.setVisibility(activeHeadlineItems.isEmpty() ? View.GONE : View.VISIBLE);
 		if (getChildCount() == 0) {
 			panel.animate().translationY(-panel.getResources().getDimensionPixelSize(
-					com.belronor.android.weather.R.dimen.headline_bar_collapsed_height)).setDuration(100).start();
+					R.dimen.headline_bar_collapsed_height)).setDuration(100).start();
 		} else {
 			panel.revealIfNeeded();
 			if (panel.getTranslationY() != 0) {
