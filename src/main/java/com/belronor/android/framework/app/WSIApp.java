@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.weather.R;
 
 /**
@@ -14,6 +17,7 @@ public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
     private HeadlinesManager mHeadlinesManager;
+    private LocationSearchProvider mLocationSearchProvider;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -32,5 +36,13 @@ public class WSIApp extends Application {
 
     public HeadlinesManager getHeadlinesManager() {
         return mHeadlinesManager;
+    }
+
+    public LocationSearchProvider getLocationSearchProvider() {
+        if (mLocationSearchProvider == null) {
+            mLocationSearchProvider = new HttpLocationSearchProvider(
+                    mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
+        }
+        return mLocationSearchProvider;
     }
 }

@@ -1,7 +1,6 @@
 package com.belronor.android.weather.ui;
 
 import static com.belronor.android.framework.app.headlines.HeadlinesManagerTest.item;
-import com.belronor.android.framework.app.headlines.HeadlinesManagerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,9 @@ import android.widget.TextView;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.headlines.HeadlineItem;
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.google.android.gms.maps.model.LatLng;
 import com.belronor.android.framework.app.ui.widget.ExpandablePanel;
 import com.belronor.android.framework.app.ui.widget.HeadlineBadge;
 import com.belronor.android.framework.utils.DestinationEndPoint;
@@ -34,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The headline panel, hidden-headline bar and drawer badge in MasterActivity's root view. */
@@ -66,9 +70,19 @@ public class HeadlinesPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Serves the feed and makes a location the current one: the manager fetches that location's headlines. */
     private void load(final String... items) throws Exception {
-        HeadlinesManagerTest.load(mManager, mServer, new WSILocation(40.7, -74), items);
+        mServer.enqueue(new MockResponse().setBody("{\"headlines\":[" + String.join(",", items) + "]}"));
+        ReflectionHelpers.setField(mManager, "mFeedUrl", mServer.url("/headlines").toString() + "?lat={lat}&lon={lon}");
+        final WSIAppLocationsSettings locations = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIAppLocationsSettings.class);
+        final WSILocation location = new WSILocation("nyc" + mServer.getRequestCount(), "New York", "NY", "US",
+                new LatLng(40.7, -74));
+        locations.addStationaryLocation(location);
+        locations.setStationaryLocationAsCurrent(location);
+        ReflectionHelpers.<ExecutorService>getField(mManager, "mExecutor").submit(() -> { }).get();
         idle();
+        assertEquals(location, mManager.getLocation());
     }
 
     private <T extends View> T view(final int id) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class HeadlinesManagerTest {
         final List<Set<HeadlineItem>> updates = new ArrayList<>();
         final HeadlinesManager manager = new HeadlinesManager(app);
         manager.registerHeadlinesUpdatesListener((location, items) -> updates.add(items));
-        fetch(manager, mServer, new WSILocation(40.71278, -74.006));
+        fetch(manager, mServer, WSILocation.createGPSLocation(new LatLng(40.71278, -74.006)));
 
         assertEquals("/headlines?lat=40.7128&lon=-74.0060", mServer.takeRequest().getPath());
         final List<HeadlineItem> active = new ArrayList<>(updates.get(updates.size() - 1));
@@ -84,7 +85,7 @@ public class HeadlinesManagerTest {
     public void feedDismissedAndAcknowledgedStateSurviveARestart() throws Exception {
         mServer.start();
         final WSIApp app = (WSIApp) RuntimeEnvironment.getApplication();
-        final WSILocation here = new WSILocation(10, 20);
+        final WSILocation here = WSILocation.createGPSLocation(new LatLng(10, 20));
         final HeadlinesManager manager = load(new HeadlinesManager(app), mServer, here,
                 item("a", "web", 1, ""), item("b", "web", 2, ""));
         final List<HeadlineItem> items = new ArrayList<>(manager.getActiveHeadlines());
@@ -99,7 +100,7 @@ public class HeadlinesManagerTest {
         assertTrue(restarted.isDismissed(kept.get(0)));
         assertFalse(restarted.isDismissed(kept.get(1)));
         assertTrue(restarted.isHeadlineAcknowledged(kept.get(1), here));
-        assertFalse(restarted.isHeadlineAcknowledged(kept.get(1), new WSILocation(11, 20)));
+        assertFalse(restarted.isHeadlineAcknowledged(kept.get(1), WSILocation.createGPSLocation(new LatLng(11, 20))));
 
         restarted.revealDismissedHeadlines();
         assertFalse(new HeadlinesManager(app).isDismissed(kept.get(0)));
