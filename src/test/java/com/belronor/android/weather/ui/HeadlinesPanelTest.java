@@ -23,7 +23,11 @@ import com.belronor.android.framework.app.settings.location.WSIAppLocationsSetti
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.google.android.gms.maps.model.LatLng;
 import com.belronor.android.framework.app.ui.widget.ExpandablePanel;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.ui.widget.HeadlineBadge;
+import com.belronor.android.framework.app.ui.widget.headlines.HeadlineItemAdapterDailyHourly;
+import com.belronor.android.framework.app.ui.widget.headlines.PagerDailyHourlyAdapter;
+import com.belronor.android.weather.ui.widget.WSIViewPager;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
 
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -235,5 +240,35 @@ public class HeadlinesPanelTest {
         assertEquals("http://localhost/v.mp4", args.getString("param_video_url"));
         assertEquals("video", args.getString("param_headline_details_title"));
         assertTrue(mManager.isHeadlineAcknowledged(mManager.getActiveHeadlines().iterator().next(), mManager.getLocation()));
+    }
+
+    @Test
+    public void headlineStripPagesShowPriorityColourAndHoursAndOpenTheHeadline() throws Exception {
+        MasterActivity.SCREENS.put(DestinationEndPoint.VIDEO_HEADLINE, MasterActivityTest.LaterScreen.class);
+        load(item("video", "video", 1, ",\"url\":\"http://localhost/v.mp4\""), item("rain", "web", 2,
+                ",\"bindToDateAndTimeStart\":\"2026-12-10T18:00:00Z\",\"bindToDateAndTimeEnd\":\"2099-12-10T22:00:00Z\""));
+        final MasterActivity activity = mController.get();
+        final HeadlineItem.HeadlinesContext context = view(R.id.headlines_panel_content);
+        final HeadlineItemAdapterDailyHourly pageAdapter = new HeadlineItemAdapterDailyHourly(activity, context,
+                Navigator.NavigationAction.TOP_OF_HOURLY_HEADLINE, true);
+        final WSIViewPager strip = new WSIViewPager(activity);
+        strip.setAdapter(new PagerDailyHourlyAdapter(new ArrayList<>(mManager.getActiveHeadlines()), pageAdapter));
+        ((ViewGroup) view(R.id.application_root_view_content_within_bars)).addView(strip);
+        idle();
+
+        final View video = strip.findViewWithTag(0);
+        assertEquals("video", title(video));
+        assertEquals(0xffd0021b, ((android.graphics.drawable.ColorDrawable) video.getBackground()).getColor());
+        assertEquals(View.GONE, video.findViewById(R.id.multi_hour_title_duration).getVisibility());
+        strip.setCurrentItem(1);
+        idle();
+        final View rain = strip.findViewWithTag(1);
+        assertEquals(activity.getColor(R.color.daily_hourly_low_severity_headline_background),
+                ((android.graphics.drawable.ColorDrawable) rain.getBackground()).getColor());
+        assertEquals("6 PM - 10 PM", ((TextView) rain.findViewById(R.id.multi_hour_title_duration)).getText().toString());
+
+        video.performClick();
+        idle();
+        assertEquals(DestinationEndPoint.VIDEO_HEADLINE, activity.getNavigator().getCurrentDestination());
     }
 }
