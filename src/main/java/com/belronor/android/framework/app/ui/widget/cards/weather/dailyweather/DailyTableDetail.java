@@ -40,7 +40,7 @@ public class DailyTableDetail extends DailyTable{
         }
 
         int addCnt = 0;
-        for (int i = mStartAt; i < iMaxItemsCount; i++) {
+        for (int i = mStartAt; i < mStartAt + iMaxItemsCount; i++) {
             DailyForecast df = oDailyList.get(i);
             if (df == null) {
                 continue;
@@ -55,9 +55,10 @@ public class DailyTableDetail extends DailyTable{
 
             }
 
-            View rowView = oLayoutInflater.inflate(ROW_DETAIL_LAYOUT, viewGroup);
+            View rowView = oLayoutInflater.inflate(ROW_DETAIL_LAYOUT, viewGroup, false);
             DailyWeatherDetailsDayAdapter dJvHolder = new DailyWeatherDetailsDayAdapter(rowView, mSkinSettings);
             dJvHolder.updateWithData(df, info.getWSITimeZone(), mSettingManager);
+            viewGroup.addView(rowView, rowLayout);
         }
     }
 }

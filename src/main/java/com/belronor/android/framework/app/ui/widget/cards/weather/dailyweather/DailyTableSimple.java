@@ -39,7 +39,7 @@ public class DailyTableSimple extends DailyTable{
         }
 
         int addCnt = 0;
-        for (int i = mStartAt; i < iMaxItemsCount; i++) {
+        for (int i = mStartAt; i < mStartAt + iMaxItemsCount; i++) {
             DailyForecast df = oDailyList.get(i);
             if (df == null) {
                 continue;
