@@ -20,6 +20,7 @@ public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private WSIAppInitializationGuardian mInitGuardian;
     private HeadlinesManager mHeadlinesManager;
     private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
@@ -32,6 +33,7 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
         mHeadlinesManager = new HeadlinesManager(this);
     }
 
@@ -53,6 +55,18 @@ public class WSIApp extends Application {
             mWeatherDataManager = new WeatherDataManager(this);
         }
         return mWeatherDataManager;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
+    }
+
+    public String getAppName() {
+        return getString(getApplicationInfo().labelRes);
     }
 
     public HeadlinesManager getHeadlinesManager() {
