@@ -8,6 +8,11 @@ import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.weather.ui.ScreensAccess;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.SimpleDateFormat;
@@ -89,8 +94,14 @@ public final class WeatherTestData {
         return WSIApp.from(RuntimeEnvironment.getApplication());
     }
 
-    /** The first-run flow passed, the three locations saved, New York current; their weather loaded and kept. */
+    /**
+     * The first-run flow passed, the weather screens registered (other tests may have stood screens in), the three
+     * locations saved, New York current; their weather loaded and kept.
+     */
     public static void setUp() throws Exception {
+        ScreensAccess.register(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        ScreensAccess.register(DestinationEndPoint.DAILY, DailyForecastFragment.class);
+        ScreensAccess.register(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         final WSIAppUiSettings ui = app().getSettingsManager().getSettings(WSIAppUiSettings.class);
         ui.setPrivacyPolicyAgreed();
         ui.setFirstUserExperienceFlowPassed();

@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui.fragment;
 
+import static com.belronor.android.framework.app.weather.WeatherTestData.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.weather.WeatherTestData;
 import com.belronor.android.framework.utils.DestinationEndPoint;
@@ -75,6 +77,21 @@ public class DailyForecastFragmentTest {
         assertEquals("Partly Cloudy 2", text(details, R.id.daily_details_phrase));
         assertEquals("S 5 mph", text(details, R.id.daily_details_wind));
         assertEquals(text(day2, R.id.daily_day_name), text(details, R.id.daily_details_day));
+    }
+
+    @Test
+    public void dailyAndHourlyListsEmptyForALocationWithoutData() {
+        open(DestinationEndPoint.DAILY);
+        final ExpandableListView list = (ExpandableListView) mActivity.findViewById(R.id.forecast_list);
+        assertEquals(10, list.getExpandableListAdapter().getGroupCount());
+        app().getSettingsManager().getSettings(WSIAppLocationsSettings.class)
+                .setStationaryLocationAsCurrent(WeatherTestData.NOWHERE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+
+        open(DestinationEndPoint.HOURLY);
+        final ExpandableListView hours = (ExpandableListView) mActivity.findViewById(R.id.forecast_list);
+        assertEquals(0, hours.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -4,9 +4,17 @@ import static com.belronor.android.framework.app.weather.WeatherTestData.LONDON;
 import static com.belronor.android.framework.app.weather.WeatherTestData.NOWHERE;
 import static com.belronor.android.framework.app.weather.WeatherTestData.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +25,6 @@ import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasur
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.MasterActivity;
-import com.belronor.android.weather.ui.ScreensAccess;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -38,7 +45,6 @@ public class HomePhotoThemeFragmentTest {
     public void setUp() throws Exception {
         mServer = WeatherTestData.startServer();
         WeatherTestData.setUp();
-        ScreensAccess.registerHome(HomePhotoThemeFragment.class);
         mActivity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -90,5 +96,23 @@ public class HomePhotoThemeFragmentTest {
         assertEquals("", text(R.id.cur_cond));
         assertEquals("", text(R.id.cur_cond_dew_point));
         assertEquals("", panel(R.id.photo_weather_bar_daily_current_day, R.id.weather_bar_panel_temp).getText());
+    }
+
+    @Test
+    public void shareMakesASnapshotAndHandsItToTheShareTarget() {
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        mActivity.findViewById(R.id.share_button).performClick();
+        assertNotNull(mActivity.getNavigator().getDialog(10035));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(mActivity.getNavigator().getDialog(10035));
+        final Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Shared from the weather app", send.getStringExtra(Intent.EXTRA_TEXT));
+        final Bitmap snapshot = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        final View content = mActivity.getRootView().getRootViewContentWithoutAdvertising();
+        assertEquals(content.getWidth(), snapshot.getWidth());
+        assertEquals(content.getHeight(), snapshot.getHeight());
     }
 }

@@ -84,6 +84,7 @@ public class DailyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableLis
         final List<DailyForecast> latestForecastData = new ArrayList<DailyForecast>();
         mSettingsManager = settingsManager;
         final SortedMap<Integer, DailyForecast> dailyForecasts = weatherInfo.getDailyForecasts();
+        mDailyData = latestForecastData;
         if (dailyForecasts == null || dailyForecasts.isEmpty()) {
             reset();
         } else {
@@ -99,7 +100,6 @@ public class DailyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableLis
                 latestForecastData.add(daily.getValue());
             }
             mWSITimeZone = weatherInfo.getWSITimeZone();
-            mDailyData = latestForecastData;
             this.getBoundHeadlinesAdapter().setTimeZone(mWSITimeZone.getTimeZone());
 
             buildBoundHeadlinesCache();
