@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
+import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 
 /**
@@ -16,8 +19,11 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
-    private HeadlinesManager mHeadlinesManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private WSIAppInitializationGuardian mInitGuardian;
+    private HeadlinesManager mHeadlinesManager;
+    private WeatherDataManager mWeatherDataManager;
+    private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -27,15 +33,12 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
         mHeadlinesManager = new HeadlinesManager(this);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
         return mSettingsManager;
-    }
-
-    public HeadlinesManager getHeadlinesManager() {
-        return mHeadlinesManager;
     }
 
     public LocationSearchProvider getLocationSearchProvider() {
@@ -44,5 +47,34 @@ public class WSIApp extends Application {
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
+    }
+
+    public String getAppName() {
+        return getString(getApplicationInfo().labelRes);
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 }

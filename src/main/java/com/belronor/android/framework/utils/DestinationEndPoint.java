@@ -1,10 +1,14 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.analytics.IApplicationEvent;
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
+
 /**
  * The application's screens. The string id names a screen in the settings (page configuration); a screen may want
  * the advertising and the control bars of the root view.
  */
-public enum DestinationEndPoint {
+public enum DestinationEndPoint implements IApplicationEvent {
     INVALID("invalid", false, false),
     HOME("home", true, true),
     DAILY("daily", true, true),
@@ -59,6 +63,12 @@ public enum DestinationEndPoint {
 
     public boolean isControlBarRequired() {
         return mControlBarRequired;
+    }
+
+    /** The name of this destination's page in the pages configuration, or null when it is no page. */
+    public String getPanelName(final PagesConfigurationHolder pagesConfiguration) {
+        final PageConfiguration page = pagesConfiguration.getPageConfiguration(mStrID);
+        return page == null ? null : page.getName();
     }
 
     /** The destination with the string id {@code strID}, or INVALID. */

@@ -2,9 +2,12 @@ package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -14,9 +17,19 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
+import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
+import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,11 +47,25 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     static {
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+        SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
+        SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
+        SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
+        SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
     }
 
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -55,6 +82,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
+        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
+                mNavigator, mWsiApp.getAnalyticsProvider()));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -75,6 +104,24 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
+    }
+
+    @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
+    }
+
+    @Override
     public ApplicationRootView getRootView() {
         return mRootView;
     }
@@ -87,6 +134,33 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public void onNavigation(final DestinationEndPoint endPoint) {
         hideSplash();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.changeAdvertisement(endPoint);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
