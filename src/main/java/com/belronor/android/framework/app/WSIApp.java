@@ -10,6 +10,7 @@ import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 
 /**
@@ -21,6 +22,7 @@ public class WSIApp extends Application {
     private LocationSearchProvider mLocationSearchProvider;
     private WSIAppInitializationGuardian mInitGuardian;
     private HeadlinesManager mHeadlinesManager;
+    private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
 
     public static WSIApp from(final Context context) {
@@ -45,6 +47,14 @@ public class WSIApp extends Application {
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
     }
 
     public WSIAppInitializationGuardian getInitGuardian() {

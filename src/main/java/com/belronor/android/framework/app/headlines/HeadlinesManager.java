@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
+import com.belronor.android.framework.app.settings.location.CurrentLocationChangeListener;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
 import com.belronor.android.weather.R;
@@ -59,6 +61,15 @@ public class HeadlinesManager {
 		mDismissed = new HashSet<String>(mPrefs.getStringSet(PREF_DISMISSED, new HashSet<String>()));
 		mAcknowledged = new HashSet<String>(mPrefs.getStringSet(PREF_ACKNOWLEDGED, new HashSet<String>()));
 		readFeedUrl();
+		wsiApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class).registerCurrentLocationChangeListener(
+				new CurrentLocationChangeListener() {
+					@Override
+					public void onCurrentLocationChanged(final WSILocation location) {
+						if (location != null && location.getGeoPoint() != null) {
+							requestHeadlines(location);
+						}
+					}
+				}, true);
 	}
 
 	private void readFeedUrl() {
