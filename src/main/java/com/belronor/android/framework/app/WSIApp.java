@@ -22,10 +22,10 @@ public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private WSIAppInitializationGuardian mInitGuardian;
     private HeadlinesManager mHeadlinesManager;
     private WeatherDataManager mWeatherDataManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
-    private WSIAppInitializationGuardian mInitGuardian;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -35,8 +35,8 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
-        mHeadlinesManager = new HeadlinesManager(this);
         mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
+        mHeadlinesManager = new HeadlinesManager(this);
     }
 
     public WSIAppSettingsManager getSettingsManager() {
@@ -64,15 +64,6 @@ public class WSIApp extends Application {
         return mWeatherDataManager;
     }
 
-    public HeadlinesManager getHeadlinesManager() {
-        return mHeadlinesManager;
-    }
-
-    /** The analytics provider that reaches each configured analytics service. */
-    public IAnalyticsProvider getAnalyticsProvider() {
-        return mAnalyticsProvider;
-    }
-
     public WSIAppInitializationGuardian getInitGuardian() {
         return mInitGuardian;
     }
@@ -83,5 +74,14 @@ public class WSIApp extends Application {
 
     public String getAppName() {
         return getString(getApplicationInfo().labelRes);
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 }

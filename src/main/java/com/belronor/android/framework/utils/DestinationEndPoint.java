@@ -1,8 +1,8 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.analytics.IApplicationEvent;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
-import com.belronor.android.framework.app.analytics.IApplicationEvent;
 
 /**
  * The application's screens. The string id names a screen in the settings (page configuration); a screen may want

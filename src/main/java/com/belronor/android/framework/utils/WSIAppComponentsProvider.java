@@ -14,9 +14,10 @@ public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
 
-    /** The controllers of the activity's ad holders. */
-    Set<AdViewController> getAdViewContollers();
     SnapshotManager getSnapshotManager();
 
     BackgroundImageProvider getBackgroundImageProvider();
+
+    /** The controllers of the activity's ad holders. */
+    Set<AdViewController> getAdViewContollers();
 }

@@ -28,8 +28,11 @@ import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MapFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -60,6 +63,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
+        SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);
@@ -74,10 +82,10 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
-    private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
-    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
     private SnapshotManager mSnapshotManager;
     private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
+    private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -160,6 +168,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public BackgroundImageProvider getBackgroundImageProvider() {
         return mBackgroundImageProvider;
+    }
+
+    @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettingsImpl;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
 import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
@@ -48,7 +50,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
          WSIAppSponsorImageSettings.class, WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class,
-         WSIAppConsoleSettings.class,
+         WSIAppConsoleSettings.class, WSIAppNotificationSettings.class,
          WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
          WSIMapRasterLayerOverlaySettings.class, WSIMapGeoDataOverlaySettings.class, WSIMapSkinSettings.class,
          WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class);
@@ -109,6 +111,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppConsoleSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
          return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppNotificationSettings.class) {
+         return new WSIAppNotificationSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppFeedbackSettings.class) {
          return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppSocialNetworkSettings.class) {

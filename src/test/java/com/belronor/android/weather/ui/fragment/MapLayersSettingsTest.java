@@ -42,7 +42,7 @@ public class MapLayersSettingsTest {
 
     @After
     public void unregister() {
-        ScreensAccess.unregisterHome();
+        ScreensAccess.restore();
     }
 
     private static WSIApp app() {
@@ -58,7 +58,7 @@ public class MapLayersSettingsTest {
     }
 
     private static MasterActivity openLayerSettings() {
-        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
         final WSIAppUiSettings ui = app().getSettingsManager().getSettings(WSIAppUiSettings.class);
         ui.setPrivacyPolicyAgreed();
         ui.setFirstUserExperienceFlowPassed();

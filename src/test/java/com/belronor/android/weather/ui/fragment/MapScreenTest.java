@@ -53,7 +53,7 @@ public class MapScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        ScreensAccess.unregisterHome();
+        ScreensAccess.restore();
         mServer.shutdown();
     }
 
@@ -92,7 +92,7 @@ public class MapScreenTest {
     }
 
     private static MasterActivity openMap() throws Exception {
-        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
         final WSIApp app = WSIApp.from(RuntimeEnvironment.getApplication());
         final WSIAppUiSettings ui = app.getSettingsManager().getSettings(WSIAppUiSettings.class);
         ui.setPrivacyPolicyAgreed();
