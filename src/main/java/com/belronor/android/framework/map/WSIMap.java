@@ -22,7 +22,10 @@ import com.belronor.android.framework.map.settings.rasterlayer.RasterLayerSettin
 import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
 import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 import com.belronor.android.framework.utils.ServiceUtils;
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.map.overlay.location.model.WSIMapLocation;
 import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -62,6 +65,8 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     private static final String TAG = "WSIMap";
     /** Time a frame is shown while looping. */
     static final long LOOPING_FRAME_DURATION_MS = 500;
+    /** Zoom of a new map at the current location. */
+    private static final float LOCATION_ZOOM = 7;
 
     /** A frame of the raster layer: its time and image. */
     static final class Frame {
@@ -85,6 +90,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     private boolean mStarted;
     private boolean mOverlaysVisible = true;
     private boolean mLocationPinVisible = true;
+    private boolean mCameraPositioned;
 
     // raster layer
     private int mRasterRequest;
@@ -186,6 +192,12 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         return mLocationPinVisible;
     }
 
+    /** The current location (shown by the pin), or null. */
+    WSIMapLocation getCurrentMapLocation() {
+        final WSIAppLocationsSettings settings = mSettingsHolder.getSettings(WSIAppLocationsSettings.class);
+        return settings == null ? null : settings.getCurrentWSIMapLocation();
+    }
+
     /** Shows or hides the raster layer and the geo overlays. */
     public void setMapOverlaysVisibility(final boolean visible) {
         mOverlaysVisible = visible;
@@ -215,6 +227,14 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
             return;
         }
         mStarted = true;
+        if (!mCameraPositioned) {
+            // a new map opens at the current location
+            mCameraPositioned = true;
+            final WSIMapLocation location = getCurrentMapLocation();
+            if (location != null && location.getGeoPoint() != null) {
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location.getGeoPoint(), LOCATION_ZOOM));
+            }
+        }
         final WSIMapSkinSettings skin = mSettingsHolder.getSettings(WSIMapSkinSettings.class);
         if (skin != null) {
             setMapType(skin.getMapViewType());

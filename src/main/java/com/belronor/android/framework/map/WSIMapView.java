@@ -2,6 +2,7 @@ package com.belronor.android.framework.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ZoomControls;
 
 import com.belronor.android.framework.map.overlay.WSIMapOverlaysView;
+import com.belronor.android.framework.map.overlay.location.model.WSIMapLocation;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -58,6 +60,14 @@ public class WSIMapView extends FrameLayout {
             @Override
             public LatLngBounds getVisibleRegion() {
                 return mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
+            }
+
+            @Override
+            public Point getPinPoint() {
+                final WSIMapLocation location = mShowPin && mWSIMap.isMapLocationPinVisible()
+                        ? mWSIMap.getCurrentMapLocation() : null;
+                return location == null || location.getGeoPoint() == null ? null
+                        : mGoogleMap.getProjection().toScreenLocation(location.getGeoPoint());
             }
         });
         addView(mOverlaysView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

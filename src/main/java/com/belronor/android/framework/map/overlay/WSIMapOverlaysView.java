@@ -3,7 +3,9 @@ package com.belronor.android.framework.map.overlay;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -24,20 +26,33 @@ public class WSIMapOverlaysView extends View {
         int getRasterTransparency();
 
         LatLngBounds getVisibleRegion();
+
+        /** Where the location pin stands, or null for no pin. */
+        Point getPinPoint();
     }
 
     private final Source mSource;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect mImageRect = new Rect();
+    private final Paint mPinPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WSIMapOverlaysView(final Context context, final Source source) {
         super(context);
         mSource = source;
         setWillNotDraw(false);
+        mPinPaint.setColor(Color.RED);
     }
 
     @Override
     protected void onDraw(final Canvas canvas) {
+        drawRaster(canvas);
+        final Point pin = mSource.getPinPoint();
+        if (pin != null) {
+            canvas.drawCircle(pin.x, pin.y, 8 * getResources().getDisplayMetrics().density, mPinPaint);
+        }
+    }
+
+    private void drawRaster(final Canvas canvas) {
         final Bitmap image = mSource.getRasterImage();
         final LatLngBounds bounds = mSource.getRasterImageBounds();
         if (image == null || bounds == null || getWidth() == 0 || getHeight() == 0) {

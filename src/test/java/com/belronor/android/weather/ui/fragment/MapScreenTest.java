@@ -27,9 +27,18 @@ import com.belronor.android.weather.ui.MasterActivityTest;
 import com.belronor.android.weather.ui.ScreensAccess;
 
 import com.belronor.android.framework.map.WSIMapSkinSettingsImpl;
+import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
 import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
 
+import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.belronor.android.framework.utils.DateTimeHelper;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -119,6 +128,8 @@ public class MapScreenTest {
     @Test
     public void mapScreenShowsLayerFramesScrubAndLoop() throws Exception {
         serve(true);
+        WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager().getSettings(WSIAppLocationsSettings.class)
+                .addStationaryLocation(new WSILocation("1", "Denver", "CO", "US", new LatLng(39.74, -104.99)));
         final MasterActivity activity = openMap();
         final View panel = panel(activity);
         final WSIMapView mapView = mapView(activity);
@@ -126,8 +137,12 @@ public class MapScreenTest {
         final TextView time = (TextView) panel.findViewById(R.id.current_time_lable);
         assertEquals(20, scrub.getMax());
         assertEquals(20, scrub.getProgress());
+        assertEquals(39.74, mapView.getWSIMap().getCameraPosition().target.latitude, 0.01);
+        final SimpleDateFormat format = new SimpleDateFormat(DateTimeHelper.chooseFormat(
+                R.string.map_tile_timestamp_pattern, R.string.map_tile_timestamp_pattern_h24, activity));
+        format.setTimeZone(TimeZone.getTimeZone("America/Denver"));
         final String latest = time.getText().toString();
-        assertTrue(latest.length() > 0);
+        assertEquals(format.format(new Date(3000)), latest);
 
         mapView.getWSIMap().setActiveRasterLayerTilesFrame(0);
         assertEquals(0, scrub.getProgress());
@@ -146,11 +161,15 @@ public class MapScreenTest {
                 .getInt(activity.getString(R.string.map_legend_toggle_prefs_key), 2) == 2);
     }
 
-    /** Frames that fail to load bring up the retry dialog 10001. */
+    /** Frames and overlay data that fail to load bring up the retry dialogs 10001 and 10002. */
     @Test
-    public void failedFramesShowRetryDialog() throws Exception {
+    public void failedLoadsShowRetryDialogs() throws Exception {
         serve(false);
+        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapGeoDataOverlaySettings.class);
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("StormCells"), true, null);
         final MasterActivity activity = openMap();
         assertNotNull(activity.getNavigator().getDialog(10001));
+        assertNotNull(activity.getNavigator().getDialog(10002));
     }
 }
