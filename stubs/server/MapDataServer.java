@@ -1,11 +1,11 @@
 /*
- * Stand-in for the map-data server (the settings' MapSettings dataProviderUrl and servicesUrl, localhost:8098):
- * GET /<path> serves <folder>/<path>, e.g.
- *   geo/<geo feature id>.xml                  a geo overlay's TeSerra (WFS/GML) feed;
- *   raster/<layer identifier>/past.txt|future.txt and the frame images they list;
- *   services/<service id>/<storm id>/stormcells.xml   a storm cell's details.
- * Other paths and missing files: 404.
- * Run: java stubs/server/MapDataServer.java <port> <folder>   (e.g. stubs/server/mapdata)
+ * Stand-in for the map-data server (raster-layer frames and geo-overlay data), run:
+ * java stubs/server/MapDataServer.java <port> <folder> (the shipped settings' MapSettings dataProviderUrl is
+ * http://localhost:8098/). GET /<path> answers the file <folder>/<path>. A raster layer's frame list
+ * GET /raster/<layer>/<past|future>.txt, when no such file exists, is computed from the folder
+ * <folder>/raster/<layer>: the line "bounds south west north east" of its bounds.txt, then one line
+ * "<time ms> <past|future>/<image>" per PNG of its past/ or future/ folder, by name, timed by the file's modification.
+ * Geo-overlay data: <folder>/geo/<geo feature id>.xml.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,29 +14,56 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MapDataServer {
 
-    private static File sFolder;
+    private static final Pattern FRAMES = Pattern.compile("/raster/([^/]+)/(past|future)\\.txt");
 
     public static void main(final String[] args) throws IOException {
-        sFolder = new File(args[1]).getCanonicalFile();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
-        server.createContext("/", MapDataServer::handle);
+        final int port = Integer.parseInt(args[0]);
+        final Path folder = Paths.get(args[1]).toAbsolutePath().normalize();
+        final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", exchange -> handle(exchange, folder));
         server.start();
-        System.out.println("Map-data server on port " + args[0] + " serving " + sFolder.getAbsolutePath());
+        System.out.println("MapDataServer on http://localhost:" + port + "/ serving " + folder);
     }
 
-    private static void handle(final HttpExchange exchange) throws IOException {
-        File file = new File(sFolder, exchange.getRequestURI().getPath()).getCanonicalFile();
-        boolean found = "GET".equals(exchange.getRequestMethod()) && file.isFile()
-                && file.getPath().startsWith(sFolder.getPath() + File.separator);
-        byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
-        String name = file.getName();
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".xml") ? "text/xml"
-                : name.endsWith(".png") ? "image/png" : "text/plain");
-        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+    private static void handle(final HttpExchange exchange, final Path folder) throws IOException {
+        final String path = exchange.getRequestURI().getPath();
+        final Path file = folder.resolve(path.substring(1)).normalize();
+        final Matcher frames = FRAMES.matcher(path);
+        if (!file.startsWith(folder) || file.equals(folder)) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
+        } else if (Files.isRegularFile(file)) {
+            send(exchange, 200, Files.readAllBytes(file));
+        } else if (frames.matches() && Files.isRegularFile(file.getParent().resolve("bounds.txt"))) {
+            final StringBuilder list = new StringBuilder("bounds ")
+                    .append(new String(Files.readAllBytes(file.getParent().resolve("bounds.txt")),
+                            StandardCharsets.UTF_8).trim()).append('\n');
+            final File[] images = file.getParent().resolve(frames.group(2)).toFile()
+                    .listFiles((dir, name) -> name.endsWith(".png"));
+            if (images != null) {
+                Arrays.sort(images);
+                for (File image : images) {
+                    list.append(image.lastModified()).append(' ').append(frames.group(2)).append('/')
+                            .append(image.getName()).append('\n');
+                }
+            }
+            send(exchange, 200, list.toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(final HttpExchange exchange, final int code, final byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
