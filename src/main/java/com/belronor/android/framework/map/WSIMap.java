@@ -539,8 +539,12 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         return mDelegate;
     }
 
-    void showGeoCallout(final android.view.View calloutView) {
-        mMapView.showGeoCallout(calloutView);
+    void showGeoCallout(final android.view.View calloutView, final boolean shownByDelegate) {
+        if (shownByDelegate) {
+            mMapView.keepGeoCallout(calloutView);
+        } else {
+            mMapView.showGeoCallout(calloutView);
+        }
     }
 
     void release() {

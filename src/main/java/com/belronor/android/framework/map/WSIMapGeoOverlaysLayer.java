@@ -184,9 +184,7 @@ class WSIMapGeoOverlaysLayer extends View implements GoogleMap.OnMapClickListene
             return;
         }
         final WSIMapViewDelegate delegate = mWSIMap.getDelegate();
-        if (delegate == null || !delegate.onShowGeoCalloutView(calloutView, geoDataType)) {
-            mWSIMap.showGeoCallout(calloutView);
-        }
+        mWSIMap.showGeoCallout(calloutView, delegate != null && delegate.onShowGeoCalloutView(calloutView, geoDataType));
     }
 
     void release() {

@@ -192,9 +192,17 @@ public class WSIMapView extends FrameLayout {
         if (mGeoCalloutView == null) {
             return false;
         }
-        removeView(mGeoCalloutView);
+        if (mGeoCalloutView.getParent() != null) {
+            ((ViewGroup) mGeoCalloutView.getParent()).removeView(mGeoCalloutView);
+        }
         mGeoCalloutView = null;
         return true;
+    }
+
+    /** A callout the delegate shows itself: dismissed as the map's own are. */
+    void keepGeoCallout(final View calloutView) {
+        dismissGeoCallout();
+        mGeoCalloutView = calloutView;
     }
 
     WSIMapGeoOverlaysLayer getGeoOverlaysLayer() {

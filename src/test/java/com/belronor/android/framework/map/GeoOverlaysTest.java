@@ -10,7 +10,6 @@ import static com.belronor.android.framework.map.GeoOverlaysTestFeeds.STORM_CELL
 import static com.belronor.android.framework.map.GeoOverlaysTestFeeds.TROPICAL;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,14 +24,21 @@ import android.widget.TextView;
 
 import com.belronor.android.framework.R;
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
+import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.weather.ui.MasterActivity;
+import com.belronor.android.weather.ui.MasterActivityTest;
+import com.belronor.android.weather.ui.ScreensAccess;
+import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
 import com.belronor.android.framework.map.overlay.geodata.GeoDataType;
 import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
-import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
 import com.belronor.android.framework.map.settings.WSIMapSettings;
 import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
-import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
 import com.belronor.android.framework.map.settings.services.WSIMapServicesSettings;
+import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -62,7 +68,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GeoOverlaysTest {
 
     private MockWebServer mServer;
-    private Activity mActivity;
+    private MasterActivity mActivity;
     private WSIMapView mMapView;
 
     @Before
@@ -89,25 +95,39 @@ public class GeoOverlaysTest {
             }
         });
         mServer.start();
-        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        final WSIMapSettingsHolder settings = serving(WSIApp.from(mActivity).getSettingsManager(),
-                mServer.url("/").toString());
-        final WSIMapGeoDataOverlaySettings geo = settings.getSettings(WSIMapGeoDataOverlaySettings.class);
+        final WSIApp app = WSIApp.from(RuntimeEnvironment.getApplication());
+        // the map-data server's address, in place of the shipped settings' localhost one
+        for (Class<?> type : new Class<?>[] {WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class}) {
+            final Object urls = app.getSettingsManager().getSettings(type.asSubclass(WSIMapSettings.class));
+            for (String field : new String[] {"mDataProviderUrl", "mServicesUrl"}) {
+                final Field url = WSIMapSkinSettingsImpl.class.getDeclaredField(field);
+                url.setAccessible(true);
+                url.set(urls, ((String) url.get(urls)).replaceFirst("http://localhost:\\d+/", mServer.url("/").toString()));
+            }
+        }
+        final WSIMapGeoDataOverlaySettings geo = app.getSettingsManager().getSettings(WSIMapGeoDataOverlaySettings.class);
         for (String id : geo.getGeoOverlays().getAllGeoOverlayIdentifiers()) {
             final GeoOverlay overlay = geo.getGeoOverlay(id);
             geo.setGeoOverlayEnabled(overlay, true, overlay.isCategoryBased() ? overlay.getCategories().get(1) : null);
         }
-        mMapView = new WSIMapView(mActivity, settings);
-        mActivity.setContentView(mMapView);
+        // the map screen
+        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        final WSIAppUiSettings ui = app.getSettingsManager().getSettings(WSIAppUiSettings.class);
+        ui.setPrivacyPolicyAgreed();
+        ui.setFirstUserExperienceFlowPassed();
+        mActivity = Robolectric.buildActivity(MasterActivity.class).setup().get();
         idle();
+        mActivity.getNavigator().navigateTo(DestinationEndPoint.MAP, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        idle();
+        mMapView = (WSIMapView) ((ViewGroup) mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.MAP)
+                .getView().findViewById(com.belronor.android.weather.R.id.map_view_holder)).getChildAt(0);
         mMapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(38, -95), 3), 0, null);
-        mMapView.onStart();
         awaitOverlays(geo.getGeoOverlays().getAllGeoOverlayIdentifiers().size());
     }
 
     @After
     public void tearDown() throws Exception {
-        mMapView.onStop();
+        ScreensAccess.unregisterHome();
         mServer.shutdown();
     }
 
@@ -215,7 +235,7 @@ public class GeoOverlaysTest {
     private <T extends View> T awaitView(final int id) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             idle();
-            final View view = mMapView.findViewById(id);
+            final View view = mActivity.getWindow().getDecorView().findViewById(id);
             if (view != null) {
                 return (T) view;
             }
@@ -234,38 +254,5 @@ public class GeoOverlaysTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shipped settings, with the map-data server (and its services) at the test server's URL. */
-    private static WSIMapSettingsHolder serving(final WSIMapSettingsHolder shipped, final String url) {
-        return new WSIMapSettingsHolder() {
-            @Override
-            public SDKType getSDKType() {
-                return shipped.getSDKType();
-            }
-
-            @Override
-            public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
-                if (settingsClass == WSIMapOverlayDataProviderSettings.class) {
-                    return settingsClass.cast((WSIMapOverlayDataProviderSettings) () -> url);
-                } else if (settingsClass == WSIMapServicesSettings.class) {
-                    final WSIMapServicesSettings services = shipped.getSettings(WSIMapServicesSettings.class);
-                    final String shippedUrl =
-                            shipped.getSettings(WSIMapOverlayDataProviderSettings.class).getDataProviderUrl();
-                    return settingsClass.cast(new WSIMapServicesSettings() {
-                        @Override
-                        public String getServicesUrl() {
-                            return services.getServicesUrl().replace(shippedUrl, url);
-                        }
-
-                        @Override
-                        public String getServiceId() {
-                            return services.getServiceId();
-                        }
-                    });
-                }
-                return shipped.getSettings(settingsClass);
-            }
-        };
     }
 }
