@@ -153,11 +153,6 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
-    public Set<AdViewController> getAdViewContollers() {
-        return mAdViewControllers;
-    }
-
-    @Override
     public SnapshotManager getSnapshotManager() {
         if (mSnapshotManager == null) {
             mSnapshotManager = new SnapshotManager(this);

@@ -111,7 +111,7 @@ public class GeoOverlaysTest {
             geo.setGeoOverlayEnabled(overlay, true, overlay.isCategoryBased() ? overlay.getCategories().get(1) : null);
         }
         // the map screen
-        ScreensAccess.registerHome(MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
         final WSIAppUiSettings ui = app.getSettingsManager().getSettings(WSIAppUiSettings.class);
         ui.setPrivacyPolicyAgreed();
         ui.setFirstUserExperienceFlowPassed();
@@ -127,7 +127,7 @@ public class GeoOverlaysTest {
 
     @After
     public void tearDown() throws Exception {
-        ScreensAccess.unregisterHome();
+        ScreensAccess.restore();
         mServer.shutdown();
     }
 
