@@ -1,5 +1,7 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.settings.skin.SkinHeader;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.framework.app.analytics.IApplicationEvent;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
@@ -69,6 +71,11 @@ public enum DestinationEndPoint implements IApplicationEvent {
     public String getPanelName(final PagesConfigurationHolder pagesConfiguration) {
         final PageConfiguration page = pagesConfiguration.getPageConfiguration(mStrID);
         return page == null ? null : page.getName();
+    }
+
+    /** The colours of this destination's screen header in the skin (null: the default look). */
+    public SkinHeader getHeaderSkinSettings(final WeatherAppSkinSettings skinSettings) {
+        return skinSettings == null ? null : skinSettings.getHeaderSkin();
     }
 
     /** The destination with the string id {@code strID}, or INVALID. */

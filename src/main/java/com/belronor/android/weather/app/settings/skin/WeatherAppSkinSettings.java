@@ -1,6 +1,7 @@
 package com.belronor.android.weather.app.settings.skin;
 
 import com.belronor.android.framework.app.settings.skin.SkinColors;
+import com.belronor.android.framework.app.settings.skin.SkinHeader;
 import com.belronor.android.framework.app.settings.skin.SkinMap;
 import com.belronor.android.framework.app.settings.skin.SkinTraffic;
 import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
@@ -17,4 +18,7 @@ public interface WeatherAppSkinSettings extends WSIAppSkinSettings {
     SkinTraffic getTrafficSkin();
 
     SkinColors getMultiGraphicHeadlinesSkin();
+
+    /** The colours of the screens' headers. */
+    SkinHeader getHeaderSkin();
 }

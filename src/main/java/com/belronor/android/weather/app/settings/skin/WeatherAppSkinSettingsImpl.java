@@ -8,6 +8,7 @@ import android.sax.StartElementListener;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.skin.BackgroundImage;
 import com.belronor.android.framework.app.settings.skin.SkinColors;
+import com.belronor.android.framework.app.settings.skin.SkinHeader;
 import com.belronor.android.framework.app.settings.skin.SkinMap;
 import com.belronor.android.framework.app.settings.skin.SkinScroll;
 import com.belronor.android.framework.app.settings.skin.SkinTraffic;
@@ -35,6 +36,7 @@ public class WeatherAppSkinSettingsImpl extends AbstractWSIAppSettingsImpl imple
     private final SkinMap mMapSkin = new SkinMap();
     private final SkinTraffic mTrafficSkin = new SkinTraffic();
     private final SkinScroll mScrollSkin = new SkinScroll();
+    private final SkinHeader mHeaderSkin = new SkinHeader();
 
     public WeatherAppSkinSettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsHolder,
             final SharedPreferences sharedPreferences) {
@@ -42,6 +44,8 @@ public class WeatherAppSkinSettingsImpl extends AbstractWSIAppSettingsImpl imple
         mMapSkin.footer = colors(0xcc000000, 0x33ffffff);
         mTrafficSkin.controls = colors(0xcc000000, 0x33ffffff);
         mScrollSkin.cardSeparatorColor.value = 0x33ffffff;
+        mHeaderSkin.color = 0xcc000000;
+        mHeaderSkin.separatorColor = 0x33ffffff;
     }
 
     private static SkinColors colors(final int color, final int separatorColor) {
@@ -127,6 +131,11 @@ public class WeatherAppSkinSettingsImpl extends AbstractWSIAppSettingsImpl imple
     }
 
     @Override
+    public SkinHeader getHeaderSkin() {
+        return mHeaderSkin;
+    }
+
+    @Override
     public WSIAppSettingsParser createParser() {
         return new AbstractWSIAppSettingsParser<String>() {
             @Override
@@ -137,6 +146,7 @@ public class WeatherAppSkinSettingsImpl extends AbstractWSIAppSettingsImpl imple
                         mBackgroundColor = color(attributes, "backgroundColor", mBackgroundColor);
                         mTableSkin.separatorColor = color(attributes, "tableSeparatorColor", mTableSkin.separatorColor);
                         mMapSkin.footer.color = color(attributes, "mapFooterColor", mMapSkin.footer.color);
+                        mHeaderSkin.color = color(attributes, "headerColor", mHeaderSkin.color);
                         mTrafficSkin.controls.color = color(attributes, "trafficControlsColor",
                                 mTrafficSkin.controls.color);
                         mScrollSkin.cardSeparatorColor.value = color(attributes, "cardSeparatorColor",
