@@ -54,6 +54,11 @@ public final class StringsHelper {
     /** A speed given in mph, in the chosen unit, with the unit's sign if asked. */
     public static String getSpeedString(final Resources res, final int speedMph, final boolean addUnits,
             final WSIMapMeasurementUnitsSettings unitsSettings) {
+        return speedString(res, speedMph, addUnits, unitsSettings);
+    }
+
+    private static String speedString(final Resources res, final float speedMph, final boolean addUnits,
+            final WSIMapMeasurementUnitsSettings unitsSettings) {
         final SpeedUnit unit = unitsSettings == null ? SpeedUnit.MPH : unitsSettings.getCurrentSpeedUnits();
         final int signRes;
         final float value;
@@ -73,7 +78,7 @@ public final class StringsHelper {
     /** A speed given in meters per second, in the chosen unit, with its sign. */
     public static String applySpeedUnitsForMpsValue(final Resources res, final float speedMps,
             final WSIMapMeasurementUnitsSettings unitsSettings) {
-        return getSpeedString(res, Math.round(speedMps * MPH_PER_MPS), true, unitsSettings);
+        return speedString(res, speedMps * MPH_PER_MPS, true, unitsSettings);
     }
 
     /** A temperature given in Fahrenheit, in the chosen unit, with its sign. */

@@ -15,6 +15,8 @@ import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.BindException;
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,8 +56,24 @@ public final class WeatherTestData {
                 return new MockResponse().setResponseCode(500);
             }
         });
-        server.start(8097);
+        start(server);
         return server;
+    }
+
+    /** Starts {@code server} at the shipped settings' port, waiting (at most 60 s) while another run holds it. */
+    public static void start(final MockWebServer server) throws Exception {
+        final long end = System.currentTimeMillis() + 60000L;
+        while (true) {
+            try {
+                server.start(InetAddress.getByName("localhost"), 8097);
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Current conditions, 10 days (hi = temp + d, lo = temp - 10) and 48 hours from now. */
