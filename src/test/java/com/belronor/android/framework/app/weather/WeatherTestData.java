@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -62,11 +63,12 @@ public final class WeatherTestData {
 
     /** Starts {@code server} at the shipped settings' port, waiting (at most 60 s) while another run holds it. */
     public static void start(final MockWebServer server) throws Exception {
+        final InetAddress localhost = InetAddress.getByName("localhost");
         final long end = System.currentTimeMillis() + 60000L;
         while (true) {
             try {
-                server.start(InetAddress.getByName("localhost"), 8097);
-                return;
+                new ServerSocket(8097, 1, localhost).close();
+                break;
             } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
@@ -74,6 +76,7 @@ public final class WeatherTestData {
                 Thread.sleep(200);
             }
         }
+        server.start(localhost, 8097);
     }
 
     /** Current conditions, 10 days (hi = temp + d, lo = temp - 10) and 48 hours from now. */
