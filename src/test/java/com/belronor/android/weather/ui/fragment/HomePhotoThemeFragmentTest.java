@@ -23,7 +23,10 @@ import com.belronor.android.framework.app.weather.WeatherTestData;
 import com.belronor.android.framework.map.settings.measurementunits.TemperatureUnit;
 import com.belronor.android.framework.map.settings.measurementunits.WSIMapMeasurementUnitsSettings;
 import com.belronor.android.framework.utils.DestinationEndPoint;
+import com.belronor.android.framework.utils.ShareUtils;
 import com.belronor.android.weather.R;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.belronor.android.weather.ui.MasterActivity;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -114,5 +117,10 @@ public class HomePhotoThemeFragmentTest {
         final View content = mActivity.getRootView().getRootViewContentWithoutAdvertising();
         assertEquals(content.getWidth(), snapshot.getWidth());
         assertEquals(content.getHeight(), snapshot.getHeight());
+
+        // with Facebook set up, the picture goes to its share dialog
+        ShareUtils.share(mActivity, null, "", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), true);
+        final SharePhotoContent shared = (SharePhotoContent) ShareDialog.getLastShownContent();
+        assertNotNull(shared.getPhotos().get(0).getBitmap());
     }
 }
