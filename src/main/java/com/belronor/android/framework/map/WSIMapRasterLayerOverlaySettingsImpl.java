@@ -46,6 +46,7 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
     private final List<OnRasterLayerSettingsChangedListener> mListeners =
             new CopyOnWriteArrayList<OnRasterLayerSettingsChangedListener>();
     private String mDefaultLayerId;
+    private int mMapDataType = 1;
     private Layer mCurrentLayer;
     private LayerDataDisplayMode mDataDisplayMode = LayerDataDisplayMode.STATIC;
     private LayerTimeDisplayMode mTimeDisplayMode = LayerTimeDisplayMode.PAST;
@@ -55,8 +56,16 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
         super(wsiApp, settingsHolder, sharedPreferences);
     }
 
-    /** Restores the saved choices once the layers are read. */
+    /** The layers kept are those of this map data type (a Layer's dataType in the settings, 1 when absent). */
+    protected void setMapDataType(final int mapDataType) {
+        mMapDataType = mapDataType;
+    }
+
+    /** Restores the saved choices once the layers are read; a default not among them gives the first layer. */
     void initRasterLayers(final int mapDataType) {
+        if (!mLayers.containsKey(mDefaultLayerId) && !mLayers.isEmpty()) {
+            mDefaultLayerId = mLayers.keySet().iterator().next();
+        }
         String layerId = mSharedPreferences.getString(PREF_CURRENT_LAYER, mDefaultLayerId);
         layerId = WSIMapRasterLayerOverlaysUpgradeMatcher.fixRasterLayerIdIfNeeded(layerId);
         mCurrentLayer = layerId == null ? null : mLayers.get(layerId);
@@ -213,6 +222,9 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
                 layers.getChild("Layer").setStartElementListener(new StartElementListener() {
                     @Override
                     public void start(final Attributes a) {
+                        if (ParserUtils.intValue(a.getValue("dataType"), 1) != mMapDataType) {
+                            return;
+                        }
                         final String logo = a.getValue("logo");
                         final Layer layer = new Layer(a.getValue("id"), a.getValue("layerIdentifier"),
                                 a.getValue("name"), ResourceUtils.getDrawableResourceId(logo, mWsiApp, -1),
@@ -230,7 +242,7 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
                 root.setEndElementListener(new EndElementListener() {
                     @Override
                     public void end() {
-                        initRasterLayers(1);
+                        initRasterLayers(mMapDataType);
                     }
                 });
             }

@@ -43,6 +43,11 @@ public class WSIMapSettingsModes {
         return get(mode).getRequiredSettingsClasses();
     }
 
+    /** The map data type of the mode's raster layers. */
+    public int getMapDataType(final int mode) {
+        return get(mode).getMapDataType();
+    }
+
     public SharedPreferences getSharedPreferences(final int mode) {
         return get(mode).getSharedPreferences();
     }

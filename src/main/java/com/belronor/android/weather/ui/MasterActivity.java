@@ -31,6 +31,8 @@ import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MapFragment;
+import com.belronor.android.weather.ui.fragment.TrafficFragment;
+import com.belronor.android.weather.ui.fragment.HeadlineMapFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
@@ -77,6 +79,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
         SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
+        SCREENS.put(DestinationEndPoint.TRAFFIC, TrafficFragment.class);
+        SCREENS.put(DestinationEndPoint.HEADLINE_MAP, HeadlineMapFragment.class);
     }
 
     private WSIApp mWsiApp;

@@ -12,7 +12,8 @@ import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 class WSIAppRasterLayerOverlaySettingsImpl extends WSIMapRasterLayerOverlaySettingsImpl {
 
    WSIAppRasterLayerOverlaySettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsHolder,
-         final SharedPreferences sharedPreferences) {
+         final SharedPreferences sharedPreferences, final int mapDataType) {
       super(wsiApp, settingsHolder, sharedPreferences);
+      setMapDataType(mapDataType);
    }
 }

@@ -53,7 +53,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          WSIAppConsoleSettings.class, WSIAppNotificationSettings.class,
          WSIAppLocationsSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
          WSIMapRasterLayerOverlaySettings.class, WSIMapGeoDataOverlaySettings.class, WSIMapSkinSettings.class,
-         WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class);
+         WSIMapOverlayDataProviderSettings.class, WSIMapServicesSettings.class, WSIAppTrafficSettings.class);
 
    private final WSIApp mWsiApp;
    private final int mConfigResId;
@@ -77,6 +77,8 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
       });
       mModes = new WSIMapSettingsModes(wsiApp, SDKType.getTypeFromKey(sdkKey[0]));
       mModes.addMode(new WSIAppSettingsCardWeatherMode(wsiApp));
+      mModes.addMode(new WSIAppSettingsTrafficMode(wsiApp));
+      mModes.addMode(new WSIAppSettingsHeadlinesMode(wsiApp));
       for (int i = 0; i < mModes.getModeCount(); i++) {
          initModeSettings(mModes.getModeIdAt(i));
       }
@@ -87,7 +89,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
       final SharedPreferences prefs = mModes.getSharedPreferences(mode);
       for (Class<? extends WSIMapSettings> settingsClass : APP_SETTINGS) {
          if (required == null || required.contains(settingsClass)) {
-            final AbstractWSIAppSettingsImpl settings = createSettings(settingsClass, prefs);
+            final AbstractWSIAppSettingsImpl settings = createSettings(settingsClass, prefs, mode);
             parse(settings.createParser());
             mModes.addSettings(mode, settingsClass, settings);
             if (settingsClass == WeatherAppSkinSettings.class) {
@@ -98,7 +100,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
    }
 
    private AbstractWSIAppSettingsImpl createSettings(final Class<? extends WSIMapSettings> settingsClass,
-         final SharedPreferences prefs) {
+         final SharedPreferences prefs, final int mode) {
       if (settingsClass == WSIAppUiSettings.class) {
          return new WSIAppUiSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppAdvertisingSettings.class) {
@@ -120,7 +122,9 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
       } else if (settingsClass == WeatherAppSkinSettings.class) {
          return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapRasterLayerOverlaySettings.class) {
-         return new WSIAppRasterLayerOverlaySettingsImpl(mWsiApp, this, prefs);
+         return new WSIAppRasterLayerOverlaySettingsImpl(mWsiApp, this, prefs, mModes.getMapDataType(mode));
+      } else if (settingsClass == WSIAppTrafficSettings.class) {
+         return new WSIAppTrafficSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapGeoDataOverlaySettings.class) {
          return new WSIAppGeoDataOverlaySettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIMapSkinSettings.class || settingsClass == WSIMapOverlayDataProviderSettings.class

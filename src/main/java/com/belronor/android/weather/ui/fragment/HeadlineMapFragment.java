@@ -57,8 +57,9 @@ public class HeadlineMapFragment extends WSIAppFragment implements
 
     @Override
     public void onStart() {
-        super.onStart();
+        // the panel exists before doPerformShow() sets its layers and camera
         startFragmentIfNecessary();
+        super.onStart();
     }
 
     @Override
@@ -254,8 +255,8 @@ public class HeadlineMapFragment extends WSIAppFragment implements
 
         final double ln2 = Math.log(2);
 
-        double latZoom = Math.log(sHeight / 256 / latRadians) / ln2;
-        double lngZoom = Math.log(sWidth / 256 / lngRadians) / ln2;
+        double latZoom = Math.log(sHeight / 256d / latRadians) / ln2;
+        double lngZoom = Math.log(sWidth / 256d / lngRadians) / ln2;
 
         double zoom = Math.min(latZoom, lngZoom);
         zoom = Math.min(zoom, 21d);

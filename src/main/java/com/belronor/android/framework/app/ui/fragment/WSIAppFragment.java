@@ -143,6 +143,11 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
         return true;
     }
 
+    /** Whether the hosting activity shows a page header above the screen (then the screen hides its own). */
+    protected boolean hasPageHeader() {
+        return false;
+    }
+
     /** The id of the screen's view that carries the screen's background drawable, or 0. */
     protected int getViewForBackground() {
         return 0;
