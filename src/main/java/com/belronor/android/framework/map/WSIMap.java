@@ -239,10 +239,10 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         if (skin != null) {
             setMapType(skin.getMapViewType());
         }
-        getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
-        getGeoSettings().addOnGeoOverlaySettingsChangedListener(this);
         invalidateRasterLayer();
         invalidateGeoOverlays();
+        getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
+        getGeoSettings().addOnGeoOverlaySettingsChangedListener(this);
     }
 
     void stop() {

@@ -156,10 +156,12 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
         notifyChanged();
     }
 
+    /** The listener hears the current settings at once, then each change. */
     @Override
     public void addOnRasterLayerSettingsChangedListener(final OnRasterLayerSettingsChangedListener listener) {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
+            listener.onRasterLayerSettingsChanged(createRasterLayerSettings());
         }
     }
 
@@ -169,6 +171,13 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
     }
 
     private void notifyChanged() {
+        final RasterLayerSettings settings = createRasterLayerSettings();
+        for (OnRasterLayerSettingsChangedListener listener : mListeners) {
+            listener.onRasterLayerSettingsChanged(settings);
+        }
+    }
+
+    private RasterLayerSettings createRasterLayerSettings() {
         final Layer layer = mCurrentLayer;
         final LayerDataDisplayMode dataMode = mDataDisplayMode;
         final LayerTimeDisplayMode timeMode = mTimeDisplayMode;
@@ -193,9 +202,7 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
                 return layer + " " + dataMode + " " + timeMode;
             }
         };
-        for (OnRasterLayerSettingsChangedListener listener : mListeners) {
-            listener.onRasterLayerSettingsChanged(settings);
-        }
+        return settings;
     }
 
     @Override

@@ -104,6 +104,7 @@ public class MapLayersSettingsTest {
         final View screen = navigator.getFragmentByDestination(DestinationEndPoint.SETTINGS_MAP_LAYERS).getView();
         final WSIMapRasterLayerOverlaySettings raster = settings(WSIMapRasterLayerOverlaySettings.class);
         assertEquals("Radar", raster.getCurrentMapLayer().getLayerDefinition().getId());
+        assertEquals(20, ((SeekBar) screen.findViewById(R.id.fragment_map_layers_settings_transparency_bar)).getProgress());
 
         final GridView grid = grid(screen.findViewById(R.id.fragment_map_layers_settings_raster_layers_container));
         clickItem(grid, "Satellite");
