@@ -230,7 +230,6 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         }
 
         fragment.mDestinationEndPoint = destinationEndPoint;
-
         fragment.mMarginTop = activity.getResources().getDimensionPixelSize(R.dimen.master_layout_top_control_bar_height);
 
         final FragmentTransaction trans = fragmentManager.beginTransaction();
@@ -254,6 +253,8 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             trans.replace(parentId, fragment, FRAGMENT_TAG);
         }
 
+        // the transaction attaches the fragment later: initMapCameraPosition(null, ..) may come first (D19)
+        fragment.mWsiApp = (WSIApp)activity.getApplicationContext();
         trans.commitAllowingStateLoss();
 
         return fragment;
