@@ -145,7 +145,7 @@ public class WSIMapView extends FrameLayout {
         return mShowPin;
     }
 
-    /** Zoom in/out buttons acting on the map, made on first use for the caller to place. */
+    /** Zoom in/out buttons acting on the map, made on first use for the caller to place (taken off their last place). */
     public View getZoomControls() {
         if (mZoomControls == null) {
             mZoomControls = new ZoomControls(getContext());
@@ -161,6 +161,9 @@ public class WSIMapView extends FrameLayout {
                     zoomBy(-1);
                 }
             });
+        } else if (mZoomControls.getParent() != null) {
+            // the controls follow the map view to its new panel
+            ((ViewGroup) mZoomControls.getParent()).removeView(mZoomControls);
         }
         return mZoomControls;
     }

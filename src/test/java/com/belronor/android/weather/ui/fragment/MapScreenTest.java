@@ -161,6 +161,23 @@ public class MapScreenTest {
                 .getInt(activity.getString(R.string.map_legend_toggle_prefs_key), 2) == 2);
     }
 
+    /** A panel asked for the current location before its transaction attaches it moves there once ready. */
+    @Test
+    public void panelPositionedAtCurrentLocationBeforeAttached() throws Exception {
+        serve(false);
+        final MasterActivity activity = openMap();
+        WSIApp.from(activity).getSettingsManager().getSettings(WSIAppLocationsSettings.class)
+                .addStationaryLocation(new WSILocation("2", "Miami", "FL", "US", new LatLng(25.76, -80.19)));
+        activity.getNavigator().popBackStack();
+        idle();
+        final WSIMapAuxiliaryFragment panel = WSIMapAuxiliaryFragment.addMapFragment(activity,
+                activity.getSupportFragmentManager(), R.id.application_root_view_content_without_ads_and_bars,
+                DestinationEndPoint.HOME, 1);
+        panel.initMapCameraPosition(null, 9);
+        idle();
+        assertEquals(25.76, panel.getWSIMap().getCameraPosition().target.latitude, 0.01);
+    }
+
     /** Frames and overlay data that fail to load bring up the retry dialogs 10001 and 10002. */
     @Test
     public void failedLoadsShowRetryDialogs() throws Exception {
