@@ -155,6 +155,7 @@ public class MapScreenTest {
 
         final ToggleButton legend = (ToggleButton) panel.findViewById(R.id.legend_button);
         assertEquals(View.VISIBLE, legend.getVisibility());
+        assertNotNull(((android.widget.ImageView) panel.findViewById(R.id.legend_image)).getDrawable());
         final boolean shown = legend.isChecked();
         legend.performClick();
         assertEquals(!shown, PreferenceManager.getDefaultSharedPreferences(activity)
