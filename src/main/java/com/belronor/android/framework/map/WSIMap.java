@@ -242,11 +242,11 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         if (skin != null) {
             setMapType(skin.getMapViewType());
         }
-        getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
-        getGeoSettings().addOnGeoOverlaySettingsChangedListener(this);
         mGoogleMap.setOnMapClickListener(mMapView.getGeoOverlaysLayer());
         invalidateRasterLayer();
         invalidateGeoOverlays();
+        getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
+        getGeoSettings().addOnGeoOverlaySettingsChangedListener(this);
     }
 
     void stop() {
