@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belronor.android.framework.app.WSIApp;
@@ -77,7 +78,10 @@ public class TrafficScreenTest {
     }
 
     private TrafficFragment openTraffic() {
-        mActivity.getNavigator().navigateTo(DestinationEndPoint.TRAFFIC, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        mActivity.findViewById(R.id.application_root_view_menu_button).performClick();
+        idle();
+        final ListView drawer = (ListView) mActivity.findViewById(R.id.application_root_view_drawer_list);
+        drawer.performItemClick(drawer.getChildAt(4), 4, 0);
         idle();
         return (TrafficFragment) mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.TRAFFIC);
     }
