@@ -8,6 +8,12 @@ import android.view.ViewGroup;
 
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
+import com.belronor.android.framework.map.SDKType;
+import com.belronor.android.framework.map.WSIMapView;
+import com.belronor.android.framework.map.settings.WSIMapSettings;
+import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -15,8 +21,6 @@ import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
-import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
-import com.belronor.android.framework.map.WSIMapView;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
@@ -28,6 +32,7 @@ import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
+import com.belronor.android.weather.ui.fragment.MapFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -43,7 +48,7 @@ import java.util.Set;
  * the privacy policy (or the welcome page), then the first-use flow; later runs start with the home page.
  */
 public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComponentsProvider,
-        ApplicationRootViewHolder, SplashScreenController, Navigator.OnNavigationListener, WSIMapViewHolder {
+        ApplicationRootViewHolder, SplashScreenController, WSIMapViewHolder, Navigator.OnNavigationListener {
 
     /** The screen of each destination; a destination without one navigates nowhere. */
     static final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> SCREENS =
@@ -71,6 +76,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.LOCATION_SEARCH, LocationSearchFragment.class);
         SCREENS.put(DestinationEndPoint.LOCATION_NICKNAME, LocationNicknameFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
     }
 
     private WSIApp mWsiApp;
@@ -106,6 +112,35 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         } else {
             mNavigator.navigateTo(DestinationEndPoint.HOME, null, Navigator.NavigationAction.STARTUP);
         }
+    }
+
+    @Override
+    public WSIMapView getMapView(final int settingsMode, final boolean recreate) {
+        WSIMapView mapView = mMapViews.get(settingsMode);
+        if (mapView == null || recreate) {
+            final WSIAppSettingsManager manager = mWsiApp.getSettingsManager();
+            mapView = new WSIMapView(this, new WSIMapSettingsHolder() {
+                @Override
+                public SDKType getSDKType() {
+                    return manager.getSDKType();
+                }
+
+                @Override
+                public <T extends WSIMapSettings> T getSettings(final Class<T> settingsClass) {
+                    return manager.getSettings(settingsClass, settingsMode);
+                }
+            });
+            mMapViews.put(settingsMode, mapView);
+        }
+        if (mapView.getParent() != null) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        return mapView;
+    }
+
+    @Override
+    public void handleGooglePlayServicesError(final int errorCode) {
+        Log.e("MasterActivity", "Google Play services unavailable: " + errorCode);
     }
 
     public WSIApp getWSIApp() {
@@ -193,24 +228,5 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         if (screen != null) {
             screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-    }
-
-    /** The map view of the settings mode, made on first use (or anew), taken off its parent. */
-    @Override
-    public WSIMapView getMapView(final int settingsMode, final boolean recreate) {
-        WSIMapView mapView = mMapViews.get(settingsMode);
-        if (mapView == null || recreate) {
-            mapView = new WSIMapView(this, mWsiApp.getSettingsManager());
-            mMapViews.put(settingsMode, mapView);
-        }
-        if (mapView.getParent() != null) {
-            ((ViewGroup) mapView.getParent()).removeView(mapView);
-        }
-        return mapView;
-    }
-
-    @Override
-    public void handleGooglePlayServicesError(final int errorCode) {
-        Log.e("MasterActivity", "Google Play services unavailable: " + errorCode);
     }
 }

@@ -184,6 +184,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
     private SimpleDateFormat mCurrentTileTimeFormatter;
 
     private boolean mViewHasBeenDestroyed = true;
+    private boolean mFragmentStarted;
 
     private boolean mMapViewRestoreVisibleRegionNeeded;
     private boolean mSkipNextMapViewRestoreVisibleRegionAction;
@@ -229,7 +230,6 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         }
 
         fragment.mDestinationEndPoint = destinationEndPoint;
-
         fragment.mMarginTop = activity.getResources().getDimensionPixelSize(R.dimen.master_layout_top_control_bar_height);
 
         final FragmentTransaction trans = fragmentManager.beginTransaction();
@@ -253,6 +253,8 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             trans.replace(parentId, fragment, FRAGMENT_TAG);
         }
 
+        // the transaction attaches the fragment later: initMapCameraPosition(null, ..) may come first (D19)
+        fragment.mWsiApp = (WSIApp)activity.getApplicationContext();
         trans.commitAllowingStateLoss();
 
         return fragment;
@@ -1223,12 +1225,20 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
     
     private void startFragmentIfNecessary()
     {        
-        doStartFragment();
+        if (!mFragmentStarted)
+        {
+            mFragmentStarted = true;
+            doStartFragment();
+        }
     }
     
     private void stopFragmentIfNecessary()
     {        
-        doStopFragment();        
+        if (mFragmentStarted)
+        {
+            mFragmentStarted = false;
+            doStopFragment();
+        }
     }
     
     private void updateMapControls()
