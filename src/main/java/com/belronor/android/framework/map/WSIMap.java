@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.belronor.android.framework.exception.ConnectionException;
 import com.belronor.android.framework.map.overlay.WSIMapController;
+import com.belronor.android.framework.map.overlay.dataprovider.GeoOverlayDataParser;
+import com.belronor.android.framework.map.overlay.geodata.model.GeoObject;
+import com.belronor.android.framework.map.overlay.geodata.model.GeoOverlayItem;
 import com.belronor.android.framework.map.settings.MapConfigInfo;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.map.settings.geodata.GeoOverlay;
@@ -239,6 +242,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         if (skin != null) {
             setMapType(skin.getMapViewType());
         }
+        mGoogleMap.setOnMapClickListener(mMapView.getGeoOverlaysLayer());
         invalidateRasterLayer();
         invalidateGeoOverlays();
         getRasterSettings().addOnRasterLayerSettingsChangedListener(this);
@@ -465,6 +469,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     public void invalidateGeoOverlays() {
         final int request = ++mGeoRequest;
         mGeoOverlaysData.clear();
+        mMapView.getGeoOverlaysLayer().clearGeoOverlayItems();
         mMapView.invalidateOverlays();
         final WSIMapGeoDataOverlaySettings settings = getGeoSettings();
         final String dataUrl = getDataUrl();
@@ -499,6 +504,13 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                         }
                     }
                     final byte[] loaded = data;
+                    final List<GeoOverlayItem> items = new ArrayList<GeoOverlayItem>();
+                    if (loaded != null) {
+                        for (GeoObject geoObject : GeoOverlayDataParser.parse(overlay.getOverlayIdentifier(), featureId,
+                                overlay.getGeoDataType(), loaded, mSettingsHolder).getGeoObjects()) {
+                            items.add(geoObject.getOverlayItem());
+                        }
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -510,6 +522,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                                 return;
                             }
                             mGeoOverlaysData.put(overlay, loaded);
+                            mMapView.getGeoOverlaysLayer().setGeoOverlayItems(overlay, items);
                             mMapView.invalidateOverlays();
                             if (mDelegate != null) {
                                 mDelegate.onGeoOverlayUpdated(overlay);
@@ -542,8 +555,21 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         return mOverlaysVisible ? mGeoOverlaysData : Collections.<GeoOverlay, byte[]>emptyMap();
     }
 
+    WSIMapViewDelegate getDelegate() {
+        return mDelegate;
+    }
+
+    void showGeoCallout(final android.view.View calloutView, final boolean shownByDelegate) {
+        if (shownByDelegate) {
+            mMapView.keepGeoCallout(calloutView);
+        } else {
+            mMapView.showGeoCallout(calloutView);
+        }
+    }
+
     void release() {
         stop();
         mLoader.shutdownNow();
+        mMapView.getGeoOverlaysLayer().release();
     }
 }

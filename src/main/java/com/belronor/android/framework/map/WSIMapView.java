@@ -29,6 +29,7 @@ public class WSIMapView extends FrameLayout {
     private final GoogleMap mGoogleMap;
     private final WSIMap mWSIMap;
     private final WSIMapOverlaysView mOverlaysView;
+    private final WSIMapGeoOverlaysLayer mGeoOverlaysLayer;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnMapReadyCallback mOnMapReadyCallback;
     private boolean mReady;
@@ -71,6 +72,10 @@ public class WSIMapView extends FrameLayout {
             }
         });
         addView(mOverlaysView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mGeoOverlaysLayer = new WSIMapGeoOverlaysLayer(context, mGoogleMap, settingsHolder);
+        mGeoOverlaysLayer.setWSIMap(mWSIMap);
+        addView(mGeoOverlaysLayer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mHandler.post(new Runnable() {
             @Override
@@ -200,12 +205,25 @@ public class WSIMapView extends FrameLayout {
         if (mGeoCalloutView == null) {
             return false;
         }
-        removeView(mGeoCalloutView);
+        if (mGeoCalloutView.getParent() != null) {
+            ((ViewGroup) mGeoCalloutView.getParent()).removeView(mGeoCalloutView);
+        }
         mGeoCalloutView = null;
         return true;
     }
 
+    /** A callout the delegate shows itself: dismissed as the map's own are. */
+    void keepGeoCallout(final View calloutView) {
+        dismissGeoCallout();
+        mGeoCalloutView = calloutView;
+    }
+
+    WSIMapGeoOverlaysLayer getGeoOverlaysLayer() {
+        return mGeoOverlaysLayer;
+    }
+
     void invalidateOverlays() {
+        mGeoOverlaysLayer.invalidate();
         mOverlaysView.invalidate();
     }
 }
