@@ -36,7 +36,8 @@ public class ApplicationUpdateBroadcastReceiver extends BroadcastReceiver {
 								.apply();
 
 						PendingIntent contentIntent = PendingIntent.getActivity(application, /* requestCode */0,
-								new Intent(application, application.getLauncherActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT);
+								new Intent(application, application.getLauncherActivityClass()),
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 						// relaunch the app after Google Play services were updated
 						contentIntent.send();

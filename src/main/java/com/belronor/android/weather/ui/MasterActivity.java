@@ -4,7 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.content.Intent;
+
 import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.advertising.interstitial.AbstractInterstitialAdProvider;
+import com.belronor.android.framework.app.advertising.interstitial.InterstitialAdProviderType;
+import com.belronor.android.framework.app.settings.advertising.Advertising;
+import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.WSILockScreenService;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -49,6 +56,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
+    private AbstractInterstitialAdProvider mInterstitialAdProvider;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -67,6 +75,15 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         mNavigator.registerNavigationListener(this);
         mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
                 mNavigator, mWsiApp.getAnalyticsProvider()));
+        final WSIAppAdvertisingSettings adSettings = mWsiApp.getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
+        final Advertising interstitial = adSettings.getInterstitialAd();
+        if (adSettings.shouldDisplayAdvertising() && interstitial != null) {
+            mInterstitialAdProvider = InterstitialAdProviderType.getTypeFromString(interstitial.getProvider())
+                    .createProvider(this, interstitial.getId(), adSettings.getInterstitialPollingInterval());
+            mInterstitialAdProvider.setAdParams(interstitial.sharedParams.adParams);
+            mInterstitialAdProvider.loadAd();
+        }
+        startService(new Intent(this, WSILockScreenService.class));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -107,6 +124,26 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         for (AdViewController adViewController : mAdViewControllers) {
             adViewController.changeAdvertisement(endPoint);
         }
+        if (mInterstitialAdProvider != null && endPoint.isAdvertisingRequired()) {
+            mInterstitialAdProvider.showAd();
+        }
+    }
+
+    /** The interstitial ad's provider, or null when none is configured. */
+    public AbstractInterstitialAdProvider getInterstitialAdProvider() {
+        return mInterstitialAdProvider;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mWsiApp.getAnalyticsProvider().onStartSession(this);
+    }
+
+    @Override
+    protected void onStop() {
+        mWsiApp.getAnalyticsProvider().onEndSession(this);
+        super.onStop();
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.app.settings.advertising.Advertising;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.app.ui.widget.cards.AdLoadingQueue;
@@ -28,6 +30,9 @@ import java.util.List;
 public class AdViewController {
 
     private static final String TAG = "AdViewController";
+
+    /** The page configuration's ad position of the holder under the screens; 2 is the map screen's own holder. */
+    public static final int AD_POSITION_BOTTOM = 1;
 
     /** An ad whose configuration can't be shown. */
     public static class IllegalAdConfigException extends RuntimeException {
@@ -171,12 +176,18 @@ public class AdViewController {
         return mProvider;
     }
 
-    /** Shows the ads of the destination's page; a destination without advertising hides the holder. */
+    /**
+     * Shows the ads of the destination's page when its configured ad position is the holder under the screens;
+     * otherwise hides the holder.
+     */
     public void changeAdvertisement(final DestinationEndPoint destination) {
         stopProvider();
-        final WSIAppAdvertisingSettings settings =
-                WSIApp.from(mHostingActivity).getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
-        if (destination != null && destination.isAdvertisingRequired() && settings.shouldDisplayAdvertising()) {
+        final WSIApp wsiApp = WSIApp.from(mHostingActivity);
+        final WSIAppAdvertisingSettings settings = wsiApp.getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
+        final PageConfiguration page = destination == null ? null : wsiApp.getSettingsManager()
+                .getSettings(WSIAppUiSettings.class).getPagesConfiguration().getPageConfiguration(destination.getStrID());
+        if (page != null && page.getAdPosition() == AD_POSITION_BOTTOM && destination.isAdvertisingRequired()
+                && settings.shouldDisplayAdvertising()) {
             mAds = settings.getAds(destination.getStrID());
         } else {
             mAds = Collections.emptyList();

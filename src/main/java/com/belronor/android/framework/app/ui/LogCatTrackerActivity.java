@@ -124,8 +124,9 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 					}
 					logCatRecordsFileOutputStream.flush();
 
-					Uri logCatRecordsFileUri = Uri.fromFile(logCatRecordsFile);
+					Uri logCatRecordsFileUri = LogCatRecordsProvider.getUri(this);
 					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setType("message/rfc822");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Log cat output [" + getApplicationInfo().packageName + "]");
 					intent.putExtra(Intent.EXTRA_TEXT, "Please find log cat records in TXT file that is attached to this message.");

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
@@ -112,6 +113,7 @@ public class Navigator {
         transaction.commitAllowingStateLoss();
         mBackStack.add(new Entry(destination, fragment));
         fragment.performShow();
+        WSIApp.from(mActivity).getAnalyticsProvider().onPageOpen(destination, action);
         notifyListeners(destination);
     }
 
