@@ -12,6 +12,7 @@ import com.belronor.android.framework.app.advertising.interstitial.InterstitialA
 import com.belronor.android.framework.app.settings.advertising.Advertising;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
 import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.WSILockScreenService;
+import com.belronor.android.framework.app.ui.widget.cards.AdLoadingQueue;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -57,6 +58,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private Navigator mNavigator;
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
     private AbstractInterstitialAdProvider mInterstitialAdProvider;
+    private final AdLoadingQueue mAdLoadingQueue = new AdLoadingQueue();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -73,8 +75,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
-        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
-                mNavigator, mWsiApp.getAnalyticsProvider()));
+        final AdViewController adViewController = new AdViewController(
+                (ViewGroup) findViewById(R.id.application_root_view_ad_holder), this, mNavigator,
+                mWsiApp.getAnalyticsProvider());
+        adViewController.setAdLoadingQueue(mAdLoadingQueue);
+        mAdViewControllers.add(adViewController);
         final WSIAppAdvertisingSettings adSettings = mWsiApp.getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
         final Advertising interstitial = adSettings.getInterstitialAd();
         if (adSettings.shouldDisplayAdvertising() && interstitial != null) {
@@ -164,6 +169,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
 
     @Override
     protected void onDestroy() {
+        mAdLoadingQueue.clearLoadingQueue();
         for (AdViewController adViewController : mAdViewControllers) {
             adViewController.onDestroy();
         }

@@ -20,7 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Registers the home location with the push server (string {@code push_registration_url}) under this device's
+ * Registers the home location with the push server (preference {@code push_registration_url}, else the string of that
+ * name) under this device's
  * token: {@code action=register&token=..&location=..&lat=..&lon=..} or {@code action=unregister&token=..}, posted as a
  * form. A new home location is registered again.
  */
@@ -28,6 +29,7 @@ public class PushNotificationManagerImpl implements PushNotificationManager, Hom
 
     static final String KEY_GCM_TOKEN_ID = "push_gcm_token_id";
     static final String KEY_REGISTERED_LOCATION = "push_registered_location";
+    static final String KEY_REGISTRATION_URL = "push_registration_url";
 
     private static final String TAG = "PushNotificationManager";
     private static final String GCM_SCOPE = "GCM";
@@ -128,7 +130,8 @@ public class PushNotificationManagerImpl implements PushNotificationManager, Hom
     private boolean post(final String form) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(mWsiApp.getString(R.string.push_registration_url)).openConnection();
+            connection = (HttpURLConnection) new URL(getPreferences().getString(KEY_REGISTRATION_URL,
+                    mWsiApp.getString(R.string.push_registration_url))).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
