@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.notification.PushNotificationIntentService;
@@ -21,6 +22,7 @@ import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.SplashScreen;
 import com.belronor.android.weather.utils.WeatherAppConnectivityChangeBroadcastReceiver;
@@ -38,6 +40,9 @@ public class WSIApp extends Application {
     private CompositeAnalyticsProvider mAnalyticsProvider;
     private PushNotificationManager mPushNotificationManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private WSIAppInitializationGuardian mInitGuardian;
+    private HeadlinesManager mHeadlinesManager;
+    private WeatherDataManager mWeatherDataManager;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -47,6 +52,8 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
+        mHeadlinesManager = new HeadlinesManager(this);
         mAnalyticsProvider = CompositeAnalyticsProvider.create(this, R.raw.wsi_app_settings);
         mPushNotificationManager = new PushNotificationManagerImpl(this);
         // broadcasts a manifest receiver no longer gets (API 24+, 26+): registered while the application runs
@@ -64,17 +71,41 @@ public class WSIApp extends Application {
         return mSettingsManager;
     }
 
-    /** The analytics provider that reaches each configured analytics service. */
-    public IAnalyticsProvider getAnalyticsProvider() {
-        return mAnalyticsProvider;
-    }
-
     public LocationSearchProvider getLocationSearchProvider() {
         if (mLocationSearchProvider == null) {
             mLocationSearchProvider = new HttpLocationSearchProvider(
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
+    }
+
+    public String getAppName() {
+        return getString(getApplicationInfo().labelRes);
+    }
+
+    public HeadlinesManager getHeadlinesManager() {
+        return mHeadlinesManager;
+    }
+
+    /** The analytics provider that reaches each configured analytics service. */
+    public IAnalyticsProvider getAnalyticsProvider() {
+        return mAnalyticsProvider;
     }
 
     /** Play services that need an update: their version is kept, so their update relaunches the application. */
@@ -102,10 +133,6 @@ public class WSIApp extends Application {
 
     public PushNotificationManager getPushNotificationManager() {
         return mPushNotificationManager;
-    }
-
-    public String getAppName() {
-        return getString(R.string.app_name);
     }
 
     public String getAppVersion() {

@@ -1,6 +1,10 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.settings.skin.SkinHeader;
+import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
 import com.belronor.android.framework.app.analytics.IApplicationEvent;
+import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
 
 /**
  * The application's screens. The string id names a screen in the settings (page configuration); a screen may want
@@ -61,6 +65,17 @@ public enum DestinationEndPoint implements IApplicationEvent {
 
     public boolean isControlBarRequired() {
         return mControlBarRequired;
+    }
+
+    /** The name of this destination's page in the pages configuration, or null when it is no page. */
+    public String getPanelName(final PagesConfigurationHolder pagesConfiguration) {
+        final PageConfiguration page = pagesConfiguration.getPageConfiguration(mStrID);
+        return page == null ? null : page.getName();
+    }
+
+    /** The colours of this destination's screen header in the skin (null: the default look). */
+    public SkinHeader getHeaderSkinSettings(final WeatherAppSkinSettings skinSettings) {
+        return skinSettings == null ? null : skinSettings.getHeaderSkin();
     }
 
     /** The destination with the string id {@code strID}, or INVALID. */

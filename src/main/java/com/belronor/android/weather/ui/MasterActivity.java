@@ -15,6 +15,7 @@ import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.W
 import com.belronor.android.framework.app.ui.widget.cards.AdLoadingQueue;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -24,7 +25,13 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
@@ -48,14 +55,24 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     static {
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+        SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
+        SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
     }
 
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
     private AbstractInterstitialAdProvider mInterstitialAdProvider;
     private final AdLoadingQueue mAdLoadingQueue = new AdLoadingQueue();
@@ -106,6 +123,19 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public Navigator getNavigator() {
         return mNavigator;
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
     }
 
     @Override
