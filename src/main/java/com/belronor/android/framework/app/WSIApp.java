@@ -19,6 +19,7 @@ import com.belronor.android.framework.app.notification.PushNotificationIntentSer
 import com.belronor.android.framework.app.notification.PushNotificationManager;
 import com.belronor.android.framework.app.notification.PushNotificationManagerImpl;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.WSIAppScreenStateBroadcastReceiver;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
@@ -65,6 +66,10 @@ public class WSIApp extends Application {
         rememberOutdatedGooglePlayServices();
         registerAppReceiver(new WeatherAppDataUpdatesSchedulerReceiver(),
                 new IntentFilter(WeatherAppDataUpdatesSchedulerReceiver.ACTION_CANCEL_UPDATES), false);
+        final IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerAppReceiver(new WSIAppScreenStateBroadcastReceiver(), screenFilter, true);
     }
 
     public WSIAppSettingsManager getSettingsManager() {

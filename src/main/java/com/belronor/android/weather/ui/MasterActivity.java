@@ -4,14 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import android.content.Intent;
-
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.advertising.interstitial.AbstractInterstitialAdProvider;
 import com.belronor.android.framework.app.advertising.interstitial.InterstitialAdProviderType;
 import com.belronor.android.framework.app.settings.advertising.Advertising;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
-import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.WSILockScreenService;
 import com.belronor.android.framework.app.ui.widget.cards.AdLoadingQueue;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
@@ -105,7 +102,6 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
             mInterstitialAdProvider.setAdParams(interstitial.sharedParams.adParams);
             mInterstitialAdProvider.loadAd();
         }
-        startService(new Intent(this, WSILockScreenService.class));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
