@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
@@ -11,6 +12,8 @@ import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.app.settings.location.HomeLocationChangeListener;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppPushAlertsSettings;
 import com.belronor.android.weather.R;
 import com.google.android.gms.iid.InstanceID;
 
@@ -18,12 +21,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Registers the home location with the push server (preference {@code push_registration_url}, else the string of that
  * name) under this device's
  * token: {@code action=register&token=..&location=..&lat=..&lon=..} or {@code action=unregister&token=..}, posted as a
- * form. A new home location is registered again.
+ * form, with the enabled alert types ({@code types}) and the alert radius ({@code radius}, m). A new home location
+ * is registered again.
  */
 public class PushNotificationManagerImpl implements PushNotificationManager, HomeLocationChangeListener {
 
@@ -69,11 +75,21 @@ public class PushNotificationManagerImpl implements PushNotificationManager, Hom
         if (token == null) {
             return;
         }
+        final WSIAppPushAlertsSettings alerts =
+                mWsiApp.getSettingsManager().getSettings(WSIAppNotificationSettings.class).getPushAlerstSettings();
+        final List<String> types = new ArrayList<String>();
+        for (PushNotificationType type : PushNotificationType.values()) {
+            if (alerts.isPushAlertsTypeEnabled(type)) {
+                types.add(type.name());
+            }
+        }
         final String form = new Uri.Builder().appendQueryParameter("action", "register")
                 .appendQueryParameter("token", token)
                 .appendQueryParameter("location", home.getLocationId().getId())
                 .appendQueryParameter("lat", String.valueOf(home.getGeoPoint().latitude))
-                .appendQueryParameter("lon", String.valueOf(home.getGeoPoint().longitude)).build().getEncodedQuery();
+                .appendQueryParameter("lon", String.valueOf(home.getGeoPoint().longitude))
+                .appendQueryParameter("types", TextUtils.join(",", types))
+                .appendQueryParameter("radius", String.valueOf(alerts.getRadiusMeters())).build().getEncodedQuery();
         if (post(form)) {
             getPreferences().edit().putString(KEY_REGISTERED_LOCATION, home.getLocationId().getId()).apply();
         }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.weather.utils.WeatherAppPushNotificationIntentService;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -69,6 +70,8 @@ public class PushNotificationTest {
 
     @Test
     public void homeLocationIsRegisteredAndTokenRefreshRegistersAgainWithANewToken() throws Exception {
+        mApp.getSettingsManager().getSettings(WSIAppNotificationSettings.class).getPushAlerstSettings()
+                .setPushAlertsTypeEnable(PushNotificationType.LIGHTNING, true);
         mApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class)
                 .setHomeLocation(new WSILocation("USGA0028", "Atlanta", "GA", "US", new LatLng(33.749, -84.388)));
         runStartedService(PushNotificationIntentService.INTENT_REGISTER_LOCATION_FOR_PUSH_NOTIFICATION);
@@ -77,6 +80,8 @@ public class PushNotificationTest {
         assertEquals("USGA0028", register.getQueryParameter("location"));
         assertEquals("33.749", register.getQueryParameter("lat"));
         assertEquals("-84.388", register.getQueryParameter("lon"));
+        assertEquals("LIGHTNING", register.getQueryParameter("types"));
+        assertEquals("16093", register.getQueryParameter("radius"));
         final PushNotificationManagerImpl manager = (PushNotificationManagerImpl) mApp.getPushNotificationManager();
         assertEquals("USGA0028", manager.getRegisteredLocationId());
 
