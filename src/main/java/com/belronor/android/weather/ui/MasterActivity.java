@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belronor.android.framework.app.advertising.AdViewController;
+import com.belronor.android.framework.app.advertising.interstitial.AbstractInterstitialAdProvider;
+import com.belronor.android.framework.app.advertising.interstitial.InterstitialAdProviderType;
+import com.belronor.android.framework.app.settings.advertising.Advertising;
+import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.ui.widget.cards.AdLoadingQueue;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.ui.fragment.WSIMapViewHolder;
@@ -86,6 +91,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
     private final SparseArray<WSIMapView> mMapViews = new SparseArray<WSIMapView>();
+    private AbstractInterstitialAdProvider mInterstitialAdProvider;
+    private final AdLoadingQueue mAdLoadingQueue = new AdLoadingQueue();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -102,8 +109,19 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
-        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
-                mNavigator, mWsiApp.getAnalyticsProvider()));
+        final AdViewController adViewController = new AdViewController(
+                (ViewGroup) findViewById(R.id.application_root_view_ad_holder), this, mNavigator,
+                mWsiApp.getAnalyticsProvider());
+        adViewController.setAdLoadingQueue(mAdLoadingQueue);
+        mAdViewControllers.add(adViewController);
+        final WSIAppAdvertisingSettings adSettings = mWsiApp.getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
+        final Advertising interstitial = adSettings.getInterstitialAd();
+        if (adSettings.shouldDisplayAdvertising() && interstitial != null) {
+            mInterstitialAdProvider = InterstitialAdProviderType.getTypeFromString(interstitial.getProvider())
+                    .createProvider(this, interstitial.getId(), adSettings.getInterstitialPollingInterval());
+            mInterstitialAdProvider.setAdParams(interstitial.sharedParams.adParams);
+            mInterstitialAdProvider.loadAd();
+        }
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -186,6 +204,26 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         for (AdViewController adViewController : mAdViewControllers) {
             adViewController.changeAdvertisement(endPoint);
         }
+        if (mInterstitialAdProvider != null && endPoint.isAdvertisingRequired()) {
+            mInterstitialAdProvider.showAd();
+        }
+    }
+
+    /** The interstitial ad's provider, or null when none is configured. */
+    public AbstractInterstitialAdProvider getInterstitialAdProvider() {
+        return mInterstitialAdProvider;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mWsiApp.getAnalyticsProvider().onStartSession(this);
+    }
+
+    @Override
+    protected void onStop() {
+        mWsiApp.getAnalyticsProvider().onEndSession(this);
+        super.onStop();
     }
 
     @Override
@@ -206,6 +244,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
 
     @Override
     protected void onDestroy() {
+        mAdLoadingQueue.clearLoadingQueue();
         for (AdViewController adViewController : mAdViewControllers) {
             adViewController.onDestroy();
         }
