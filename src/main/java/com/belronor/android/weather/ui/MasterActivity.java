@@ -2,7 +2,9 @@ package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -14,9 +16,13 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
+import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,11 +40,15 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     static {
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+        SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
+        SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
+        SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
     }
 
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -55,6 +65,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         }
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
+        mAdViewControllers.add(new AdViewController((ViewGroup) findViewById(R.id.application_root_view_ad_holder), this,
+                mNavigator, mWsiApp.getAnalyticsProvider()));
 
         if (!uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
@@ -75,6 +87,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     }
 
     @Override
+    public Set<AdViewController> getAdViewContollers() {
+        return mAdViewControllers;
+    }
+
+    @Override
     public ApplicationRootView getRootView() {
         return mRootView;
     }
@@ -87,6 +104,33 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public void onNavigation(final DestinationEndPoint endPoint) {
         hideSplash();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.changeAdvertisement(endPoint);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdViewController adViewController : mAdViewControllers) {
+            adViewController.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
