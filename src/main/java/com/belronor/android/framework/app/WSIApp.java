@@ -18,9 +18,9 @@ import com.belronor.android.weather.R;
 public class WSIApp extends Application {
 
     private WSIAppSettingsManager mSettingsManager;
+    private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
     private final CompositeAnalyticsProvider mAnalyticsProvider = new CompositeAnalyticsProvider();
-    private LocationSearchProvider mLocationSearchProvider;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -37,6 +37,14 @@ public class WSIApp extends Application {
         return mSettingsManager;
     }
 
+    public LocationSearchProvider getLocationSearchProvider() {
+        if (mLocationSearchProvider == null) {
+            mLocationSearchProvider = new HttpLocationSearchProvider(
+                    mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
+        }
+        return mLocationSearchProvider;
+    }
+
     public HeadlinesManager getHeadlinesManager() {
         return mHeadlinesManager;
     }
@@ -44,13 +52,5 @@ public class WSIApp extends Application {
     /** The analytics provider that reaches each configured analytics service. */
     public IAnalyticsProvider getAnalyticsProvider() {
         return mAnalyticsProvider;
-    }
-
-    public LocationSearchProvider getLocationSearchProvider() {
-        if (mLocationSearchProvider == null) {
-            mLocationSearchProvider = new HttpLocationSearchProvider(
-                    mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
-        }
-        return mLocationSearchProvider;
     }
 }

@@ -1,7 +1,9 @@
 package com.belronor.android.framework.utils;
 
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.weather.ui.BackgroundImageProvider;
 
 import java.util.Set;
 
@@ -11,6 +13,10 @@ import java.util.Set;
 public interface WSIAppComponentsProvider {
 
     Navigator getNavigator();
+
+    SnapshotManager getSnapshotManager();
+
+    BackgroundImageProvider getBackgroundImageProvider();
 
     /** The controllers of the activity's ad holders. */
     Set<AdViewController> getAdViewContollers();

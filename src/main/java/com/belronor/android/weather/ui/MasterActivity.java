@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
+import com.belronor.android.framework.app.snapshot.SnapshotManager;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.PhoneApplicationRootView;
@@ -48,6 +49,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     private WSIApp mWsiApp;
     private PhoneApplicationRootView mRootView;
     private Navigator mNavigator;
+    private SnapshotManager mSnapshotManager;
+    private final BackgroundImageProvider mBackgroundImageProvider = new BackgroundImageProvider();
     private final Set<AdViewController> mAdViewControllers = new HashSet<AdViewController>();
 
     @Override
@@ -84,6 +87,19 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public Navigator getNavigator() {
         return mNavigator;
+    }
+
+    @Override
+    public SnapshotManager getSnapshotManager() {
+        if (mSnapshotManager == null) {
+            mSnapshotManager = new SnapshotManager(this);
+        }
+        return mSnapshotManager;
+    }
+
+    @Override
+    public BackgroundImageProvider getBackgroundImageProvider() {
+        return mBackgroundImageProvider;
     }
 
     @Override
