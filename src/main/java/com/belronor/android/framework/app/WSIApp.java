@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.notification.PushNotificationIntentService;
@@ -40,6 +41,7 @@ public class WSIApp extends Application {
     private PushNotificationManager mPushNotificationManager;
     private LocationSearchProvider mLocationSearchProvider;
     private HeadlinesManager mHeadlinesManager;
+    private GlobalRSSDataProvider mGlobalRSSDataProvider;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -73,6 +75,13 @@ public class WSIApp extends Application {
                     mSettingsManager.getSettings(WSIAppLocationsSettings.class).getLocationSearchUrl());
         }
         return mLocationSearchProvider;
+    }
+
+    public GlobalRSSDataProvider getGlobalRSSDataProvider() {
+        if (mGlobalRSSDataProvider == null) {
+            mGlobalRSSDataProvider = new GlobalRSSDataProvider(this);
+        }
+        return mGlobalRSSDataProvider;
     }
 
     public HeadlinesManager getHeadlinesManager() {

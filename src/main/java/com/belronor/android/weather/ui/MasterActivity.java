@@ -25,8 +25,13 @@ import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
+import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
+import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
+import com.belronor.android.weather.ui.fragment.RSSDetailsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
+import com.belronor.android.weather.ui.fragment.VideoHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
+import com.belronor.android.weather.ui.videoplayer.WSIVideoPlayerWithAdPlayback;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -51,6 +56,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_HEADLINE, VideoHeadlineFragment.class);
+        SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_PLAYER, MRSSVideoFragment.class);
+        SCREENS.put(DestinationEndPoint.WEB_VIEW, RSSDetailsFragment.WebViewFragment.class);
+        SCREENS.put(DestinationEndPoint.RSS_DETAILS, RSSDetailsFragment.class);
     }
 
     private WSIApp mWsiApp;
@@ -117,6 +127,12 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public BackgroundImageProvider getBackgroundImageProvider() {
         return mBackgroundImageProvider;
+    }
+
+    @Override
+    public WSIVideoPlayerWithAdPlayback getAutoPlayVideoPlayer() {
+        // no screen plays a video inline by itself
+        return null;
     }
 
     @Override

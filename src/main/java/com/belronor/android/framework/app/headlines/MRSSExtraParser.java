@@ -47,7 +47,7 @@ public class MRSSExtraParser extends DefaultHandler {
 
             DateTime finishDateTime = startDateTime.plusSeconds(durationSeconds);
 
-            DateTimeFormatter formatter =  DateTimeFormat.forPattern("mm:ss");
+            DateTimeFormatter formatter =  DateTimeFormat.forPattern(durationSeconds >= 3600 ? "H:mm:ss" : "mm:ss");
             inputValue = formatter.print(finishDateTime);
 
         } catch (Exception e) {

@@ -26,7 +26,8 @@ import java.util.Set;
 /**
  * {@code <Advertising display="true">} with {@code <Ad page=".." size="320x50" provider="AdMob|DFPVerve" id="..">}
  * (each with {@code <Param name="..">value</Param>}), {@code <Interstitial provider="AdMob" id=".."
- * pollingInterval="seconds">} and {@code <AdTargeting name="Reveal" apiKey=".."/>}.
+ * pollingInterval="seconds">}, {@code <AdTargeting name="Reveal" apiKey=".."/>} and {@code <VideoAds url=".."/>}
+ * (the default VAST tag of the video pre-rolls).
  */
 class WSIAppAdvertisingSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppAdvertisingSettings {
 
@@ -38,6 +39,7 @@ class WSIAppAdvertisingSettingsImpl extends AbstractWSIAppSettingsImpl implement
    private int mInterstitialPollingInterval = DEFAULT_INTERSTITIAL_POLLING_SECONDS;
    private final Set<AdTargeting> mAdTargetingSet = new LinkedHashSet<AdTargeting>();
    private final WSIApp mWsiApp;
+   private String mVideoAdsURL;
 
    WSIAppAdvertisingSettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsManager,
          final SharedPreferences sharedPreferences) {
@@ -110,6 +112,12 @@ class WSIAppAdvertisingSettingsImpl extends AbstractWSIAppSettingsImpl implement
                   }
                }
             });
+            advertising.getChild("VideoAds").setStartElementListener(new StartElementListener() {
+               @Override
+               public void start(final Attributes attributes) {
+                  mVideoAdsURL = attributes.getValue("", "url");
+               }
+            });
          }
       };
    }
@@ -153,5 +161,10 @@ class WSIAppAdvertisingSettingsImpl extends AbstractWSIAppSettingsImpl implement
    @Override
    public Set<AdTargeting> getAdTargetingSet() {
       return mAdTargetingSet;
+   }
+
+   @Override
+   public String getVideoAdsURL() {
+      return mVideoAdsURL;
    }
 }

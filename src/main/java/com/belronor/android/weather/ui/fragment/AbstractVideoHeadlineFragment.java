@@ -180,6 +180,7 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
                 0,
                 true);
         mMultiGraphicVideoPlayer.registerOnContentCompleteListener(this);
+        mMultiGraphicVideoPlayer.registerOnContentErrorListener(this);
     }
 
     protected void initMultiGraphicHeadlinesDescription(final View view,

@@ -119,6 +119,7 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
         isSmoothTransition = false;
         mVPController = new VideoPlayerController(mMultiGraphicVideoPlayer, mAdURL, mVideoUrl, mVideoTitle, mVideoGuid, 0L, false);
         mMultiGraphicVideoPlayer.registerOnContentCompleteListener(this);
+        mMultiGraphicVideoPlayer.registerOnContentErrorListener(this);
     }
 
     @Override

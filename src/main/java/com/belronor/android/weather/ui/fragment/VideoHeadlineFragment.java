@@ -51,7 +51,7 @@ public class VideoHeadlineFragment extends AbstractVideoHeadlineFragment{
         }
         mVideoGuid = getArguments().getString("param_video_guid");
         mAdURL = getArguments().getString("param_ads_video_url");
-        mTitle = getArguments().getString("param_headline_details_title");
+        mTitle = mVideoTitle = getArguments().getString("param_headline_details_title");
         mDescription = getArguments().getString("param_headline_details_description");
 
         initMultiGraphicHeadlinesDescription(rootView, mTitle, mDescription);

@@ -230,6 +230,7 @@ class VideoPlayerController implements AdErrorEvent.AdErrorListener, AdsLoader.A
     // Internal methods
     private void requestAds(String adTagUrl) {
         if (mActiveRequest == null && !mIsAdPlaying) {
+            mAdRequestNeeded = false;
             // signal both content and ad sdk finished
             mAdsLoader.contentComplete();
 

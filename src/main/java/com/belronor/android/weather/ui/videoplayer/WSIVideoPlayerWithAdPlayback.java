@@ -196,6 +196,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
                 long pos = getProgress();
                 if (mVideoPlayer.isPlaying() && !mIsAdDisplayed) {
                     mPercentagePlayed = (int) pos / 10;
+                    mUIHandler.removeMessages(MSG_UPDATE_MEDIA_CONTROLLER_PROGRESS);
+                    mUIHandler.sendEmptyMessageDelayed(MSG_UPDATE_MEDIA_CONTROLLER_PROGRESS, 1000);
                 }
                 return true;
             default:

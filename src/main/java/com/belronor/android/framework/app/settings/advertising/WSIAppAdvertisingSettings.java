@@ -26,4 +26,7 @@ public interface WSIAppAdvertisingSettings extends WSIAppSettings {
     int getInterstitialPollingInterval();
 
     Set<AdTargeting> getAdTargetingSet();
+
+    /** The default VAST tag URL of the video pre-rolls, or null. */
+    String getVideoAdsURL();
 }

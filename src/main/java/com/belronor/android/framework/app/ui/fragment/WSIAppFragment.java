@@ -139,6 +139,11 @@ public abstract class WSIAppFragment extends Fragment implements Handler.Callbac
         return true;
     }
 
+    /** Whether the hosting activity shows a page header above the screen (then the screen hides its own). */
+    protected boolean hasPageHeader() {
+        return false;
+    }
+
     /** The screen's own background drawable, or 0 for the theme's. */
     public int getBackgroundDrawableResID() {
         return 0;
