@@ -23,6 +23,7 @@ import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
 import com.belronor.android.framework.app.settings.location.HttpLocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.LocationSearchProvider;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
+import com.belronor.android.framework.app.weather.WeatherDataManager;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.SplashScreen;
 import com.belronor.android.weather.utils.WeatherAppConnectivityChangeBroadcastReceiver;
@@ -40,8 +41,10 @@ public class WSIApp extends Application {
     private CompositeAnalyticsProvider mAnalyticsProvider;
     private PushNotificationManager mPushNotificationManager;
     private LocationSearchProvider mLocationSearchProvider;
+    private WSIAppInitializationGuardian mInitGuardian;
     private HeadlinesManager mHeadlinesManager;
     private GlobalRSSDataProvider mGlobalRSSDataProvider;
+    private WeatherDataManager mWeatherDataManager;
 
     public static WSIApp from(final Context context) {
         return (WSIApp) context.getApplicationContext();
@@ -51,6 +54,7 @@ public class WSIApp extends Application {
     public void onCreate() {
         super.onCreate();
         mSettingsManager = new WSIAppSettingsManager(this, R.raw.wsi_app_settings);
+        mInitGuardian = new WSIAppInitializationGuardian(this, R.raw.wsi_app_settings);
         mHeadlinesManager = new HeadlinesManager(this);
         mAnalyticsProvider = CompositeAnalyticsProvider.create(this, R.raw.wsi_app_settings);
         mPushNotificationManager = new PushNotificationManagerImpl(this);
@@ -82,6 +86,22 @@ public class WSIApp extends Application {
             mGlobalRSSDataProvider = new GlobalRSSDataProvider(this);
         }
         return mGlobalRSSDataProvider;
+    }
+
+    /** The weather of the locations, loaded from the settings' weather data address. */
+    public WeatherDataManager getWeatherDataManager() {
+        if (mWeatherDataManager == null) {
+            mWeatherDataManager = new WeatherDataManager(this);
+        }
+        return mWeatherDataManager;
+    }
+
+    public WSIAppInitializationGuardian getInitGuardian() {
+        return mInitGuardian;
+    }
+
+    public WSIAppInitializationGuardian.StationConfig getStationConfig() {
+        return mInitGuardian.getStationConfig();
     }
 
     public HeadlinesManager getHeadlinesManager() {

@@ -24,10 +24,16 @@ import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
+import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
+import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
+import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.RSSDetailsFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
+import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.VideoHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -53,6 +59,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     static {
         SCREENS.put(DestinationEndPoint.PRIVACY_POLICY, PrivacyPolicyStartUpFragment.class);
         SCREENS.put(DestinationEndPoint.WELCOME_PAGE, WelcomePageFragment.class);
+        SCREENS.put(DestinationEndPoint.HOME, HomePhotoThemeFragment.class);
+        SCREENS.put(DestinationEndPoint.DAILY, DailyForecastFragment.class);
+        SCREENS.put(DestinationEndPoint.HOURLY, HourlyForecastFragment.class);
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
@@ -61,6 +70,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.VIDEO_PLAYER, MRSSVideoFragment.class);
         SCREENS.put(DestinationEndPoint.WEB_VIEW, RSSDetailsFragment.WebViewFragment.class);
         SCREENS.put(DestinationEndPoint.RSS_DETAILS, RSSDetailsFragment.class);
+        SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
+        SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
+        SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
+        SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
+        SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
     }
 
     private WSIApp mWsiApp;

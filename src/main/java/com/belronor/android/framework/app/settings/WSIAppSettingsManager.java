@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.advertising.WSIAppAdvertisingSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettingsImpl;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettingsImpl;
 import com.belronor.android.framework.app.settings.skin.WSIAppSkinSettings;
@@ -42,6 +44,7 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
    private static final List<Class<? extends WSIMapSettings>> APP_SETTINGS = Arrays.<Class<? extends WSIMapSettings>>asList(
          WSIAppUiSettings.class, WSIAppAdvertisingSettings.class, WSIAppWeatherSettings.class,
          WSIAppSponsorImageSettings.class, WSIMapMeasurementUnitsSettings.class, WeatherAppSkinSettings.class,
+         WSIAppFeedbackSettings.class, WSIAppSocialNetworkSettings.class, WSIAppNotificationSettings.class,
          WSIAppLocationsSettings.class);
 
    private final WSIApp mWsiApp;
@@ -94,12 +97,18 @@ public class WSIAppSettingsManager implements WSIMapSettingsHolder {
          return new WSIAppAdvertisingSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppWeatherSettings.class) {
          return new WSIAppWeatherSettingsImpl(mWsiApp, this, prefs);
-      } else if (settingsClass == WeatherAppSkinSettings.class) {
-         return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
-      } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
-         return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
       } else if (settingsClass == WSIAppLocationsSettings.class) {
          return new WSIAppLocationsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIMapMeasurementUnitsSettings.class) {
+         return new WSIMapMeasurementUnitsSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppNotificationSettings.class) {
+         return new WSIAppNotificationSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppFeedbackSettings.class) {
+         return new WSIAppFeedbackSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WSIAppSocialNetworkSettings.class) {
+         return new WSIAppSocialNetworkSettingsImpl(mWsiApp, this, prefs);
+      } else if (settingsClass == WeatherAppSkinSettings.class) {
+         return new WeatherAppSkinSettingsImpl(mWsiApp, this, prefs);
       }
       return new WSIAppSponsorImageSettingsImpl(mWsiApp, this, prefs);
    }

@@ -7,6 +7,7 @@ import android.sax.StartElementListener;
 import android.sax.TextElementListener;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.DailyPageSettings;
 import com.belronor.android.framework.app.settings.ui.HelpSettings;
 import com.belronor.android.framework.app.settings.ui.PageConfiguration;
 import com.belronor.android.framework.app.settings.ui.PagesConfigurationHolder;
@@ -21,15 +22,19 @@ import com.belronor.android.framework.utils.ParserUtils;
 
 import org.xml.sax.Attributes;
 
+import java.util.List;
+
 class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppUiSettings {
 
    private static final String SP_PRIVACY_POLICY_AGREED = "privacy_policy_agreed";
    private static final String SP_FUE_PASSED = "first_user_experience_flow_passed";
+   private static final String SP_DESTINATION_TO_NAVIGATE = "destination_to_navigate";
 
    private UITheme mUITheme = UITheme.PHOTO;
    private DestinationEndPoint mFirstRunPage = DestinationEndPoint.PRIVACY_POLICY;
    private final PagesConfigurationHolder mPages = new PagesConfigurationHolder();
    private final HelpSettings mHelpSettings = new HelpSettings();
+   private final DailyPageSettings mDailyPageSettings = new DailyPageSettings();
 
    WSIAppUiSettingsImpl(final WSIApp wsiApp, final WSIMapSettingsHolder settingsManager,
          final SharedPreferences sharedPreferences) {
@@ -57,6 +62,11 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
    }
 
    @Override
+   public DailyPageSettings getDailyPageSettings() {
+      return mDailyPageSettings;
+   }
+
+   @Override
    public DestinationEndPoint getFirstRunPage() {
       return mFirstRunPage;
    }
@@ -81,6 +91,23 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
       mSharedPreferences.edit().putBoolean(SP_FUE_PASSED, true).apply();
    }
 
+   @Override
+   public DestinationEndPoint getDefaultPanel() {
+      final List<PageConfiguration> pages = mPages.getPagesConfiguration();
+      return pages.isEmpty() ? DestinationEndPoint.HOME : pages.get(0).getDestinationEndPoint();
+   }
+
+   @Override
+   public DestinationEndPoint getDestinationEndPointToNavigate() {
+      return DestinationEndPoint.valueOf(mSharedPreferences.getString(SP_DESTINATION_TO_NAVIGATE,
+            DestinationEndPoint.INVALID.name()));
+   }
+
+   @Override
+   public void setDestinationEndPointToNavigate(final DestinationEndPoint destination) {
+      mSharedPreferences.edit().putString(SP_DESTINATION_TO_NAVIGATE, destination.name()).apply();
+   }
+
    private class WSIAppUiSettingsParser extends AbstractWSIAppSettingsParser<String> {
 
       private static final String E_UI = "Ui";
@@ -91,6 +118,8 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
       private static final String A_ID = "id";
       private static final String A_AD_POSITION = "adPosition";
       private static final String E_PRIVACY_POLICY_URL = "PrivacyPolicyUrl";
+      private static final String E_DAILY_PAGE = "DailyPage";
+      private static final String A_DAYS = "days";
 
       @Override
       protected void initSettingsElement(final Element root) {
@@ -121,6 +150,13 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
             @Override
             public void end(final String body) {
                mPages.addPageConfiguration(new PageConfiguration(mDestination, body.trim(), mAdPosition));
+            }
+         });
+         ui.getChild(E_DAILY_PAGE).setStartElementListener(new StartElementListener() {
+            @Override
+            public void start(final Attributes attributes) {
+               mDailyPageSettings.setDailyPageDaysNumber(ParserUtils.intValue(attributes.getValue("", A_DAYS),
+                     mDailyPageSettings.getDailyPageDaysNumber()));
             }
          });
          ui.getChild(E_PRIVACY_POLICY_URL).setEndTextElementListener(new EndTextElementListener() {

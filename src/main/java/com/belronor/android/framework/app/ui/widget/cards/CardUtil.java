@@ -8,7 +8,7 @@ import android.text.format.DateUtils;
 import android.widget.TextView;
 
 /**
- * Screen-size and text helpers of the cards and the video screens.
+ * Sizes and texts of the cards.
  */
 public final class CardUtil {
 
@@ -20,29 +20,29 @@ public final class CardUtil {
     }
 
     public static int pxToDp(final int px) {
-        return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Whether the screen is narrower than the width in dp. */
-    public static boolean isSmallDevice(final int widthDp) {
-        return pxToDp(getScreenWidthPixels()) < widthDp;
+    /** True when the screen is narrower than {@code minWidthDp}. */
+    public static boolean isSmallDevice(final int minWidthDp) {
+        return pxToDp(getScreenWidthPixels()) < minWidthDp;
     }
 
-    /** Whether the text, in the text view's font, takes more than maxLines lines of the width (px). */
-    public static boolean isBiggerNumLineText(final int width, final String text, final int maxLines,
+    /** True when {@code text} in {@code textView}'s font takes more than {@code maxLines} lines at {@code widthPx}. */
+    public static boolean isBiggerNumLineText(final int widthPx, final String text, final int maxLines,
             final TextView textView) {
-        if (text == null || width <= 0) {
+        if (text == null || widthPx <= 0) {
             return false;
         }
-        final StaticLayout layout = new StaticLayout(text, textView.getPaint(), width, Layout.Alignment.ALIGN_NORMAL,
-                textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), textView.getIncludeFontPadding());
+        final StaticLayout layout = new StaticLayout(text, textView.getPaint(), widthPx, Layout.Alignment.ALIGN_NORMAL,
+                1f, 0f, false);
         return layout.getLineCount() > maxLines;
     }
 
-    /** The time (with the date when showDate) in the device's format. */
-    public static String formatTime(final Context context, final long millis, final boolean showDate) {
+    /** The time of {@code millis} ("3:05 PM"), with the date before it when {@code withDate}. */
+    public static String formatTime(final Context context, final long millis, final boolean withDate) {
         int flags = DateUtils.FORMAT_SHOW_TIME;
-        if (showDate) {
+        if (withDate) {
             flags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
         }
         return DateUtils.formatDateTime(context, millis, flags);
