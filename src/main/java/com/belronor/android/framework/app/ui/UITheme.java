@@ -32,14 +32,14 @@ public enum UITheme {
         return skin;
     }
 
-    /** The theme's main background picture. */
+    /** The screens' background picture. */
     public BackgroundImage getMainBackgroundImageInfo(final Context context) {
         final BackgroundImage image = new BackgroundImage();
         image.imageResourceId = R.drawable.background_main;
         return image;
     }
 
-    /** A screen-sized bitmap of the colour with the picture (-1: none) drawn over it. */
+    /** A screen-sized bitmap of {@code backgroundColor} with the drawable {@code imageResourceId} (-1: none) over it. */
     public Bitmap getMainBackgroundBitmap(final Context context, final int imageResourceId, final int backgroundColor) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, metrics.widthPixels), Math.max(1, metrics.heightPixels),
