@@ -230,6 +230,12 @@ public class VideoScreensTest {
         assertTrue(playing(R.id.multi_graphic_video_player).contains("v1.mp4"));
         assertTrue(((WSIVideoPlayerWithAdPlayback) view(R.id.multi_graphic_video_player)).getVideoPlayerView()
                 .getCurrentPosition() >= 1500);
+
+        // leaving the screen reports the played share under the headline's title
+        mActivity.getNavigator().popBackStack();
+        idle(0);
+        assertEquals(1, mPlayed.size());
+        assertTrue(mPlayed.get(0), mPlayed.get(0).startsWith("g1|http://localhost/v1.mp4,Storm,"));
     }
 
     @Test
