@@ -239,6 +239,15 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void videoHeadlineWithoutVideoClosesItself() throws Exception {
+        final DestinationEndPoint before = mActivity.getNavigator().getCurrentDestination();
+        final Bundle args = new Bundle();
+        args.putString("param_headline_details_title", "Storm");
+        open(DestinationEndPoint.VIDEO_HEADLINE, args);
+        assertEquals(before, mActivity.getNavigator().getCurrentDestination());
+    }
+
+    @Test
     public void failedFeedLeavesTheScreenWithoutAList() throws Exception {
         mServer.enqueue(new MockResponse().setResponseCode(500));
         open(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, multiGraphicArgs());

@@ -89,7 +89,9 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        if (mMultiGraphicVideoPlayer != null) {
+            mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        }
     }
 
     /*

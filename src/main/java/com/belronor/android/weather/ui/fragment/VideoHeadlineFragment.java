@@ -48,6 +48,7 @@ public class VideoHeadlineFragment extends AbstractVideoHeadlineFragment{
         mVideoUrl = getArguments().getString("param_video_url");
         if (TextUtils.isEmpty(mVideoUrl)){
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
         mVideoGuid = getArguments().getString("param_video_guid");
         mAdURL = getArguments().getString("param_ads_video_url");
