@@ -15,4 +15,11 @@ public final class Ui {
     public static <T extends View> T viewById(final View parent, final int id) {
         return (T) parent.findViewById(id);
     }
+
+    /** Sets the view's visibility when there is a view. */
+    public static void setVisiblityIf(final View view, final int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
 }

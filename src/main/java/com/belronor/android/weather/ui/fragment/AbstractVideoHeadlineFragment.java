@@ -89,7 +89,9 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        if (mMultiGraphicVideoPlayer != null) {
+            mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        }
     }
 
     /*
@@ -180,6 +182,7 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
                 0,
                 true);
         mMultiGraphicVideoPlayer.registerOnContentCompleteListener(this);
+        mMultiGraphicVideoPlayer.registerOnContentErrorListener(this);
     }
 
     protected void initMultiGraphicHeadlinesDescription(final View view,

@@ -48,10 +48,11 @@ public class VideoHeadlineFragment extends AbstractVideoHeadlineFragment{
         mVideoUrl = getArguments().getString("param_video_url");
         if (TextUtils.isEmpty(mVideoUrl)){
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
         mVideoGuid = getArguments().getString("param_video_guid");
         mAdURL = getArguments().getString("param_ads_video_url");
-        mTitle = getArguments().getString("param_headline_details_title");
+        mTitle = mVideoTitle = getArguments().getString("param_headline_details_title");
         mDescription = getArguments().getString("param_headline_details_description");
 
         initMultiGraphicHeadlinesDescription(rootView, mTitle, mDescription);
