@@ -67,8 +67,7 @@ public class HeadlinesPanelTest {
     @After
     public void stop() throws Exception {
         mServer.shutdown();
-        MasterActivity.SCREENS.remove(DestinationEndPoint.HEADLINE_MAP);
-        MasterActivity.SCREENS.remove(DestinationEndPoint.VIDEO_HEADLINE);
+        ScreensAccess.restore();
     }
 
     private static void idle() {
@@ -219,8 +218,8 @@ public class HeadlinesPanelTest {
 
     @Test
     public void tappingAHeadlineOpensItsMapOrVideo() throws Exception {
-        MasterActivity.SCREENS.put(DestinationEndPoint.HEADLINE_MAP, MasterActivityTest.LaterScreen.class);
-        MasterActivity.SCREENS.put(DestinationEndPoint.VIDEO_HEADLINE, MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.HEADLINE_MAP, MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.VIDEO_HEADLINE, MasterActivityTest.LaterScreen.class);
         load(item("map", "map", 1, ",\"parameters\":{\"latitude\":\"40.5\",\"longitude\":\"-74.25\",\"geoOverlays\":\"a,b\"}"),
                 item("video", "video", 2, ",\"url\":\"http://localhost/v.mp4\""));
         final ViewGroup content = view(R.id.headlines_panel_content);
@@ -244,7 +243,7 @@ public class HeadlinesPanelTest {
 
     @Test
     public void headlineStripPagesShowPriorityColourAndHoursAndOpenTheHeadline() throws Exception {
-        MasterActivity.SCREENS.put(DestinationEndPoint.VIDEO_HEADLINE, MasterActivityTest.LaterScreen.class);
+        ScreensAccess.register(DestinationEndPoint.VIDEO_HEADLINE, MasterActivityTest.LaterScreen.class);
         load(item("video", "video", 1, ",\"url\":\"http://localhost/v.mp4\""), item("rain", "web", 2,
                 ",\"bindToDateAndTimeStart\":\"2026-12-10T18:00:00Z\",\"bindToDateAndTimeEnd\":\"2099-12-10T22:00:00Z\""));
         final MasterActivity activity = mController.get();
