@@ -12,9 +12,10 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.belronor.android.framework.app.headlines.HeadlinesManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.belronor.android.framework.app.headlines.HeadlinesManager;
+import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
 import com.belronor.android.framework.app.notification.PushNotificationIntentService;
@@ -45,6 +46,7 @@ public class WSIApp extends Application {
     private LocationSearchProvider mLocationSearchProvider;
     private WSIAppInitializationGuardian mInitGuardian;
     private HeadlinesManager mHeadlinesManager;
+    private GlobalRSSDataProvider mGlobalRSSDataProvider;
     private WeatherDataManager mWeatherDataManager;
 
     public static WSIApp from(final Context context) {
@@ -91,6 +93,13 @@ public class WSIApp extends Application {
         return mLocationSearchProvider;
     }
 
+    public GlobalRSSDataProvider getGlobalRSSDataProvider() {
+        if (mGlobalRSSDataProvider == null) {
+            mGlobalRSSDataProvider = new GlobalRSSDataProvider(this);
+        }
+        return mGlobalRSSDataProvider;
+    }
+
     /** The weather of the locations, loaded from the settings' weather data address. */
     public WeatherDataManager getWeatherDataManager() {
         if (mWeatherDataManager == null) {
@@ -105,10 +114,6 @@ public class WSIApp extends Application {
 
     public WSIAppInitializationGuardian.StationConfig getStationConfig() {
         return mInitGuardian.getStationConfig();
-    }
-
-    public String getAppName() {
-        return getString(getApplicationInfo().labelRes);
     }
 
     public HeadlinesManager getHeadlinesManager() {
@@ -145,6 +150,10 @@ public class WSIApp extends Application {
 
     public PushNotificationManager getPushNotificationManager() {
         return mPushNotificationManager;
+    }
+
+    public String getAppName() {
+        return getString(R.string.app_name);
     }
 
     public String getAppVersion() {

@@ -38,11 +38,16 @@ import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MapFragment;
 import com.belronor.android.weather.ui.fragment.TrafficFragment;
 import com.belronor.android.weather.ui.fragment.HeadlineMapFragment;
+import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
+import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
+import com.belronor.android.weather.ui.fragment.RSSDetailsFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsAlertFragment;
 import com.belronor.android.weather.ui.fragment.OtherSettingsFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
+import com.belronor.android.weather.ui.fragment.VideoHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
+import com.belronor.android.weather.ui.videoplayer.WSIVideoPlayerWithAdPlayback;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -70,6 +75,11 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.TEMPERATURE_UNITS_SETTINGS, TemperatureUnitsFragment.class);
         SCREENS.put(DestinationEndPoint.SPEED_UNITS_SETTINGS, WindSpeedFragment.class);
         SCREENS.put(DestinationEndPoint.GOOGLE, GoogleFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_HEADLINE, VideoHeadlineFragment.class);
+        SCREENS.put(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, MultiGraphicHeadlineFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_PLAYER, MRSSVideoFragment.class);
+        SCREENS.put(DestinationEndPoint.WEB_VIEW, RSSDetailsFragment.WebViewFragment.class);
+        SCREENS.put(DestinationEndPoint.RSS_DETAILS, RSSDetailsFragment.class);
         SCREENS.put(DestinationEndPoint.SETTINGS_OTHER, OtherSettingsFragment.class);
         SCREENS.put(DestinationEndPoint.ALERT_SETTINGS, OtherSettingsAlertFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
@@ -185,6 +195,12 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
     @Override
     public BackgroundImageProvider getBackgroundImageProvider() {
         return mBackgroundImageProvider;
+    }
+
+    @Override
+    public WSIVideoPlayerWithAdPlayback getAutoPlayVideoPlayer() {
+        // no screen plays a video inline by itself
+        return null;
     }
 
     @Override
