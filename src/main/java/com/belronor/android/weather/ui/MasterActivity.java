@@ -37,6 +37,7 @@ import com.belronor.android.weather.ui.fragment.FeedbackFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MapFragment;
 import com.belronor.android.weather.ui.fragment.TrafficFragment;
+import com.belronor.android.weather.ui.fragment.VideoTrafficFragment;
 import com.belronor.android.weather.ui.fragment.HeadlineMapFragment;
 import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
@@ -95,6 +96,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.SETTINGS_MAP_LAYERS, MapLayersSettingsFragment.class);
         SCREENS.put(DestinationEndPoint.MAP, MapFragment.class);
         SCREENS.put(DestinationEndPoint.TRAFFIC, TrafficFragment.class);
+        SCREENS.put(DestinationEndPoint.VIDEO_TRAFFIC, VideoTrafficFragment.class);
         SCREENS.put(DestinationEndPoint.HEADLINE_MAP, HeadlineMapFragment.class);
     }
 

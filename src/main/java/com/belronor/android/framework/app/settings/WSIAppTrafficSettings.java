@@ -15,6 +15,9 @@ public interface WSIAppTrafficSettings extends WSIAppSettings {
     /** Whether the settings name a video traffic (MRSS) feed. */
     boolean mrssSettingsInititalized();
 
+    /** The video traffic feed's address, or null. */
+    String getVideoTrafficUrl();
+
     /** The zoom level the traffic map was left with, 0 when none was saved. */
     float getMapZoomLevel();
 

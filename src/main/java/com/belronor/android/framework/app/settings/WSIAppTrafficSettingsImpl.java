@@ -74,6 +74,11 @@ class WSIAppTrafficSettingsImpl extends AbstractWSIAppSettingsImpl implements WS
    }
 
    @Override
+   public String getVideoTrafficUrl() {
+      return mVideoTrafficUrl;
+   }
+
+   @Override
    public float getMapZoomLevel() {
       return mSharedPreferences.getFloat(PREF_ZOOM, 0);
    }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.WSIAppSettingsManager;
+import com.belronor.android.framework.app.settings.WSIAppTrafficSettings;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -46,6 +47,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +111,8 @@ public class TrafficScreenTest {
         final WSIAppSettingsManager settings = app.getSettingsManager();
         ReflectionHelpers.setField(WSIMapSkinSettingsImpl.class, settings.getSettings(WSIMapOverlayDataProviderSettings.class),
                 "mDataProviderUrl", mServer.url("/").toString());
+        ReflectionHelpers.setField(settings.getSettings(WSIAppTrafficSettings.class), "mVideoTrafficUrl",
+                mServer.url("/traffic_videos.xml").toString());
         settings.getSettings(WSIAppLocationsSettings.class)
                 .addStationaryLocation(new WSILocation("1", "Denver", "CO", "US", DENVER));
         ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
@@ -172,6 +177,24 @@ public class TrafficScreenTest {
         assertEquals(left.target.longitude, mapView.getWSIMap().getCameraPosition().target.longitude, 1e-6);
         assertEquals(Math.round(left.zoom), mapView.getWSIMap().getCameraPosition().zoom, 0);
         assertTrue(((android.widget.Checkable) traffic.getView().findViewById(INCIDENTS)).isChecked());
+
+        // video traffic: the settings' feed as a playlist
+        traffic.getView().findViewById(R.id.open_video_traffic_page).performClick();
+        idle();
+        assertEquals(DestinationEndPoint.VIDEO_TRAFFIC, mActivity.getNavigator().getCurrentDestination());
+        assertTrue(requested("/traffic_videos.xml"));
+        assertEquals(mActivity.getString(R.string.traffic_video), ((TextView) mActivity
+                .findViewById(R.id.configuration_screen_header_title)).getText().toString());
+    }
+
+    private boolean requested(final String path) throws InterruptedException {
+        RecordedRequest request;
+        while ((request = mServer.takeRequest(10, TimeUnit.SECONDS)) != null) {
+            if (request.getPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private TextView awaitIncident(final WSIMapView mapView, final LatLng position) throws Exception {
