@@ -1,7 +1,7 @@
 package com.belronor.android.framework.utils;
 
-import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.snapshot.SnapshotManager;
+import com.belronor.android.framework.app.advertising.AdViewController;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.weather.ui.BackgroundImageProvider;
 import com.belronor.android.weather.ui.videoplayer.WSIVideoPlayerWithAdPlayback;
