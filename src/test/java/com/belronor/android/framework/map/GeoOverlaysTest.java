@@ -204,6 +204,7 @@ public class GeoOverlaysTest {
         tap(new LatLng(37.5, -119));
         assertEquals("Tornado warning until 6 PM", this.<TextView>awaitView(R.id.geo_callout_ww_desc).getText()
                 .toString());
+        assertEquals("Tornado Warning", this.<TextView>awaitView(R.id.geo_callout_ww_title).getText().toString());
         tap(new LatLng(28.6, -93.5));
         assertEquals("SE winds 10 kt. Seas 2 ft.", this.<TextView>awaitView(R.id.geo_callout_costal_desc).getText()
                 .toString());
