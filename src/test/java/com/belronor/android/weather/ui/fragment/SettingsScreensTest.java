@@ -1,10 +1,12 @@
 package com.belronor.android.weather.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -182,8 +184,13 @@ public class SettingsScreensTest {
         assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.GCM_SPATIAL));
         assertTrue(push.isPushAlertsTypeEnabled(PushNotificationType.LIGHTNING));
         assertFalse(push.isPushAlertsTypeEnabled(PushNotificationType.ADHOC));
-        assertEquals("register_location_for_push_notification",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        Intent pushService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(pushService);
+        for (; pushService != null; pushService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            assertEquals("register_location_for_push_notification", pushService.getAction());
+            assertEquals(WSIApp.from(RuntimeEnvironment.getApplication()).getPushNotificationIntentServiceClass()
+                    .getName(), pushService.getComponent().getClassName());
+        }
     }
 
     @Test

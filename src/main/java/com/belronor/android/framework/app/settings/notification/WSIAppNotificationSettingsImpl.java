@@ -7,6 +7,7 @@ import android.sax.StartElementListener;
 import android.util.Log;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.notification.PushNotificationIntentService;
 import com.belronor.android.framework.app.notification.PushNotificationType;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
 import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
@@ -30,10 +31,6 @@ public class WSIAppNotificationSettingsImpl extends AbstractWSIAppSettingsImpl
         implements WSIAppNotificationSettings, WSIAppPushAlertsSettings {
 
     private static final String TAG = "WSIAppNotificationSettings";
-
-    private static final String PUSH_SERVICE_CLASS =
-            "com.belronor.android.framework.app.notification.PushNotificationIntentService";
-    private static final String PUSH_REGISTER_ACTION = "register_location_for_push_notification";
 
     private static final String KEY_PREFIX = "notification_";
     private static final String KEY_SOUNDS = "sounds";
@@ -166,7 +163,8 @@ public class WSIAppNotificationSettingsImpl extends AbstractWSIAppSettingsImpl
             Log.d(TAG, "notifyPushAlertsChanged");
         }
         // PushNotificationIntentService renews the registration with the alert types now enabled
-        mWsiApp.startService(new Intent(PUSH_REGISTER_ACTION).setClassName(mWsiApp, PUSH_SERVICE_CLASS));
+        mWsiApp.startService(new Intent(mWsiApp, mWsiApp.getPushNotificationIntentServiceClass())
+                .setAction(PushNotificationIntentService.INTENT_REGISTER_LOCATION_FOR_PUSH_NOTIFICATION));
     }
 
     @Override
