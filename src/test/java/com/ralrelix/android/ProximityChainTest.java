@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProximityChainTest {
 
     private static final String TRANSMITTER = "{\"uuid\":\"T-%s\",\"name\":\"Door\",\"places\":[{\"id\":\"P1\",\"name\":\"Lobby\"}],"
-            + "\"lookupKeys\":[\"%s\"],\"dataMasks\":[\"A55A00000000\"]}";
+            + "\"lookupKeys\":[%s\"%s\"],\"dataMasks\":[\"A55A00000000\"]}";
 
     private static final String EXPERIENCE = "[{\"actions\":[{\"actionId\":\"A1\",\"actionType\":\"CAROUSEL\",\"foregroundBehaviourType\":\"DISPLAY\","
             + "\"images\":[{\"url\":\"http://localhost/1.png\",\"caption\":\"One\"},{\"url\":\"\",\"caption\":\"none\"}]}]}]";
@@ -56,6 +56,7 @@ public class ProximityChainTest {
     private final AtomicInteger mLookups = new AtomicInteger();
     private final MockWebServer mServer = new MockWebServer();
     private String mPrimaryStatus = "200";
+    private String mKeysBefore = "";
     private CountDownLatch mLookupGate = new CountDownLatch(0);
 
     @Before
@@ -79,7 +80,7 @@ public class ProximityChainTest {
                 if (path.startsWith("/v1/transmitters/") && !"200".equals(mPrimaryStatus)) {
                     return new MockResponse().setResponseCode(Integer.parseInt(mPrimaryStatus));
                 }
-                String transmitter = String.format(TRANSMITTER, payload, payload.toLowerCase());
+                String transmitter = String.format(TRANSMITTER, payload, mKeysBefore, payload.toLowerCase());
                 // the fallback answers without places
                 return new MockResponse().setBody(path.startsWith("/v2/") ? transmitter.replaceAll("\"places\":\\[.*?\\],", "") : transmitter);
             }
@@ -168,8 +169,28 @@ public class ProximityChainTest {
     }
 
     @Test
-    public void ownServiceIdUidSightingNeedsNoLookup() throws Exception {
-        byte[] uuid = InternalUtils.toBytes(BluetoothConstants.SERVICE_ID.replace("-", ""));
+    public void sightingFoundUnderALaterLookupKeyIsDelivered() throws Exception {
+        mPrimaryStatus = "404";
+        mKeysBefore = "\"00112233\",";
+        BleScanner.getInstance().deliver(gen4Record(0x90, 0, 0), -70);
+        assertTrue(nextBody().contains("\"payload\":\"909192939495969798999A9B9C9D9E9F\""));
+        BleScanner.getInstance().deliver(gen4Record(0x90, 0, 0), -50);
+        assertTrue(nextBody().contains("\"rssi\":-50"));
+        assertEquals(2, mLookups.get());
+    }
+
+    @Test
+    public void uidSightingOfAMaskedTransmitterResolvesFromCache() throws Exception {
+        BleScanner.getInstance().deliver(uidRecord("0F1E2D3C-4B5A-6978-8796-A5B4C3D2E1F0"), -60);
+        nextBody();
+        BleScanner.getInstance().deliver(uidRecord("0F1E2D3C-4B5A-6978-8796-A5B4C3D2E1F0"), -45);
+        assertTrue(nextBody().contains("\"rssi\":-45"));
+        assertEquals(1, mLookups.get());
+    }
+
+    /** A UID record: 128-bit service UUID, manufacturer data = 11-byte payload. */
+    private static byte[] uidRecord(final String serviceId) {
+        byte[] uuid = InternalUtils.toBytes(serviceId.replace("-", ""));
         byte[] record = new byte[2 + 16 + 2 + 11];
         record[0] = 17;
         record[1] = 0x07;
@@ -181,7 +202,12 @@ public class ProximityChainTest {
         for (int i = 0; i < 11; i++) {
             record[20 + i] = (byte) (0xA0 + i);
         }
-        BleScanner.getInstance().deliver(record, -50);
+        return record;
+    }
+
+    @Test
+    public void ownServiceIdUidSightingNeedsNoLookup() throws Exception {
+        BleScanner.getInstance().deliver(uidRecord(BluetoothConstants.SERVICE_ID), -50);
         assertTrue(nextBody().contains("\"payload\":\"A0A1A2A3A4A5A6A7A8A9AA\",\"serviceId\":\"" + BluetoothConstants.SERVICE_ID + "\""));
     }
 

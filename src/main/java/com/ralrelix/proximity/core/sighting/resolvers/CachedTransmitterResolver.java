@@ -39,7 +39,7 @@ public class CachedTransmitterResolver implements SightingResolver
 			payloadsByIdentifier.put(transmitterInternal.getIdentifier(), sighting.getPayload());
 
 			byte[] dataMask = DataMaskCache.getInstance().getMask(key);
-			if(dataMask != null)
+			if(dataMask != null && sighting.getGen4MaskedData() != null)
 			{
 				// unmask temperature and battery level with the cached data mask
 				byte[] rawMasked = InternalUtils.toBytes(sighting.getGen4MaskedData());

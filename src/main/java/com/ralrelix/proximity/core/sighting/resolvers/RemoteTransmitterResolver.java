@@ -140,10 +140,11 @@ public class RemoteTransmitterResolver implements SightingResolver
 				transmitterCache.put(transmitter, lookupKey);
 			}
 
-			Sighting cachedSighting = sightingCache.get(primarykey);
+			String sightingKey = InternalUtils.toLookupKey(sighting.getPayload());
+			Sighting cachedSighting = sightingCache.get(sightingKey);
 			if(cachedSighting != null)
 			{
-				sightingCache.remove(primarykey);
+				sightingCache.remove(sightingKey);
 
 				List<ProtocolPlace> places2 = response.getPlaces();
 				if(places2 != null)
