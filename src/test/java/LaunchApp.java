@@ -2,6 +2,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +28,8 @@ import java.io.OutputStream;
 /**
  * Starts the application (not a test: no Surefire include matches it). {@code mvn -q test -Dtest=LaunchApp} starts
  * the manifest's launcher activity under Robolectric, follows the activities it starts, clicks the views named by
- * {@code -Dclick=id1,id2} (id names), prints the visible texts and writes {@code target/launch.png}.
+ * {@code -Dclick=id1,id2} (id names), prints the visible texts and the status-bar notifications and writes
+ * {@code target/launch.png}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +64,11 @@ public class LaunchApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        for (Notification shown : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            System.out.println("== status bar: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         final View root = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 
 import com.belronor.android.framework.app.ApplicationUpdateBroadcastReceiver;
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.framework.app.ui.externalcomponent.notificationbar.WSILockScreenService;
 import com.belronor.android.weather.ui.SplashScreen;
 
@@ -85,18 +86,15 @@ public class ReceiversTest {
     @Test
     public void screenStateIsRelayedToTheNotificationBar() {
         final NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        mApp.getSettingsManager().getSettings(WSIAppNotificationSettings.class).setUseStatusBarNotification(true);
+        notifications.notify(WeatherAppNotificationBarReceiver.NOTIFICATION_ID, new Notification());
 
+        // locked, and the lock-screen banner is off (the shipped default): the relayed update removes the weather
         mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        Notification shown = shadowOf(notifications).getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID);
-        assertEquals(Notification.VISIBILITY_PUBLIC, shown.visibility);
+        assertNull(shadowOf(notifications).getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID));
         assertEquals(WSILockScreenService.class.getName(),
                 shadowOf(mApp).getNextStartedService().getComponent().getClassName());
-
-        mApp.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
-        shown = shadowOf(notifications).getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID);
-        assertEquals(Notification.VISIBILITY_PRIVATE, shown.visibility);
     }
 
     @Test

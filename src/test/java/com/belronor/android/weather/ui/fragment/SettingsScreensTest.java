@@ -3,9 +3,13 @@ package com.belronor.android.weather.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import com.belronor.android.framework.app.settings.location.WSIAppLocationsSetti
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.app.settings.notification.WSIAppNotificationSettings;
 import com.belronor.android.framework.app.settings.notification.WSIAppPushAlertsSettings;
+import com.belronor.android.framework.app.weather.WeatherTestData;
 import com.google.android.gms.maps.model.LatLng;
 import com.uservoice.uservoicesdk.UserVoice;
 
@@ -38,6 +43,7 @@ import com.belronor.android.weather.ui.MasterActivity;
 import com.belronor.android.weather.ui.MasterActivityTest;
 import com.belronor.android.weather.ui.ScreensAccess;
 import com.belronor.android.weather.ui.SplashScreen;
+import com.belronor.android.weather.utils.WeatherAppNotificationBarReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -191,6 +200,34 @@ public class SettingsScreensTest {
             assertEquals(WSIApp.from(RuntimeEnvironment.getApplication()).getPushNotificationIntentServiceClass()
                     .getName(), pushService.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void temperatureDisplayShowsTheCurrentWeatherInTheStatusBarAtOnce() throws Exception {
+        final MockWebServer server = WeatherTestData.startServer();
+        final WSIAppLocationsSettings locations = app().getSettingsManager().getSettings(WSIAppLocationsSettings.class);
+        locations.addStationaryLocation(WeatherTestData.NEW_YORK);
+        locations.setStationaryLocationAsCurrent(WeatherTestData.NEW_YORK);
+        WeatherTestData.load(WeatherTestData.NEW_YORK);
+        server.shutdown();
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        final ShadowNotificationManager bar =
+                shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        view(activity, R.id.settings_temperature_display).performClick();
+        idle();
+        final Notification shown = bar.getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID);
+        assertEquals("58° New York", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Partly Cloudy", shadowOf(shown).getContentText().toString());
+        assertEquals(Notification.VISIBILITY_SECRET, shown.visibility);
+        view(activity, R.id.settings_lock_screen_weather_banner).performClick();
+        idle();
+        assertEquals(Notification.VISIBILITY_PUBLIC,
+                bar.getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID).visibility);
+
+        view(activity, R.id.settings_temperature_display).performClick();
+        idle();
+        assertNull(bar.getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.belronor.android.framework.map.AbstractWSIAppSettingsParser;
 import com.belronor.android.framework.map.WSIAppSettingsParser;
 import com.belronor.android.framework.map.settings.WSIMapSettingsHolder;
 import com.belronor.android.framework.utils.ParserUtils;
+import com.belronor.android.weather.utils.WeatherAppDataUpdatesSchedulerReceiver;
 
 import org.xml.sax.Attributes;
 
@@ -129,6 +130,7 @@ public class WSIAppNotificationSettingsImpl extends AbstractWSIAppSettingsImpl
     @Override
     public void setUseStatusBarNotification(final boolean use) {
         put(KEY_STATUS_BAR, use);
+        updateNotificationBar();
     }
 
     @Override
@@ -139,6 +141,7 @@ public class WSIAppNotificationSettingsImpl extends AbstractWSIAppSettingsImpl
     @Override
     public void setUseLockScreenNotification(final boolean use) {
         put(KEY_LOCK_SCREEN, use);
+        updateNotificationBar();
     }
 
     @Override
@@ -170,6 +173,12 @@ public class WSIAppNotificationSettingsImpl extends AbstractWSIAppSettingsImpl
     @Override
     public int getRadiusMeters() {
         return mRadiusMeters;
+    }
+
+    /** The notification bar shows the weather as the settings now say. */
+    private void updateNotificationBar() {
+        mWsiApp.sendBroadcast(new Intent(mWsiApp, mWsiApp.getAppNotificationBarReceiverClass())
+                .setAction(WeatherAppDataUpdatesSchedulerReceiver.ACTION_UPDATE_EXTERNAL_COMPONENT));
     }
 
     private boolean get(final String key) {
