@@ -29,6 +29,10 @@ public abstract class BaseAdView extends FrameLayout {
         mAdUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return mAdUnitId;
+    }
+
     public void pause() {
     }
 

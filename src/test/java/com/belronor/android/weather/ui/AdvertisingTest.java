@@ -2,11 +2,11 @@ package com.belronor.android.weather.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.belronor.android.framework.utils.UnitsConvertor;
 import com.belronor.android.weather.R;
 import com.flurry.android.FlurryAgent;
 import com.garrotor.advert.VerveAdSDK;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.stepleaderdigital.reveal.Reveal;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The ads of the shipped settings, as MasterActivity shows them. */
@@ -86,11 +88,11 @@ public class AdvertisingTest {
         idle();
         final ViewGroup holder = (ViewGroup) activity.findViewById(R.id.application_root_view_ad_holder);
 
-        // home: the loads are spaced 3 s apart; AdMob has no fill, the next ad (DFP) hands its extras to the Verve
-        // custom event
+        // home: the loads are spaced 3 s apart; AdMob refuses the home entry (an app id, not an ad unit id), the next
+        // ad (DFP) hands its extras to the Verve custom event
         assertNull(mServer.takeRequest(0, TimeUnit.SECONDS));
         loadNext();
-        assertTrue(FlurryAgent.getEvents().contains("AdFailed {Name=ca-app-pub-0000000000000000/1000000001}"));
+        assertTrue(FlurryAgent.getEvents().contains("AdFailed {Name=ca-app-pub-0000000000000000~1000000001}"));
         assertNull(mServer.takeRequest(0, TimeUnit.SECONDS));
         loadNext();
         assertEquals("/ad?b=wsi_weather&s=banner&t=inline&c=weather",
@@ -103,15 +105,14 @@ public class AdvertisingTest {
         assertEquals(UnitsConvertor.convertDipToPx(50), homeAd.getLayoutParams().height);
         assertTrue(FlurryAgent.getEvents().contains("AdServed {Name=/6499/example/home}"));
 
-        // another page: its own ad; the map page (ad position 2) has none under the screens
+        // another page: its own ad, here AdMob's blank banner of the page's size; the map page (ad position 2) has
+        // none under the screens
         activity.getNavigator().navigateTo(DestinationEndPoint.DAILY, null, Navigator.NavigationAction.CLICK_VIA_MENU);
         loadNext();
-        loadNext();
-        assertEquals("/ad?b=wsi_weather&s=banner&t=inline&c=weather",
-                mServer.takeRequest(5, TimeUnit.SECONDS).getPath());
         assertEquals(1, holder.getChildCount());
-        assertNotSame(homeAd, holder.getChildAt(0));
-        assertTrue(FlurryAgent.getEvents().contains("AdServed {Name=/6499/example/daily}"));
+        final AdView dailyAd = (AdView) holder.getChildAt(0);
+        assertEquals(UnitsConvertor.convertDipToPx(50), dailyAd.getChildAt(0).getLayoutParams().height);
+        assertTrue(FlurryAgent.getEvents().contains("AdServed {Name=ca-app-pub-0000000000000000/1000000002}"));
 
         activity.getNavigator().navigateTo(DestinationEndPoint.MAP, null, Navigator.NavigationAction.CLICK_VIA_MENU);
         idle();
@@ -131,8 +132,15 @@ public class AdvertisingTest {
         final Bundle extras = new Bundle();
         provider.getAdTargetingManager().addTargeting(provider, extras);
         assertEquals("commuter,outdoors", extras.getString("reveal"));
-        // no fill: nothing to show
-        assertFalse(provider.isAdExist());
+        // AdMob fills it: the next page with ads shows it until closed, then the next one waits out the polling interval
+        assertTrue(provider.isAdExist());
+        activity.getNavigator().navigateTo(DestinationEndPoint.DAILY, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        idle();
+        final Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        idle();
+        assertTrue(provider.isAdExist());
         assertFalse(provider.showAd());
     }
 }
