@@ -47,6 +47,7 @@ public class RSSDetailsFragment extends WSIAppFragment {
         final Object url = args.getSerializable("rss_details_url");
         if (url != null) {
             ((WSIWebView) content.findViewById(R.id.rss_details_web_view)).loadUrl(url.toString());
+            mWsiApp.getAnalyticsProvider().onRSSItemOpened(url.toString(), title == null ? null : title.toString());
         }
     }
 

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.adobe.mobile.Analytics;
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.map.settings.ConfigParameters;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
+import com.belronor.android.weather.ui.MasterActivity;
+import com.belronor.android.weather.ui.MasterActivityTest;
+import com.belronor.android.weather.ui.ScreensAccess;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -19,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -44,6 +53,7 @@ public class AnalyticsTest {
             calls.add((call.isState ? "state " : "action ") + call.name);
             assertEquals(app.getString(R.string.app_name), call.data.get("app.screeninfo.appname"));
             assertTrue(call.data.containsKey("app.screeninfo.region"));
+            assertEquals("1.0", call.data.get("app.screeninfo.version"));
         }
         assertEquals("[state VideoTraffic, state CurrentPanel, action Share, action VideoView, action WebView]",
                 calls.toString());
@@ -53,6 +63,32 @@ public class AnalyticsTest {
 
         final TwitterAnalyticsProvider twitter = new TwitterAnalyticsProvider(new ConfigParameters(), app);
         assertFalse(twitter.canHandle(AnalyticEvent.SHARE) || twitter.canHandle(DestinationEndPoint.HOME));
+    }
+
+    @Test
+    public void anOpenedRssItemReachesAdobe() {
+        final WSIAppUiSettings ui = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIAppUiSettings.class);
+        ui.setPrivacyPolicyAgreed();
+        ui.setFirstUserExperienceFlowPassed();
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
+        try {
+            final MasterActivity activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Analytics.clearCalls();
+            final Bundle item = new Bundle();
+            item.putSerializable("rss_details_url", "http://news.test/heat");
+            item.putSerializable("rss_details_title", "Heat wave");
+            activity.getNavigator().navigateTo(DestinationEndPoint.RSS_DETAILS, item,
+                    Navigator.NavigationAction.OPEN_VIA_PAGE);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ScreensAccess.restore();
+        }
+        final Analytics.Call opened = Analytics.getCalls().get(Analytics.getCalls().size() - 1);
+        assertEquals("WebView", opened.name);
+        assertEquals("http://news.test/heat", opened.data.get("app.screeninfo.Url"));
+        assertEquals("Heat wave", opened.data.get("app.screeninfo.Title"));
     }
 
     @Test
