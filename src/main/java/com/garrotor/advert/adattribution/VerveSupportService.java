@@ -179,6 +179,7 @@ public class VerveSupportService extends Service {
 		}
 		ScheduleHelper.scheduleEvent(this, null, (int) loaded.getSupplementalDataConfig().getIntervalMs(), "start_deliver", 30002);
 		ScheduleHelper.scheduleEvent(this, null, 0, "geofence_query_request", 30003);
+		ScheduleHelper.scheduleEvent(this, null, (int) loaded.getSupplementalDataConfig().getIntervalMs(), "geofence_dispatch_events_request", 30004);
 	}
 
 	/** Sets up the Gimbal beacon side with the configured key, when the Gimbal library is in the app. */
@@ -447,6 +448,7 @@ public class VerveSupportService extends Service {
 		final GeofenceEventStore store = new GeofenceEventStore(this);
 		final long[] lastId = {0};
 		final JSONArray events = new JSONArray();
+		ScheduleHelper.scheduleEvent(this, null, (int) configuration.getSupplementalDataConfig().getIntervalMs(), "geofence_dispatch_events_request", 30004);
 		try {
 			for (GeofenceEvent event : store.load(lastId)) {
 				events.put(event.toJson());

@@ -83,7 +83,8 @@ public class VerveSupportReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/sdk_config.json", server.takeRequest().getPath());
         assertTrue(scheduledActions().containsAll(java.util.Arrays.asList("request_configuration", "start_deliver",
-                "start_collect:location", "start_collect:battery", "geofence_query_request", "start_location_request")));
+                "start_collect:location", "start_collect:battery", "geofence_query_request", "start_location_request",
+                "geofence_dispatch_events_request")));
 
         Intent collect = receive(new Intent("start_collect").putExtra("PayloadCollect", "battery"), "start_collect");
         assertEquals("battery", collect.getStringExtra("collect_name"));
