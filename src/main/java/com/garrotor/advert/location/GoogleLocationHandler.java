@@ -135,7 +135,12 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
         public void onConnected(Bundle bundle) {
             Logger.logDebug("LocationProxy:GoogleApiCallbacksImpl - onConnected");
             startProvider();
-            requestNow();
+            // a request made while unconnected is pending: it listens now
+            if (requestPending) {
+                startListening();
+            } else {
+                requestNow();
+            }
         }
 
         @Override

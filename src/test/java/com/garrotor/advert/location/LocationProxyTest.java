@@ -90,6 +90,23 @@ public class LocationProxyTest {
     }
 
     @Test
+    public void aRequestMadeBeforeTheClientConnectsListensOnceConnected() {
+        LocationProxy proxy = new LocationProxy(app, new LocationConfig(CONFIG), 0.2f);
+        // as the support service starts it: the background request comes before the fused client connects
+        proxy.init(false);
+        proxy.setBackgroundMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        float[] accuracies = {50f, 5f, 30f};
+        for (int i = 0; i < 3; ++i) {
+            shadowOf(locationManager).simulateLocation(fix(47.1 + i / 10.0, accuracies[i]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        // the best fix of the window, not the last known one
+        assertEquals(47.2, LocationProxy.getLocation(app).getLatitude(), 1e-9);
+    }
+
+    @Test
     public void reInitKeepsTheHandlerItCreates() {
         LocationProxy proxy = new LocationProxy(app, new LocationConfig(CONFIG), 0.2f);
         proxy.reInit(new LocationConfig(CONFIG + ", force_alternative=1"), 0.2f);
