@@ -72,9 +72,9 @@ public class VideoAndConsoleTest {
         server.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         VerveAdSDK.instance().setJsErrorReportUrl(server.url("/t").toString());
-        mChromeClient.onConsoleMessage(new ConsoleMessage("Uncaught TypeError: x is undefined", "http://ad.test/a.js", 12,
+        mChromeClient.onConsoleMessage(new ConsoleMessage("Uncaught TypeError: a&b=c#d is undefined", "http://ad.test/a.js", 12,
                 ConsoleMessage.MessageLevel.ERROR));
-        assertEquals("/t?e=TypeError&o=x%20is%20undefined%20Line%20Number%2012%20of%20http://ad.test/a.js",
+        assertEquals("/t?e=TypeError&o=a%26b%3Dc%23d%20is%20undefined%20Line%20Number%2012%20of%20http%3A%2F%2Fad.test%2Fa.js",
                 server.takeRequest().getPath());
         server.shutdown();
     }

@@ -3,6 +3,7 @@ package com.garrotor.advert.internal.webvideo;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +77,13 @@ public class VideoWebChromeClient extends WebChromeClient {
 
                 String msg = consoleMessage.message().substring(consoleMessage.message().indexOf(":") + 1).trim();
 
-                errorMsg = "e=" + type + "&o=" + msg;
+                errorMsg = "e=" + Uri.encode(type) + "&o=" + Uri.encode(msg);
             } else {
-                errorMsg = "e=" + consoleMessage.message().trim() + "&o=";
+                errorMsg = "e=" + Uri.encode(consoleMessage.message().trim()) + "&o=";
             }
             
-            // JS file causing the error
-            errorMsg += " Line Number " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId();
+            // JS file causing the error (the values are URL-encoded)
+            errorMsg += Uri.encode(" Line Number " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
 
             JSExceptionReportTask task = new JSExceptionReportTask(errorMsg);
             task.execute();
