@@ -1,8 +1,10 @@
 /*
- * Stand-in for Google Play services maps' GoogleMap. A renderer: it draws no base map, only its markers, on a surface
- * it puts at the bottom of the map view. It keeps the camera, the markers, the padding and the map type; camera
- * updates are applied at once (an animation ends on the next main-looper turn, a new move cancels it), a drag on the
- * surface pans the camera and a tap reports the tapped point. Made by the project's map view: new GoogleMap(mapView).
+ * Stand-in for Google Play services maps' GoogleMap. A renderer: it draws no base map, only its markers, on a layer it
+ * puts on top of the map view when the first marker is added (over the project's raster layer, as a map draws markers
+ * over its overlays); a surface it puts at the bottom of the map view takes the touches. It keeps the camera, the
+ * markers, the padding and the map type; camera updates are applied at once (an animation ends on the next main-looper
+ * turn, a new move cancels it), a drag on the surface pans the camera and a tap reports the tapped point. Made by the
+ * project's map view: new GoogleMap(mapView).
  */
 package com.google.android.gms.maps;
 
@@ -75,6 +77,7 @@ public final class GoogleMap {
 
     private final ViewGroup mMapView;
     private final MapSurface mSurface;
+    private final View mMarkerLayer;
     private final float mDensity;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Marker> mMarkers = new ArrayList<Marker>();
@@ -109,6 +112,12 @@ public final class GoogleMap {
         mSurface = new MapSurface(mapView.getContext());
         mapView.addView(mSurface, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        mMarkerLayer = new View(mapView.getContext()) {
+            @Override
+            protected void onDraw(final Canvas canvas) {
+                mSurface.drawMarkers(canvas);
+            }
+        };
     }
 
     public CameraPosition getCameraPosition() {
@@ -146,7 +155,7 @@ public final class GoogleMap {
 
     public void setPadding(final int left, final int top, final int right, final int bottom) {
         mPadding.set(left, top, right, bottom);
-        mSurface.invalidate();
+        mMarkerLayer.invalidate();
     }
 
     public void setOnCameraMoveListener(final OnCameraMoveListener listener) {
@@ -172,7 +181,11 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(final MarkerOptions options) {
-        return new Marker(options, mMarkers, mSurface);
+        if (mMarkerLayer.getParent() == null) {
+            mMapView.addView(mMarkerLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return new Marker(options, mMarkers, mMarkerLayer);
     }
 
     /** Draws the map view (the surface and what the project draws over it) into bitmap, or a new one of its size. */
@@ -205,13 +218,13 @@ public final class GoogleMap {
 
     private void setCamera(final LatLng target, final float zoom) {
         mCamera = new CameraPosition(target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
-        mSurface.invalidate();
+        mMarkerLayer.invalidate();
         if (mOnCameraMoveListener != null) {
             mOnCameraMoveListener.onCameraMove();
         }
     }
 
-    /** The bottom layer of the map view: draws the markers, pans on drag, reports taps. */
+    /** The bottom layer of the map view: pans on drag, reports taps; draws the markers on the marker layer. */
     private final class MapSurface extends View {
 
         private final int mTouchSlop;
@@ -226,8 +239,7 @@ public final class GoogleMap {
             mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         }
 
-        @Override
-        protected void onDraw(final Canvas canvas) {
+        void drawMarkers(final Canvas canvas) {
             final Projection projection = getProjection();
             for (final Marker marker : mMarkers) {
                 final MarkerOptions options = marker.getOptions();

@@ -108,6 +108,8 @@ class WSIMapGeoOverlaysLayer extends View implements GoogleMap.OnMapClickListene
     public void onMapClick(final LatLng position) {
         final List<GeoOverlayItem> tapped = findItems(position);
         if (tapped.isEmpty()) {
+            // a tap beside the items closes the callout shown
+            mWSIMap.dismissMapGeoCallout(true);
             return;
         }
         final GeoDataType geoDataType = tapped.get(0).getGeoObject().getGeoDataType();

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -190,12 +191,12 @@ public class WSIMapView extends FrameLayout {
         }
     }
 
-    /** Shows a geo callout over the map. */
+    /** Shows a geo callout over the map, at its bottom within the callout margins (above the map controls). */
     void showGeoCallout(final View calloutView) {
         dismissGeoCallout();
         mGeoCalloutView = calloutView;
         final LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         params.setMargins(mCalloutMargins[0], mCalloutMargins[1], mCalloutMargins[2], mCalloutMargins[3]);
         addView(calloutView, params);
     }

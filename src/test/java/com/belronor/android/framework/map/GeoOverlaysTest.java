@@ -2,6 +2,7 @@ package com.belronor.android.framework.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.belronor.android.framework.map.GeoOverlaysTestFeeds.EWSD;
 import static com.belronor.android.framework.map.GeoOverlaysTestFeeds.FRONTS;
@@ -187,15 +188,15 @@ public class GeoOverlaysTest {
     public void tappingPointFeaturesOpensTheirCallouts() throws Exception {
         tap(new LatLng(27, -110));
         assertEquals("Station 42001", this.<TextView>awaitView(R.id.buoy_geo_callout_name).getText().toString());
-        tap(new LatLng(27, -100));
+        tapAnew(new LatLng(27, -100));
         assertTrue(this.<TextView>awaitView(R.id.tide_geo_callout_name).getText().toString().startsWith("Galveston"));
-        tap(new LatLng(22, -95));
+        tapAnew(new LatLng(22, -95));
         assertEquals("Hurricane", this.<TextView>awaitView(R.id.geo_callout_legend_hurricane_legend_label).getText()
                 .toString());
-        tap(new LatLng(48, -115));
+        tapAnew(new LatLng(48, -115));
         assertEquals("Lane closed", this.<TextView>awaitView(R.id.geo_callout_pager_traffic_incident_description)
                 .getText().toString());
-        tap(new LatLng(33, -70));
+        tapAnew(new LatLng(33, -70));
         assertEquals("M 4.1, 10 km deep", this.<TextView>awaitView(R.id.geo_callout_text).getText().toString());
     }
 
@@ -208,6 +209,24 @@ public class GeoOverlaysTest {
         tap(new LatLng(28.6, -93.5));
         assertEquals("SE winds 10 kt. Seas 2 ft.", this.<TextView>awaitView(R.id.geo_callout_costal_desc).getText()
                 .toString());
+    }
+
+    /** A callout sits at the map's bottom, above the margin the map panel keeps for its controls; a tap on the empty
+     * map closes it. */
+    @Test
+    public void calloutSitsAboveTheMapControlsAndAnEmptyTapClosesIt() throws Exception {
+        tap(new LatLng(27, -110));
+        View callout = awaitView(R.id.buoy_geo_callout_name);
+        while (callout.getParent() != mMapView) {
+            callout = (View) callout.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        final int margin = ((ViewGroup.MarginLayoutParams) callout.getLayoutParams()).bottomMargin;
+        assertTrue(margin > 0);
+        assertEquals(mMapView.getHeight() - margin, callout.getBottom());
+
+        tap(new LatLng(37, -75));
+        assertNull(mActivity.getWindow().getDecorView().findViewById(R.id.buoy_geo_callout_name));
     }
 
     /** Whether a pixel within 6 px of the position has about the colour. */
@@ -223,6 +242,12 @@ public class GeoOverlaysTest {
             }
         }
         return false;
+    }
+
+    /** Taps with the callout shown closed first (it lies over the map's bottom), as the user would. */
+    private void tapAnew(final LatLng position) {
+        mMapView.getWSIMap().dismissMapGeoCallout(false);
+        tap(position);
     }
 
     private void tap(final LatLng position) {
