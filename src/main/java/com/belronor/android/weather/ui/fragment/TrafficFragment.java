@@ -225,6 +225,8 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
         WSIMasterActivityDialogProvider.getInstance(mWsiApp, mComponentsProvider, getActivity()).initDialogFragmentBuilders(getScreenId());
         // 10041 - GPS warning dialog
         mComponentsProvider.getNavigator().addDialogBuilder(createGPSWarningDialog(), 10041, getScreenId());
+        // 10047 - location permission warning dialog
+        mComponentsProvider.getNavigator().addDialogBuilder(createPermissionLocationDisabledBuilder(), 10047, getScreenId());
     }
 
     @Override
@@ -648,6 +650,21 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
             public void onClick(View v) {
             }
         });
+        return builder;
+    }
+
+    private DialogFragmentBuilder createPermissionLocationDisabledBuilder() {
+        final AlertDialogFragmentBuilder builder = DialogBuildersFactory.createAlertDialogFragmentBuilder(getActivity(), mComponentsProvider.getNavigator(), 10047);
+        builder.setTitle(R.string.android_permission_dialog_location_title);
+        builder.setMessage(R.string.android_permission_dialog_location_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.android_permission_dialog_settings, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PermissionUtils.openPermissionSettings(getActivity());
+            }
+        });
+        builder.setNegativeButton(R.string.android_permission_dialog_cancel, null);
         return builder;
     }
 

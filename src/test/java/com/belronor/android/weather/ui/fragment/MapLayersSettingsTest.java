@@ -128,6 +128,19 @@ public class MapLayersSettingsTest {
         assertEquals(WSIMapType.SATELLITE, settings(WSIMapSkinSettings.class).getMapViewType());
     }
 
+    /** Every overlay of a group is laid out on the scrolling screen and toggles: the last of the Weather group too. */
+    @Test
+    public void everyOverlayOfAGroupIsListedAndToggles() {
+        final View screen = openLayerSettings().getNavigator()
+                .getFragmentByDestination(DestinationEndPoint.SETTINGS_MAP_LAYERS).getView();
+        final GridView weather = (GridView) screen.findViewById(R.id.fragment_map_layers_settings_geo_overlays_container_1)
+                .findViewById(R.id.fragment_map_layers_settings_geo_overlays_container);
+        final int last = weather.getAdapter().getCount() - 1;
+        assertEquals(last + 1, weather.getChildCount());
+        weather.performItemClick(weather.getChildAt(last), last, last);
+        assertTrue(settings(WSIMapGeoDataOverlaySettings.class).isOverlayEnabled("CoastalForecasts"));
+    }
+
     /** Toggling an overlay enables it; a category-based one takes the category picked in its details view. */
     @Test
     public void overlayToggleAndCategoryPick() {

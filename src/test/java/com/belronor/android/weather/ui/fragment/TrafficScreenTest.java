@@ -2,6 +2,7 @@ package com.belronor.android.weather.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class TrafficScreenTest {
     private static final int RADAR = 0x1003;
     private static final int ROADS = 0x1004;
     private static final int INCIDENTS = 0x1005;
+    private static final int FIND_ME = 0x1006;
     private static final LatLng DENVER = new LatLng(39.74, -104.99);
 
     private final MockWebServer mServer = new MockWebServer();
@@ -185,6 +187,26 @@ public class TrafficScreenTest {
         assertTrue(requested("/traffic_videos.xml"));
         assertEquals(mActivity.getString(R.string.traffic_video), ((TextView) mActivity
                 .findViewById(R.id.configuration_screen_header_title)).getText().toString());
+    }
+
+    /** On a 320 dp wide screen the four controls fit, Find Me last; its location permission denied, 10047 says so. */
+    @Test
+    public void findMeFitsAndItsDeniedPermissionIsExplained() {
+        ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
+        final WSIAppUiSettings ui = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIAppUiSettings.class);
+        ui.setPrivacyPolicyAgreed();
+        ui.setFirstUserExperienceFlowPassed();
+        mActivity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        idle();
+        final View findMe = openTraffic().getView().findViewById(FIND_ME);
+        assertEquals(320, ((View) findMe.getParent()).getWidth());
+        assertTrue(findMe.getRight() <= 320);
+
+        mActivity.onRequestPermissionsResult(122, shadowOf(mActivity).getLastRequestedPermission().requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        assertNotNull(mActivity.getNavigator().getDialog(10047));
     }
 
     private boolean requested(final String path) throws InterruptedException {
