@@ -63,7 +63,8 @@ import java.util.concurrent.Executors;
  * </ul>
  */
 public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedListener,
-        WSIMapGeoDataOverlaySettings.OnGeoOverlaySettingsChangedListener {
+        WSIMapGeoDataOverlaySettings.OnGeoOverlaySettingsChangedListener,
+        WSIMapSkinSettings.OnMapViewTypeChangedListener {
 
     private static final String TAG = "WSIMap";
     /** Time a frame is shown while looping. */
@@ -105,6 +106,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
 
     // geo overlays
     private int mGeoRequest;
+    private boolean mGeoOverlayUpdateFailed;
     private final Map<GeoOverlay, byte[]> mGeoOverlaysData = new HashMap<GeoOverlay, byte[]>();
 
     private final Runnable mLoopStep = new Runnable() {
@@ -241,6 +243,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         final WSIMapSkinSettings skin = mSettingsHolder.getSettings(WSIMapSkinSettings.class);
         if (skin != null) {
             setMapType(skin.getMapViewType());
+            skin.addOnMapViewTypeChangedListener(this);
         }
         mGoogleMap.setOnMapClickListener(mMapView.getGeoOverlaysLayer());
         invalidateRasterLayer();
@@ -256,6 +259,10 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         mStarted = false;
         getRasterSettings().removeOnRasterLayerSettingsChangedListener(this);
         getGeoSettings().removeOnGeoOverlaySettingsChangedListener(this);
+        final WSIMapSkinSettings skin = mSettingsHolder.getSettings(WSIMapSkinSettings.class);
+        if (skin != null) {
+            skin.removeOnMapViewTypeChangedListener(this);
+        }
         mHandler.removeCallbacks(mLoopStep);
         mRasterRequest++;
         mGeoRequest++;
@@ -290,6 +297,11 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     @Override
     public void onGeoOverlaySettingsChanged(final GeoOverlay geoOverlay) {
         invalidateGeoOverlays();
+    }
+
+    @Override
+    public void onMapViewTypeChanged(final WSIMapType mapType) {
+        setMapType(mapType);
     }
 
     // ---------------------------------------------------------------- raster layer
@@ -468,6 +480,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     /** Reloads the data of the enabled geo overlays. */
     public void invalidateGeoOverlays() {
         final int request = ++mGeoRequest;
+        mGeoOverlayUpdateFailed = false;
         mGeoOverlaysData.clear();
         mMapView.getGeoOverlaysLayer().clearGeoOverlayItems();
         mMapView.invalidateOverlays();
@@ -518,6 +531,7 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
                                 return;
                             }
                             if (loaded == null) {
+                                mGeoOverlayUpdateFailed = true;
                                 mDelegate.onGeoOverlayUpdateFailed(overlay);
                                 return;
                             }
@@ -548,6 +562,11 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         } finally {
             close(in);
         }
+    }
+
+    /** Whether the data of an enabled geo overlay failed to load in the last load. */
+    public boolean isGeoOverlayUpdateFailed() {
+        return mGeoOverlayUpdateFailed;
     }
 
     /** The geo overlays shown, with their loaded data. */

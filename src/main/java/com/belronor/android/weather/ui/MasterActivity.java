@@ -1,6 +1,7 @@
 package com.belronor.android.weather.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.belronor.android.weather.ui.fragment.TrafficFragment;
 import com.belronor.android.weather.ui.fragment.VideoTrafficFragment;
 import com.belronor.android.weather.ui.fragment.HeadlineMapFragment;
 import com.belronor.android.weather.ui.fragment.MapLayersSettingsFragment;
+import com.belronor.android.weather.ui.fragment.WSIMapAuxiliaryFragment;
 import com.belronor.android.weather.ui.fragment.TemperatureUnitsFragment;
 import com.belronor.android.weather.ui.fragment.VideoHeadlineFragment;
 import com.belronor.android.weather.ui.fragment.WindSpeedFragment;
@@ -288,6 +290,12 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         final WSIAppFragment screen = mNavigator.getFragmentByDestination(mNavigator.getCurrentDestination());
         if (screen != null) {
             screen.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            // the screen's map panel asks for permissions itself (the media ones to share the map)
+            final Fragment mapPanel = screen.getChildFragmentManager()
+                    .findFragmentByTag(WSIMapAuxiliaryFragment.FRAGMENT_TAG);
+            if (mapPanel != null) {
+                mapPanel.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
     }
 }

@@ -123,7 +123,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         void onCurrentLocationResolved();
     }
 
-    private static final String FRAGMENT_TAG = "wsi_map_auixiliary_fragment";
+    public static final String FRAGMENT_TAG = "wsi_map_auixiliary_fragment";
 
     private static final String TAG = WSIMapAuxiliaryFragment.class.getSimpleName();
 
@@ -185,6 +185,8 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
 
     private boolean mViewHasBeenDestroyed = true;
     private boolean mFragmentStarted;
+    // A geo data failure reported while another screen was current: its dialog waits for this panel's screen
+    private boolean mGeoDataUpdateFailedDialogPending;
 
     private boolean mMapViewRestoreVisibleRegionNeeded;
     private boolean mSkipNextMapViewRestoreVisibleRegionAction;
@@ -791,7 +793,11 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
     @Override
     public void onGeoOverlayUpdated(WSIMapGeoOverlay geoOverlay)
     {
-        mComponentsProvider.getNavigator().dismissDialog(10002);
+        // the retry dialog stays while another overlay has failed
+        if (!mWsiMap.isGeoOverlayUpdateFailed())
+        {
+            mComponentsProvider.getNavigator().dismissDialog(10002);
+        }
     }
 
 
@@ -1124,6 +1130,8 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         mComponentsProvider.getNavigator().addDialogBuilder(createGeoDataUpdateFailedDialog(), 10002,
                                                             mDestinationEndPoint);
         mComponentsProvider.getNavigator().addDialogBuilder(createGeoDataUpdateFailedDialog(), 10002,
+                                                            mDestinationEndPoint);
+        mComponentsProvider.getNavigator().addDialogBuilder(createPermissionPhotosDisabledBuilder(), 10048,
                                                             mDestinationEndPoint);
     }
 
@@ -1502,8 +1510,26 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
 
     private void showGeoDataUpdatedFaildedDialog()
     {
+        mGeoDataUpdateFailedDialogPending = mComponentsProvider.getNavigator().getCurrentDestination() != mDestinationEndPoint;
         mComponentsProvider.getNavigator().showDialog(10002);
     }
+
+    // Shows the retry dialog of a failure reported while another screen (the layer settings) was current
+    private final Navigator.OnNavigationListener mOnNavigationListener = new Navigator.OnNavigationListener()
+    {
+        @Override
+        public void onNavigation(DestinationEndPoint endPoint)
+        {
+            if (endPoint == mDestinationEndPoint && mGeoDataUpdateFailedDialogPending)
+            {
+                mGeoDataUpdateFailedDialogPending = false;
+                if (mWsiMap.isGeoOverlayUpdateFailed())
+                {
+                    showGeoDataUpdatedFaildedDialog();
+                }
+            }
+        }
+    };
 
     // Show Dialog Buttons Listeners
     private final View.OnClickListener mTileUpdateFailedDialogOnPositiveBtnClickListener = new View.OnClickListener()
@@ -1734,6 +1760,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         mWsiApp.getSettingsManager().getSettings(WSIMapRasterLayerOverlaySettings.class, mSettingsMode).addOnRasterLayerSettingsChangedListener(this);
         mWsiApp.getSettingsManager().getSettings(WSIMapMeasurementUnitsSettings.class, mSettingsMode).addOnMeasurementUnitsChangedListener(this);
         mFragmentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        mComponentsProvider.getNavigator().registerNavigationListener(mOnNavigationListener);
         
         initDialogBuilders();
     }    
@@ -1747,6 +1774,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         }
 
         mWsiApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class, mSettingsMode).unregisterCurrentLocationChangeListener(this);
+        mComponentsProvider.getNavigator().unregisterNavigationListener(mOnNavigationListener);
 
         if (mFragmentView != null)
         {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +29,7 @@ import com.belronor.android.weather.ui.MasterActivityTest;
 import com.belronor.android.weather.ui.ScreensAccess;
 
 import com.belronor.android.framework.map.WSIMapSkinSettingsImpl;
+import com.belronor.android.framework.map.WSIMapType;
 import com.belronor.android.framework.map.settings.geodata.WSIMapGeoDataOverlaySettings;
 import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOverlayDataProviderSettings;
 
@@ -87,6 +90,8 @@ public class MapScreenTest {
                     return new MockResponse().setBody("bounds 20 -130 55 -60\n1000 f1.png\n2000 f2.png\n3000 f3.png\n");
                 } else if (framesAvailable && path.startsWith("/raster/radar/f")) {
                     return new MockResponse().setBody(new Buffer().write(png));
+                } else if (path.equals("/geo/fronts.xml")) {
+                    return new MockResponse().setBody("<collection/>");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -177,6 +182,62 @@ public class MapScreenTest {
         panel.initMapCameraPosition(null, 9);
         idle();
         assertEquals(25.76, panel.getWSIMap().getCameraPosition().target.latitude, 0.01);
+    }
+
+    /** 10002 stays while an overlay has failed, others loading; a failure while the layer settings are shown comes up
+     * on return. */
+    @Test
+    public void geoDataRetryDialogStaysWhileAnOverlayHasFailed() throws Exception {
+        serve(true);
+        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapGeoDataOverlaySettings.class);
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("StormCells"), true, null);
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Fronts"), true, null);
+        final MasterActivity activity = openMap();
+        final Navigator navigator = activity.getNavigator();
+        assertNotNull(navigator.getDialog(10002));
+
+        navigator.dismissDialog(10002);
+        navigator.navigateTo(DestinationEndPoint.SETTINGS_MAP_LAYERS, null, Navigator.NavigationAction.CLICK_VIA_MAP);
+        idle();
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        MapLoaderAccess.awaitLoads(mapView(activity).getWSIMap());
+        idle();
+        navigator.popBackStack();
+        idle();
+        assertNotNull(navigator.getDialog(10002));
+    }
+
+    /** A map type picked in the layer settings shows on the map on return. */
+    @Test
+    public void mapTypePickedInLayerSettingsShowsOnReturn() throws Exception {
+        serve(false);
+        final MasterActivity activity = openMap();
+        activity.getNavigator().navigateTo(DestinationEndPoint.SETTINGS_MAP_LAYERS, null,
+                Navigator.NavigationAction.CLICK_VIA_MAP);
+        idle();
+        ((ViewGroup) activity.findViewById(R.id.settings_other_map_type_type_switch)).getChildAt(1).performClick();
+        activity.getNavigator().popBackStack();
+        idle();
+        assertEquals(WSIMapType.TERRAIN, mapView(activity).getWSIMap().getMapType());
+    }
+
+    /** Sharing the map asks for the media permission: denied, 10048 says so; granted, the share goes on. */
+    @Test
+    public void mapShareGoesOnOnceTheMediaPermissionIsAnswered() throws Exception {
+        serve(false);
+        final MasterActivity activity = openMap();
+        panel(activity).findViewById(R.id.share_button).performClick();
+        final String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        final int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(code, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertNotNull(activity.getNavigator().getDialog(10048));
+
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(code, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** Frames and overlay data that fail to load bring up the retry dialogs 10001 and 10002. */
