@@ -40,6 +40,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction detach(final Fragment fragment) {
+        mPlatform.detach(fragment.getHost());
+        return this;
+    }
+
     public FragmentTransaction attach(final Fragment fragment) {
         mPlatform.attach(fragment.getHost());
         return this;

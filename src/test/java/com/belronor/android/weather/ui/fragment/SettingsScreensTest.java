@@ -194,6 +194,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void backFromAUnitPickShowsTheNewUnitOnSettings() {
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        view(activity, R.id.temperature_units).performClick();
+        idle();
+        row(activity, activity.getString(R.string.settings_temp_unit_c)).performClick();
+        activity.onBackPressed();
+        idle();
+        assertEquals(DestinationEndPoint.SETTINGS_OTHER, activity.getNavigator().getCurrentDestination());
+        assertTrue(((TextView) view(activity, R.id.temperature_units)).getText().toString().contains("°C"));
+    }
+
+    @Test
     public void stationResetAsksFirstThenRestartsTheApplication() {
         final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
         assertEquals("Local Weather", ((TextView) view(activity, R.id.settings_station_name)).getText().toString());

@@ -1,6 +1,8 @@
 package com.belronor.android.framework.app.ui.navigation;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.util.SparseArray;
@@ -57,6 +59,7 @@ public class Navigator {
     private final Map<DestinationEndPoint, SparseArray<DialogFragmentBuilder>> mDialogBuilders =
             new EnumMap<DestinationEndPoint, SparseArray<DialogFragmentBuilder>>(DestinationEndPoint.class);
     private final SparseArray<WSIDialogFragment> mDialogs = new SparseArray<WSIDialogFragment>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public Navigator(final FragmentActivity activity, final ApplicationRootView rootView,
             final Map<DestinationEndPoint, Class<? extends WSIAppFragment>> screens,
@@ -157,9 +160,21 @@ public class Navigator {
         mActivity.getSupportFragmentManager().beginTransaction()
                 .remove(current)
                 .show(now.mFragment)
+                .detach(now.mFragment)
                 .commitAllowingStateLoss();
         now.mFragment.performShow();
         notifyListeners(now.mDestination);
+        // as the platform's back stack does, the screen below makes its view again (after the detach has run), so
+        // it shows the current settings and data
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mBackStack.isEmpty() && top() == now) {
+                    mActivity.getSupportFragmentManager().beginTransaction().attach(now.mFragment)
+                            .commitAllowingStateLoss();
+                }
+            }
+        });
         return true;
     }
 
