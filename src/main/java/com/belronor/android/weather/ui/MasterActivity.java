@@ -139,7 +139,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
             mInterstitialAdProvider.loadAd();
         }
 
-        if (!uiSettings.isPrivacyPolicyAgreed()) {
+        // the welcome page asks for no agreement: there, a passed first-use flow ends the first run
+        if (uiSettings.getFirstRunPage() == DestinationEndPoint.WELCOME_PAGE
+                ? !uiSettings.isFirstUserExperienceFlowPassed() : !uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
         } else if (!uiSettings.isFirstUserExperienceFlowPassed()) {
             mNavigator.navigateTo(DestinationEndPoint.FUE_LOCATIONS, null, Navigator.NavigationAction.FUE);

@@ -17,9 +17,11 @@ import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +101,24 @@ public class MasterActivityTest {
         navigator.navigateTo(DestinationEndPoint.WELCOME_PAGE, null, Navigator.NavigationAction.STARTUP);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
+    }
+
+    @Test
+    public void welcomePageStartEndsAtHomeOnceTheFirstUseFlowIsPassed() throws Exception {
+        ((AbstractWSIAppSettingsImpl) ui()).createParser().parse(new ByteArrayInputStream(
+                "<AppSettings><Ui firstRunPage=\"welcome_page\"/></AppSettings>".getBytes("UTF-8")));
+        MasterActivity.SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, LaterScreen.class);
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        final MasterActivity activity = start();
+        assertEquals(DestinationEndPoint.WELCOME_PAGE, activity.getNavigator().getCurrentDestination());
+        activity.findViewById(R.id.continue_button).performClick();
+        activity.getNavigator().navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null, Navigator.NavigationAction.FUE);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.location_nickname_continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.HOME, activity.getNavigator().getCurrentDestination());
+
+        assertEquals(DestinationEndPoint.HOME, start().getNavigator().getCurrentDestination());
     }
 
     @Test
