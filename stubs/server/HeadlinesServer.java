@@ -2,7 +2,7 @@
  * Stand-in for the headline feed server (run: java stubs/server/HeadlinesServer.java <port> <folder>).
  * GET /headlines?lat=<lat>&lon=<lon> answers the location's feed <folder>/<lat>,<lon>.json (4 decimals, as the
  * app sends them), else <folder>/default.json; any other GET /<name> answers the file <folder>/<name> (the
- * headlines' MRSS feeds, thumbnails). The app reads the feed URL from the settings XML (<Headlines url="..."/>,
+ * headlines' MRSS feeds, thumbnails, the privacy policy and help pages). The app reads the feed URL from the settings XML (<Headlines url="..."/>,
  * http://localhost:8094/headlines?lat={lat}&lon={lon}).
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -56,7 +56,8 @@ public class HeadlinesServer {
         }
         final String name = file.getFileName().toString();
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
-                : name.endsWith(".xml") ? "application/rss+xml" : name.endsWith(".png") ? "image/png" : "application/octet-stream");
+                : name.endsWith(".xml") ? "application/rss+xml" : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         final byte[] content = Files.readAllBytes(file);
         exchange.sendResponseHeaders(200, content.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -34,6 +34,7 @@ import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.belronor.android.weather.ui.fragment.HelpFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
@@ -86,6 +87,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
         SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.HELP, HelpFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,22 @@ public class MasterActivityTest {
         assertEquals(DestinationEndPoint.HOME, activity.getNavigator().getCurrentDestination());
 
         assertEquals(DestinationEndPoint.HOME, start().getNavigator().getCurrentDestination());
+    }
+
+    @Test
+    public void drawerHelpOpensTheSettingsHelpPage() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        ui().setPrivacyPolicyAgreed();
+        ui().setFirstUserExperienceFlowPassed();
+        final MasterActivity activity = start();
+        activity.findViewById(R.id.application_root_view_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) activity.findViewById(R.id.application_root_view_drawer_list);
+        list.performItemClick(list.getChildAt(9), 9, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.HELP, activity.getNavigator().getCurrentDestination());
+        assertEquals("http://localhost:8094/help.html",
+                shadowOf((WebView) activity.findViewById(R.id.rss_details_web_view)).getLastLoadedUrl());
     }
 
     @Test

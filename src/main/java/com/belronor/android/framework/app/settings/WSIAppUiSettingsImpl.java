@@ -118,6 +118,7 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
       private static final String A_ID = "id";
       private static final String A_AD_POSITION = "adPosition";
       private static final String E_PRIVACY_POLICY_URL = "PrivacyPolicyUrl";
+      private static final String E_HELP_URL = "HelpUrl";
       private static final String E_DAILY_PAGE = "DailyPage";
       private static final String A_DAYS = "days";
 
@@ -163,6 +164,12 @@ class WSIAppUiSettingsImpl extends AbstractWSIAppSettingsImpl implements WSIAppU
             @Override
             public void end(final String body) {
                mHelpSettings.setPrivacyPolicyUrl(body.trim());
+            }
+         });
+         ui.getChild(E_HELP_URL).setEndTextElementListener(new EndTextElementListener() {
+            @Override
+            public void end(final String body) {
+               mHelpSettings.setHelpUrl(body.trim());
             }
          });
       }

@@ -6,6 +6,7 @@ package com.belronor.android.framework.app.settings.ui;
 public class HelpSettings {
 
     private String mPrivacyPolicyUrl;
+    private String mHelpUrl;
 
     public String getPrivacyPolicyUrl() {
         return mPrivacyPolicyUrl;
@@ -13,5 +14,13 @@ public class HelpSettings {
 
     public void setPrivacyPolicyUrl(final String privacyPolicyUrl) {
         mPrivacyPolicyUrl = privacyPolicyUrl;
+    }
+
+    public String getHelpUrl() {
+        return mHelpUrl;
+    }
+
+    public void setHelpUrl(final String helpUrl) {
+        mHelpUrl = helpUrl;
     }
 }
