@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -203,6 +207,23 @@ public class SettingsScreensTest {
         idle();
         assertEquals(DestinationEndPoint.SETTINGS_OTHER, activity.getNavigator().getCurrentDestination());
         assertTrue(((TextView) view(activity, R.id.temperature_units)).getText().toString().contains("°C"));
+    }
+
+    @Test
+    public void gpsHomeShowsTheGpsPlaceAsAlertLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final WSIAppLocationsSettings locations = app().getSettingsManager().getSettings(WSIAppLocationsSettings.class);
+        locations.setHomeLocation(null);
+        locations.setGPSLocationAsCurrent();
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        shadowOf(manager).simulateLocation(fix);
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        assertTrue(((TextView) view(activity, R.id.selected_alert_location)).getText().toString()
+                .contains("45.5000, -122.6000"));
     }
 
     @Test

@@ -198,7 +198,8 @@ public class WSIAppLocationsSettingsImpl extends AbstractWSIAppSettingsImpl impl
 
     @Override
     public WSILocation getHomeLocation() {
-        return mHomeLocation;
+        // no stationary home: the GPS location is home
+        return mHomeLocation != null ? mHomeLocation : mGPSLocation;
     }
 
     @Override
