@@ -351,6 +351,22 @@ public class LocationScreensTest {
     }
 
     @Test
+    public void placeAddedAgainUnderAnotherNameIsKeptBesideItAndMadeCurrent() {
+        locations().addStationaryLocation(place(0));
+        start(true);
+        navigator().navigateTo(DestinationEndPoint.LOCATION_SEARCH, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        idle();
+        searchFor("port").performItemClick(null, 0, 0);
+        idle();
+        ((EditText) view(R.id.location_nickname_edit_field)).setText("Pearl District");
+        click(R.id.location_nickname_view_done);
+        final List<WSILocation> saved = locations().getStationaryLocations();
+        assertEquals(2, saved.size());
+        assertEquals("Pearl District", locations().getCurrentLocation().getShortDescription());
+        assertTrue(saved.contains(locations().getCurrentLocation()));
+    }
+
+    @Test
     public void newLocationWithAnAliasAlreadyUsedShowsDuplicateDialogAndIsNotSaved() {
         final WSILocation cabin = place(0);
         cabin.getLocationId().setAlias("Cabin");

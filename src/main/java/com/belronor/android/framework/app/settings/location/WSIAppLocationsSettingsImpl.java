@@ -190,9 +190,12 @@ public class WSIAppLocationsSettingsImpl extends AbstractWSIAppSettingsImpl impl
 
     @Override
     public void updateLocation(final WSILocation location, final String alias, final boolean isNewLocation) {
+        // the kept entry is the same place under the name it had
+        final WSILocation kept = new WSILocation(location.getLocationId().getId(), null, null, null, null);
+        kept.getLocationId().setAlias(location.getLocationId().getAlias());
         location.getLocationId().setAlias(alias);
         if (!isNewLocation) {
-            updateLocation(location, location);
+            updateLocation(kept, location);
         }
     }
 

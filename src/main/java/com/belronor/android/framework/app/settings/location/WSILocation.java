@@ -179,7 +179,13 @@ public class WSILocation implements Parcelable {
 
     @Override
     public boolean equals(final Object o) {
-        return o instanceof WSILocation && TextUtils.equals(mLocationId.getId(), ((WSILocation) o).mLocationId.getId());
+        if (!(o instanceof WSILocation) || !TextUtils.equals(mLocationId.getId(), ((WSILocation) o).mLocationId.getId())) {
+            return false;
+        }
+        // one place kept under two names is two locations; no alias and an empty one are the same
+        final String alias = mLocationId.getAlias();
+        final String otherAlias = ((WSILocation) o).mLocationId.getAlias();
+        return TextUtils.isEmpty(alias) ? TextUtils.isEmpty(otherAlias) : alias.equals(otherAlias);
     }
 
     @Override

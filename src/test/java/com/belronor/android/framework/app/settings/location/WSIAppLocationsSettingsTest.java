@@ -57,6 +57,19 @@ public class WSIAppLocationsSettingsTest {
     }
 
     @Test
+    public void renamingACopyOfAPlaceRenamesItsEntryHomeAndCurrent() {
+        final WSIAppLocationsSettings settings = new WSIAppLocationsSettingsImpl(mApp, null, mPrefs);
+        final WSILocation city = new WSILocation("me-portland", "Portland", "Maine", "United States", null);
+        settings.addStationaryLocation(city);
+        settings.setHomeLocation(city);
+        settings.setStationaryLocationAsCurrent(city);
+        settings.updateLocation(new WSILocation("me-portland", "Portland", "Maine", "United States", null), "Harbor", false);
+        assertEquals("Harbor", settings.getStationaryLocations().get(0).getShortDescription());
+        assertEquals("Harbor", settings.getHomeLocation().getShortDescription());
+        assertEquals("Harbor", settings.getCurrentLocation().getShortDescription());
+    }
+
+    @Test
     public void pinpointedAliasHomeAndCurrentAreKeptAcrossRuns() {
         final WSIAppLocationsSettings settings = new WSIAppLocationsSettingsImpl(mApp, null, mPrefs);
         final WSILocation city = new WSILocation("me-portland", "Portland", "Maine", "United States",
