@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,12 +213,21 @@ public class LocationScreensTest {
         assertEquals(DestinationEndPoint.FUE_LOCATION_SEARCH, navigator().getCurrentDestination());
         final ListView results = searchFor("port");
         assertEquals(2, results.getCount());
+        // typed text is dark on the white box
+        assertTrue(Color.luminance(((TextView) view(R.id.location_search_box)).getCurrentTextColor()) < 0.5f);
         assertEquals("Portland, Maine, United States", results.getItemAtPosition(1).toString());
         results.performItemClick(null, 1, 0);
         idle();
 
         assertEquals(DestinationEndPoint.FUE_LOCATION_PINPOINT, navigator().getCurrentDestination());
         assertEquals("Portland, Maine, United States", ((TextView) view(R.id.location_nickname_city)).getText().toString());
+        assertTrue(Color.luminance(((TextView) view(R.id.location_nickname_edit_field)).getCurrentTextColor()) < 0.5f);
+        // the pin stands at the centre of the map
+        final ViewGroup mapFrame = (ViewGroup) view(R.id.location_nickname_map_holder).getParent();
+        final View pin = mapFrame.getChildAt(1);
+        assertTrue(pin instanceof ImageView && pin.isShown());
+        assertEquals(mapFrame.getWidth(), pin.getLeft() + pin.getRight(), 1);
+        assertEquals(mapFrame.getHeight(), pin.getTop() + pin.getBottom(), 1);
         // the user drags the map to Seattle: the label follows the search service's nearest place
         mActivity.getMapView(2, false).getWSIMap().animateCamera(
                 CameraUpdateFactory.newLatLng(new LatLng(47.6, -122.3)), 1, null);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
@@ -126,6 +128,20 @@ public class MapLayersSettingsTest {
         final WSIRadioGroup types = (WSIRadioGroup) screen.findViewById(R.id.settings_other_map_type_type_switch);
         types.getChildAt(3).performClick();
         assertEquals(WSIMapType.SATELLITE, settings(WSIMapSkinSettings.class).getMapViewType());
+    }
+
+    /** The labels of the white screen are dark: section headers, layer names, map types. */
+    @Test
+    public void labelsAreDark() {
+        final View screen = openLayerSettings().getNavigator().getFragmentByDestination(
+                DestinationEndPoint.SETTINGS_MAP_LAYERS).getView();
+        final GridView grid = grid(screen.findViewById(R.id.fragment_map_layers_settings_raster_layers_container));
+        final WSIRadioGroup types = (WSIRadioGroup) screen.findViewById(R.id.settings_other_map_type_type_switch);
+        for (View label : new View[] {screen.findViewById(R.id.map_layers_settings_screen_section_header_label),
+                grid.getAdapter().getView(0, null, grid).findViewById(R.id.settings_screen_checkable_item_text),
+                types.getChildAt(0)}) {
+            assertTrue(Color.luminance(((TextView) label).getCurrentTextColor()) < 0.5f);
+        }
     }
 
     /** Toggling an overlay enables it; a category-based one takes the category picked in its details view. */
