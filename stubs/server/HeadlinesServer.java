@@ -2,8 +2,8 @@
  * Stand-in for the headline feed server (run: java stubs/server/HeadlinesServer.java <port> <folder>).
  * GET /headlines?lat=<lat>&lon=<lon> answers the location's feed <folder>/<lat>,<lon>.json (4 decimals, as the
  * app sends them), else <folder>/default.json; any other GET /<name> answers the file <folder>/<name> (the
- * headlines' MRSS feeds, thumbnails, the privacy policy and help pages). The app reads the feed URL from the settings XML (<Headlines url="..."/>,
- * http://localhost:8094/headlines?lat={lat}&lon={lon}).
+ * headlines' MRSS feeds, thumbnails, the privacy policy and help pages). The app reads the feed URL from the
+ * settings XML (<Headlines url="..."/>, http://localhost:8094/headlines?lat={lat}&lon={lon}).
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

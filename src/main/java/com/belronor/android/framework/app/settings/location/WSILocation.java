@@ -179,13 +179,13 @@ public class WSILocation implements Parcelable {
 
     @Override
     public boolean equals(final Object o) {
-        if (!(o instanceof WSILocation) || !TextUtils.equals(mLocationId.getId(), ((WSILocation) o).mLocationId.getId())) {
+        if (!(o instanceof WSILocation)) {
             return false;
         }
         // one place kept under two names is two locations; no alias and an empty one are the same
-        final String alias = mLocationId.getAlias();
-        final String otherAlias = ((WSILocation) o).mLocationId.getAlias();
-        return TextUtils.isEmpty(alias) ? TextUtils.isEmpty(otherAlias) : alias.equals(otherAlias);
+        final LocationId other = ((WSILocation) o).mLocationId;
+        return TextUtils.equals(mLocationId.getId(), other.getId()) && (TextUtils.isEmpty(mLocationId.getAlias())
+                ? TextUtils.isEmpty(other.getAlias()) : mLocationId.getAlias().equals(other.getAlias()));
     }
 
     @Override
