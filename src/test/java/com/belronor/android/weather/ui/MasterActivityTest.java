@@ -113,7 +113,8 @@ public class MasterActivityTest {
         final MasterActivity activity = start();
         assertEquals(DestinationEndPoint.WELCOME_PAGE, activity.getNavigator().getCurrentDestination());
         activity.findViewById(R.id.continue_button).performClick();
-        activity.getNavigator().navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null, Navigator.NavigationAction.FUE);
+        activity.getNavigator().navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null,
+                Navigator.NavigationAction.FUE);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.location_nickname_continue_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -63,7 +63,8 @@ public class WSIAppLocationsSettingsTest {
         settings.addStationaryLocation(city);
         settings.setHomeLocation(city);
         settings.setStationaryLocationAsCurrent(city);
-        settings.updateLocation(new WSILocation("me-portland", "Portland", "Maine", "United States", null), "Harbor", false);
+        settings.updateLocation(new WSILocation("me-portland", "Portland", "Maine", "United States", null),
+                "Harbor", false);
         assertEquals("Harbor", settings.getStationaryLocations().get(0).getShortDescription());
         assertEquals("Harbor", settings.getHomeLocation().getShortDescription());
         assertEquals("Harbor", settings.getCurrentLocation().getShortDescription());
