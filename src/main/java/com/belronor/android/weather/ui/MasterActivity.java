@@ -35,6 +35,7 @@ import com.belronor.android.weather.ui.fragment.DailyForecastFragment;
 import com.belronor.android.weather.ui.fragment.HomePhotoThemeFragment;
 import com.belronor.android.weather.ui.fragment.HourlyForecastFragment;
 import com.belronor.android.weather.ui.fragment.FeedbackFragment;
+import com.belronor.android.weather.ui.fragment.HelpFragment;
 import com.belronor.android.weather.ui.fragment.GoogleFragment;
 import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
@@ -88,6 +89,7 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         SCREENS.put(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, FUEWeatherNotification.class);
         SCREENS.put(DestinationEndPoint.FUE_ALERT_NOTIFICATION, FUEAlertNotification.class);
         SCREENS.put(DestinationEndPoint.FEEDBACK, FeedbackFragment.class);
+        SCREENS.put(DestinationEndPoint.HELP, HelpFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, FUELocationsFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_SEARCH, FUELocationSearchFragment.class);
         SCREENS.put(DestinationEndPoint.FUE_LOCATION_PINPOINT, FUELocationPinpointFragment.class);
@@ -141,7 +143,9 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
             mInterstitialAdProvider.loadAd();
         }
 
-        if (!uiSettings.isPrivacyPolicyAgreed()) {
+        // the welcome page asks for no agreement: there, a passed first-use flow ends the first run
+        if (uiSettings.getFirstRunPage() == DestinationEndPoint.WELCOME_PAGE
+                ? !uiSettings.isFirstUserExperienceFlowPassed() : !uiSettings.isPrivacyPolicyAgreed()) {
             mNavigator.navigateTo(uiSettings.getFirstRunPage(), null, Navigator.NavigationAction.STARTUP);
         } else if (!uiSettings.isFirstUserExperienceFlowPassed()) {
             mNavigator.navigateTo(DestinationEndPoint.FUE_LOCATIONS, null, Navigator.NavigationAction.FUE);

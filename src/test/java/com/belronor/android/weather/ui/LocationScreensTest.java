@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,12 +213,21 @@ public class LocationScreensTest {
         assertEquals(DestinationEndPoint.FUE_LOCATION_SEARCH, navigator().getCurrentDestination());
         final ListView results = searchFor("port");
         assertEquals(2, results.getCount());
+        // typed text is dark on the white box
+        assertTrue(Color.luminance(((TextView) view(R.id.location_search_box)).getCurrentTextColor()) < 0.5f);
         assertEquals("Portland, Maine, United States", results.getItemAtPosition(1).toString());
         results.performItemClick(null, 1, 0);
         idle();
 
         assertEquals(DestinationEndPoint.FUE_LOCATION_PINPOINT, navigator().getCurrentDestination());
         assertEquals("Portland, Maine, United States", ((TextView) view(R.id.location_nickname_city)).getText().toString());
+        assertTrue(Color.luminance(((TextView) view(R.id.location_nickname_edit_field)).getCurrentTextColor()) < 0.5f);
+        // the pin stands at the centre of the map
+        final ViewGroup mapFrame = (ViewGroup) view(R.id.location_nickname_map_holder).getParent();
+        final View pin = mapFrame.getChildAt(1);
+        assertTrue(pin instanceof ImageView && pin.isShown());
+        assertEquals(mapFrame.getWidth(), pin.getLeft() + pin.getRight(), 1);
+        assertEquals(mapFrame.getHeight(), pin.getTop() + pin.getBottom(), 1);
         // the user drags the map to Seattle: the label follows the search service's nearest place
         mActivity.getMapView(2, false).getWSIMap().animateCamera(
                 CameraUpdateFactory.newLatLng(new LatLng(47.6, -122.3)), 1, null);
@@ -348,6 +359,22 @@ public class LocationScreensTest {
         mServer.shutdown();
         assertEquals(0, searchFor("port").getCount());
         assertEquals(DestinationEndPoint.LOCATION_SEARCH, navigator().getCurrentDestination());
+    }
+
+    @Test
+    public void placeAddedAgainUnderAnotherNameIsKeptBesideItAndMadeCurrent() {
+        locations().addStationaryLocation(place(0));
+        start(true);
+        navigator().navigateTo(DestinationEndPoint.LOCATION_SEARCH, null, Navigator.NavigationAction.OPEN_VIA_PAGE);
+        idle();
+        searchFor("port").performItemClick(null, 0, 0);
+        idle();
+        ((EditText) view(R.id.location_nickname_edit_field)).setText("Pearl District");
+        click(R.id.location_nickname_view_done);
+        final List<WSILocation> saved = locations().getStationaryLocations();
+        assertEquals(2, saved.size());
+        assertEquals("Pearl District", locations().getCurrentLocation().getShortDescription());
+        assertTrue(saved.contains(locations().getCurrentLocation()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.map.AbstractWSIAppSettingsImpl;
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.weather.R;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +102,41 @@ public class MasterActivityTest {
         navigator.navigateTo(DestinationEndPoint.WELCOME_PAGE, null, Navigator.NavigationAction.STARTUP);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
+    }
+
+    @Test
+    public void welcomePageStartEndsAtHomeOnceTheFirstUseFlowIsPassed() throws Exception {
+        ((AbstractWSIAppSettingsImpl) ui()).createParser().parse(new ByteArrayInputStream(
+                "<AppSettings><Ui firstRunPage=\"welcome_page\"/></AppSettings>".getBytes("UTF-8")));
+        MasterActivity.SCREENS.put(DestinationEndPoint.FUE_LOCATIONS, LaterScreen.class);
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        final MasterActivity activity = start();
+        assertEquals(DestinationEndPoint.WELCOME_PAGE, activity.getNavigator().getCurrentDestination());
+        activity.findViewById(R.id.continue_button).performClick();
+        activity.getNavigator().navigateTo(DestinationEndPoint.FUE_WEATHER_NOTIFICATION, null,
+                Navigator.NavigationAction.FUE);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.location_nickname_continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.HOME, activity.getNavigator().getCurrentDestination());
+
+        assertEquals(DestinationEndPoint.HOME, start().getNavigator().getCurrentDestination());
+    }
+
+    @Test
+    public void drawerHelpOpensTheSettingsHelpPage() {
+        MasterActivity.SCREENS.put(DestinationEndPoint.HOME, LaterScreen.class);
+        ui().setPrivacyPolicyAgreed();
+        ui().setFirstUserExperienceFlowPassed();
+        final MasterActivity activity = start();
+        activity.findViewById(R.id.application_root_view_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) activity.findViewById(R.id.application_root_view_drawer_list);
+        list.performItemClick(list.getChildAt(9), 9, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DestinationEndPoint.HELP, activity.getNavigator().getCurrentDestination());
+        assertEquals("http://localhost:8094/help.html",
+                shadowOf((WebView) activity.findViewById(R.id.rss_details_web_view)).getLastLoadedUrl());
     }
 
     @Test

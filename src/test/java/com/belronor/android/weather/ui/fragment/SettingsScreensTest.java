@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -228,6 +231,35 @@ public class SettingsScreensTest {
         view(activity, R.id.settings_temperature_display).performClick();
         idle();
         assertNull(bar.getNotification(WeatherAppNotificationBarReceiver.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void backFromAUnitPickShowsTheNewUnitOnSettings() {
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        view(activity, R.id.temperature_units).performClick();
+        idle();
+        row(activity, activity.getString(R.string.settings_temp_unit_c)).performClick();
+        activity.onBackPressed();
+        idle();
+        assertEquals(DestinationEndPoint.SETTINGS_OTHER, activity.getNavigator().getCurrentDestination());
+        assertTrue(((TextView) view(activity, R.id.temperature_units)).getText().toString().contains("°C"));
+    }
+
+    @Test
+    public void gpsHomeShowsTheGpsPlaceAsAlertLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final WSIAppLocationsSettings locations = app().getSettingsManager().getSettings(WSIAppLocationsSettings.class);
+        locations.setHomeLocation(null);
+        locations.setGPSLocationAsCurrent();
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.6);
+        shadowOf(manager).simulateLocation(fix);
+        final MasterActivity activity = open(DestinationEndPoint.SETTINGS_OTHER);
+        assertTrue(((TextView) view(activity, R.id.selected_alert_location)).getText().toString()
+                .contains("45.5000, -122.6000"));
     }
 
     @Test
