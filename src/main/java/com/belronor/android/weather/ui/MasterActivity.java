@@ -127,6 +127,8 @@ public class MasterActivity extends WSIAppFragmentActivity implements WSIAppComp
         for (PageConfiguration page : uiSettings.getPagesConfiguration().getPagesConfiguration()) {
             pages.add(page.getDestinationEndPoint());
         }
+        // the first-use flow starts on its own: Back on its first screen leaves the app, as on the start page
+        pages.add(DestinationEndPoint.FUE_LOCATIONS);
         mNavigator = new Navigator(this, mRootView, SCREENS, pages);
         mNavigator.registerNavigationListener(this);
         final AdViewController adViewController = new AdViewController(

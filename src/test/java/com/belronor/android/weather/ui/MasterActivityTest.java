@@ -81,7 +81,9 @@ public class MasterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ui().isPrivacyPolicyAgreed());
         assertEquals(DestinationEndPoint.FUE_LOCATIONS, navigator.getCurrentDestination());
-        assertFalse(activity.findViewById(R.id.privacy_policy_text).isShown());
+        assertNull(activity.findViewById(R.id.privacy_policy_text));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
 
         final MasterActivity second = start();
         assertEquals(DestinationEndPoint.FUE_LOCATIONS, second.getNavigator().getCurrentDestination());

@@ -130,7 +130,6 @@ public class MapLayersSettingsTest {
         assertEquals(WSIMapType.SATELLITE, settings(WSIMapSkinSettings.class).getMapViewType());
     }
 
-<<<<<<< HEAD
     /** Every overlay of a group is laid out on the scrolling screen and toggles: the last of the Weather group too. */
     @Test
     public void everyOverlayOfAGroupIsListedAndToggles() {
@@ -142,7 +141,8 @@ public class MapLayersSettingsTest {
         assertEquals(last + 1, weather.getChildCount());
         weather.performItemClick(weather.getChildAt(last), last, last);
         assertTrue(settings(WSIMapGeoDataOverlaySettings.class).isOverlayEnabled("CoastalForecasts"));
-=======
+    }
+
     /** The labels of the white screen are dark: section headers, layer names, map types. */
     @Test
     public void labelsAreDark() {
@@ -155,7 +155,6 @@ public class MapLayersSettingsTest {
                 types.getChildAt(0)}) {
             assertTrue(Color.luminance(((TextView) label).getCurrentTextColor()) < 0.5f);
         }
->>>>>>> i18
     }
 
     /** Toggling an overlay enables it; a category-based one takes the category picked in its details view. */
