@@ -227,7 +227,9 @@ public class MapScreenTest {
     public void mapShareGoesOnOnceTheMediaPermissionIsAnswered() throws Exception {
         serve(false);
         final MasterActivity activity = openMap();
-        panel(activity).findViewById(R.id.share_button).performClick();
+        final View share = panel(activity).findViewById(R.id.share_button);
+        assertTrue(share.getRight() <= ((View) share.getParent()).getWidth());
+        share.performClick();
         final String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         final int code = shadowOf(activity).getLastRequestedPermission().requestCode;
         activity.onRequestPermissionsResult(code, asked, new int[] {PackageManager.PERMISSION_DENIED});
