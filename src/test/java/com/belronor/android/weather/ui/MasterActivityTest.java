@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MasterActivityTest {
 
-    /** A screen standing for those that come with later issues. */
+    /** A placeholder screen that tests put in place of a real one. */
     public static class LaterScreen extends WSIAppFragment {
         @Override
         protected DestinationEndPoint getScreenId() {

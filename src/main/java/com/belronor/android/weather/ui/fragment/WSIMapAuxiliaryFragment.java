@@ -255,7 +255,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             trans.replace(parentId, fragment, FRAGMENT_TAG);
         }
 
-        // the transaction attaches the fragment later: initMapCameraPosition(null, ..) may come first (D19)
+        // the transaction attaches the fragment later: initMapCameraPosition(null, ..) may come first
         fragment.mWsiApp = (WSIApp)activity.getApplicationContext();
         trans.commitAllowingStateLoss();
 
