@@ -4,7 +4,8 @@
  * http://localhost:8098/). GET /<path> answers the file <folder>/<path>. A raster layer's frame list
  * GET /raster/<layer>/<past|future>.txt, when no such file exists, is computed from the folder
  * <folder>/raster/<layer>: the line "bounds south west north east" of its bounds.txt, then one line
- * "<time ms> <past|future>/<image>" per PNG of its past/ or future/ folder, by name, timed by the file's modification.
+ * "<time ms> <past|future>/<image>" per PNG of its past/ or future/ folder, by name, 10 minutes apart: the last past
+ * frame at the current 10 minutes, the future ones after it.
  * Geo-overlay data: <folder>/geo/<geo feature id>.xml.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -51,9 +52,13 @@ public class MapDataServer {
                     .listFiles((dir, name) -> name.endsWith(".png"));
             if (images != null) {
                 Arrays.sort(images);
-                for (File image : images) {
-                    list.append(image.lastModified()).append(' ').append(frames.group(2)).append('/')
-                            .append(image.getName()).append('\n');
+                final long step = 600000L;
+                final long now = System.currentTimeMillis() / step * step;
+                for (int i = 0; i < images.length; i++) {
+                    final long time = "past".equals(frames.group(2)) ? now - (images.length - 1 - i) * step
+                            : now + (i + 1) * step;
+                    list.append(time).append(' ').append(frames.group(2)).append('/')
+                            .append(images[i].getName()).append('\n');
                 }
             }
             send(exchange, 200, list.toString().getBytes(StandardCharsets.UTF_8));
