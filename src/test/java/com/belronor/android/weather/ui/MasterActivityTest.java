@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.mobile.Analytics;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.fragment.WSIAppFragment;
@@ -134,9 +135,13 @@ public class MasterActivityTest {
         activity.findViewById(R.id.application_root_view_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = (ListView) activity.findViewById(R.id.application_root_view_drawer_list);
+        Analytics.clearCalls();
         list.performItemClick(list.getChildAt(9), 9, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DestinationEndPoint.HELP, activity.getNavigator().getCurrentDestination());
+        for (Analytics.Call call : Analytics.getCalls()) {
+            assertFalse("help is no RSS item", "WebView".equals(call.name));
+        }
         assertEquals("http://localhost:8094/help.html",
                 shadowOf((WebView) activity.findViewById(R.id.rss_details_web_view)).getLastLoadedUrl());
     }

@@ -47,7 +47,9 @@ public class RSSDetailsFragment extends WSIAppFragment {
         final Object url = args.getSerializable("rss_details_url");
         if (url != null) {
             ((WSIWebView) content.findViewById(R.id.rss_details_web_view)).loadUrl(url.toString());
-            mWsiApp.getAnalyticsProvider().onRSSItemOpened(url.toString(), title == null ? null : title.toString());
+            if (getScreenId() != DestinationEndPoint.HELP) {
+                mWsiApp.getAnalyticsProvider().onRSSItemOpened(url.toString(), title == null ? null : title.toString());
+            }
         }
     }
 
