@@ -87,6 +87,8 @@ public class CardWeatherTest {
             final View view = show(CurrentWeather.create(mActivity, config("ldn", null), type));
             final List<String> texts = texts(view, new ArrayList<String>());
             if (type != CurrentWeather.Type.Detail) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                assertTrue(type.name(), view.findViewById(R.id.card_current_summary).getMeasuredWidth() > 0);
                 assertEquals(type.name(), "48°", text(view, R.id.card_current_big_temp));
                 assertEquals("Rain", text(view, R.id.card_current_description));
                 assertEquals("55°", text(view, R.id.card_current_feelslike));
