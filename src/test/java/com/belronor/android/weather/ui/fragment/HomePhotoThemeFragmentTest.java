@@ -6,10 +6,12 @@ import static com.belronor.android.framework.app.weather.WeatherTestData.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,6 +30,8 @@ import com.belronor.android.weather.R;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.belronor.android.weather.ui.MasterActivity;
+
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -102,7 +106,12 @@ public class HomePhotoThemeFragmentTest {
     }
 
     @Test
-    public void shareMakesASnapshotAndHandsItToTheShareTarget() {
+    public void shareMakesASnapshotAndHandsItToTheShareTarget() throws Exception {
+        // without them, share asks for the media permissions: the manifest must declare them to be granted
+        mActivity.findViewById(R.id.share_button).performClick();
+        assertTrue(Arrays.asList(mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(
+                Arrays.asList(shadowOf(mActivity).getLastRequestedPermission().requestedPermissions)));
         shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         mActivity.findViewById(R.id.share_button).performClick();
         assertNotNull(mActivity.getNavigator().getDialog(10035));
