@@ -183,6 +183,9 @@ public class HeadlinesPanelTest {
         idle();
         assertEquals(2, content.getChildCount());
         assertEquals(View.INVISIBLE, hidden.getVisibility());
+        // the rows stay at the top of the panel, the handle under them
+        assertEquals(0, content.getTop());
+        assertEquals(content.getBottom(), view(R.id.headlines_panel_handle).getTop());
     }
 
     @Test

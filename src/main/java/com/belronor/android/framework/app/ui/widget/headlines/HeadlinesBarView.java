@@ -76,7 +76,7 @@ public class HeadlinesBarView extends LinearLayout implements HeadlinesUpdatesLi
 						getResources().getDimensionPixelSize(R.dimen.headline_bar_collapsed_height)));
 			}
 		}
-		final ExpandablePanel panel = (ExpandablePanel) getParent();
+		final ExpandablePanel panel = (ExpandablePanel) getParent().getParent();
 		panel.setVisibility(activeHeadlineItems.isEmpty() ? View.GONE : View.VISIBLE);
 		if (getChildCount() == 0) {
 			panel.animate().translationY(-panel.getResources().getDimensionPixelSize(
