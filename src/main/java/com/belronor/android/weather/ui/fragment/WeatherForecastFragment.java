@@ -112,6 +112,19 @@ public abstract class WeatherForecastFragment extends WeatherFragment implements
         setAppBarVisibility(ViewGroup.GONE);
     }
 
+    /** This screen shows the headlines on top itself: the root view's headline panel is hidden meanwhile. */
+    @Override
+    protected void doPerformShow() {
+        super.doPerformShow();
+        getActivity().findViewById(R.id.headlines_panel_holder).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void doPerformHide() {
+        getActivity().findViewById(R.id.headlines_panel_holder).setVisibility(View.VISIBLE);
+        super.doPerformHide();
+    }
+
     protected void initTopHeadlines(Set<HeadlineItem> topHeadlineItems, ViewGroup appBarLayout) {
         mHeadlinesShrinkController = new HeadlinesShrinkController(appBarLayout, mViewPager);
         if (null != topHeadlineItems && !topHeadlineItems.isEmpty()) {

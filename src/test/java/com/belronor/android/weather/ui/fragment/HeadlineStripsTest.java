@@ -3,6 +3,8 @@ package com.belronor.android.weather.ui.fragment;
 import static com.belronor.android.framework.app.headlines.HeadlinesManagerTest.item;
 import static com.belronor.android.framework.app.weather.WeatherTestData.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -85,9 +87,13 @@ public class HeadlineStripsTest {
 
     @Test
     public void dailyAndHourlyShowUnboundHeadlinesOnTopAndBoundOnesOnTheirDayOrHour() {
+        final View panel = mActivity.findViewById(R.id.headlines_panel);
+        assertTrue(panel.isShown());
         ExpandableListView list = open(DestinationEndPoint.DAILY);
         View screen = mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.DAILY).getView();
         assertEquals("top low", strip(screen));
+        // the screen's own strip takes the place of the headline panel
+        assertFalse(panel.isShown());
         final boolean laterTomorrow = mLater.getDayOfYear() != DateTime.now(DateTimeZone.UTC).getDayOfYear();
         assertEquals(laterTomorrow ? "" : "later", strip(list.getExpandableListAdapter().getGroupView(0, false, null, list)));
         assertEquals(laterTomorrow ? "tomorrow later" : "tomorrow",
@@ -101,5 +107,8 @@ public class HeadlineStripsTest {
             rows.append(strip(list.getExpandableListAdapter().getGroupView(i, false, null, list))).append('|');
         }
         assertEquals("later", rows.toString().replace("|", ""));
+        assertFalse(panel.isShown());
+        open(DestinationEndPoint.HOME);
+        assertTrue(panel.isShown());
     }
 }
