@@ -12,8 +12,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Date rules of the headlines bound to a day, a day range, an hour or an hour range. Days are GMT days, as the
- * forecasts' valid dates.
+ * Date rules of the headlines bound to a day, a day range, an hour or an hour range. Days are compared in the
+ * forecast's time zone, the days of its rows; a bound day is over after the GMT day.
  */
 public final class DateFormatHeadlineUtil {
 
@@ -34,7 +34,7 @@ public final class DateFormatHeadlineUtil {
 		} else {
 			return false;
 		}
-		return day(last).isBefore(day(new Date()));
+		return day(last, Constants.GMT).isBefore(day(new Date(), Constants.GMT));
 	}
 
 	/** Whether the hour (or the last hour of the range) the headline is bound to is over. */
@@ -52,17 +52,18 @@ public final class DateFormatHeadlineUtil {
 		return start != null && end != null && !dateTime.isBefore(start.getTime()) && !dateTime.isAfter(end.getTime());
 	}
 
-	public static boolean isSameDay(final Date date1, final Date date2) {
-		return date1 != null && date2 != null && day(date1).equals(day(date2));
+	public static boolean isSameDay(final Date date1, final Date date2, final TimeZone timeZone) {
+		return date1 != null && date2 != null && day(date1, timeZone).equals(day(date2, timeZone));
 	}
 
-	public static boolean inDayRange(final Date date, final Date start, final Date end) {
-		return date != null && start != null && end != null && !day(date).isBefore(day(start))
-				&& !day(date).isAfter(day(end));
+	public static boolean inDayRange(final Date date, final Date start, final Date end, final TimeZone timeZone) {
+		return date != null && start != null && end != null && !day(date, timeZone).isBefore(day(start, timeZone))
+				&& !day(date, timeZone).isAfter(day(end, timeZone));
 	}
 
-	public static boolean isMulthiourMultiday(final HeadlineItem item) {
-		return item.isMultiHour() && !isSameDay(item.getBindToDateAndTimeStart(), item.getBindToDateAndTimeEnd());
+	public static boolean isMulthiourMultiday(final HeadlineItem item, final TimeZone timeZone) {
+		return item.isMultiHour()
+				&& !isSameDay(item.getBindToDateAndTimeStart(), item.getBindToDateAndTimeEnd(), timeZone);
 	}
 
 	/** "3 PM - 7 PM" in the time zone, for a multi-hour headline; null for others. */
@@ -75,7 +76,7 @@ public final class DateFormatHeadlineUtil {
 		return format.format(item.getBindToDateAndTimeStart()) + " - " + format.format(item.getBindToDateAndTimeEnd());
 	}
 
-	private static LocalDate day(final Date date) {
-		return new LocalDate(date.getTime(), DateTimeZone.UTC);
+	private static LocalDate day(final Date date, final TimeZone timeZone) {
+		return new LocalDate(date.getTime(), DateTimeZone.forTimeZone(timeZone));
 	}
 }

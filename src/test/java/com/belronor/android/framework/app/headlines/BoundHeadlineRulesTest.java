@@ -18,6 +18,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class BoundHeadlineRulesTest {
 
+    private static final TimeZone GMT = TimeZone.getTimeZone("GMT");
     private static final DateTime NOW = DateTime.now(DateTimeZone.UTC);
 
     private static HeadlineItem bound(final String bindings) throws Exception {
@@ -32,15 +33,15 @@ public class BoundHeadlineRulesTest {
         final HeadlineItem pastHour = bound(",\"bindToDateAndTime\":\"" + NOW.minusHours(2) + "\"");
         assertTrue(yesterday.isBoundToDate() && DateFormatHeadlineUtil.isBoundExpired(yesterday));
         assertTrue(days.isMultiDate() && !DateFormatHeadlineUtil.isBoundExpired(days));
-        assertTrue(DateFormatHeadlineUtil.inDayRange(NOW.minusDays(1).toDate(), days.getBindToDateStart(), days.getBindToDateEnd()));
-        assertFalse(DateFormatHeadlineUtil.inDayRange(NOW.plusDays(1).toDate(), days.getBindToDateStart(), days.getBindToDateEnd()));
+        assertTrue(DateFormatHeadlineUtil.inDayRange(NOW.minusDays(1).toDate(), days.getBindToDateStart(), days.getBindToDateEnd(), GMT));
+        assertFalse(DateFormatHeadlineUtil.inDayRange(NOW.plusDays(1).toDate(), days.getBindToDateStart(), days.getBindToDateEnd(), GMT));
         assertTrue(DateFormatHeadlineUtil.isBoundToDayTimeExpired(pastHour));
         assertFalse(DateFormatHeadlineUtil.isBoundToDayTimeExpired(bound(",\"bindToDateAndTime\":\"" + NOW.minusMinutes(30) + "\"")));
 
         final HeadlineItem evening = bound(",\"bindToDateAndTimeStart\":\"2026-12-10T18:00:00Z\",\"bindToDateAndTimeEnd\":\"2026-12-11T01:00:00Z\"");
-        assertTrue(evening.isMultiHour() && DateFormatHeadlineUtil.isMulthiourMultiday(evening));
+        assertTrue(evening.isMultiHour() && DateFormatHeadlineUtil.isMulthiourMultiday(evening, GMT));
         assertEquals("1 PM - 8 PM", DateFormatHeadlineUtil.getFormatedMutihourDuration(evening, TimeZone.getTimeZone("America/New_York")));
         ((AbstractHeadlineItemImpl) evening).updateBindToDateAndTimeStart(new DateTime("2026-12-11T00:00:00Z").toDate());
-        assertFalse(DateFormatHeadlineUtil.isMulthiourMultiday(evening));
+        assertFalse(DateFormatHeadlineUtil.isMulthiourMultiday(evening, GMT));
     }
 }

@@ -21,7 +21,10 @@ import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.MasterActivity;
 import com.belronor.android.weather.ui.widget.WSIViewPager;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -110,5 +113,24 @@ public class HeadlineStripsTest {
         assertFalse(panel.isShown());
         open(DestinationEndPoint.HOME);
         assertTrue(panel.isShown());
+    }
+
+    @Test
+    public void tenDayPlacesHeadlinesOnTheDaysOfTheLocationsTimeZone() throws Exception {
+        // Thursday and Friday 9 PM in New York (2 AM UTC the day after); a radar loop on Friday 1-3 AM New York time
+        mWeatherServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(final RecordedRequest request) {
+                return new MockResponse().setBody("<WeatherInfo timeZone=\"America/New_York\">"
+                        + "<Daily day=\"1\" validDate=\"2099-12-11T02:00:00Z\"/>"
+                        + "<Daily day=\"2\" validDate=\"2099-12-12T02:00:00Z\"/></WeatherInfo>");
+            }
+        });
+        WeatherTestData.load(WeatherTestData.NEW_YORK);
+        HeadlinesManagerTest.load(app().getHeadlinesManager(), mHeadlinesServer, WeatherTestData.NEW_YORK, item("radar",
+                "web", 2, ",\"bindToDateAndTimeStart\":\"2099-12-11T06:00:00Z\",\"bindToDateAndTimeEnd\":\"2099-12-11T08:00:00Z\""));
+        final ExpandableListView list = open(DestinationEndPoint.DAILY);
+        assertEquals("", strip(list.getExpandableListAdapter().getGroupView(0, false, null, list)));
+        assertEquals("radar", strip(list.getExpandableListAdapter().getGroupView(1, false, null, list)));
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 public class DailyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableListAdapter {
@@ -118,6 +119,7 @@ public class DailyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableLis
             mHeadlineColorCache.clear();
             mBoundHeadlinesCache.clear();
             HeadlinesManager headlinesManager = mWsiApp.getHeadlinesManager();
+            final TimeZone timeZone = mWSITimeZone.getTimeZone();
             final Comparator<HeadlineItem> comp = new Comparator<HeadlineItem>() {
                 @Override
                 public int compare(HeadlineItem lhs, HeadlineItem rhs) {
@@ -137,30 +139,30 @@ public class DailyDataHeadlinesAdapter extends WeatherDataHeadlinesExpandableLis
                     if (!headlinesManager.isDismissed(item) && !DateFormatHeadlineUtil.isBoundExpired(item)) {
                         boolean found = false;
                         if (item.isBoundToDate()) {
-                            found = DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDate());
+                            found = DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDate(), timeZone);
                         } else if (item.isMultiDate()) {
-                            found = DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateStart());
+                            found = DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateStart(), timeZone);
                             if (!found && i == 0) {
-                                found = DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateStart(), item.getBindToDateEnd());
+                                found = DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateStart(), item.getBindToDateEnd(), timeZone);
                             }
                         } else if (item.isBoundToDateAndTime() || item.isMultiHour()) {
                             found = DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(),
-                                    item.isMultiHour() ? item.getBindToDateAndTimeStart() : item.getBindToDateAndTime());
+                                    item.isMultiHour() ? item.getBindToDateAndTimeStart() : item.getBindToDateAndTime(), timeZone);
                         }
 
                         if (found) {
                             tempBoundHeadlines.add(item);
                         }
 
-                        if (item.isMultiDate() && DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateStart(), item.getBindToDateEnd())) {
+                        if (item.isMultiDate() && DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateStart(), item.getBindToDateEnd(), timeZone)) {
                             tempColorAffectedHeadlines.add(item);
-                        } else if (DateFormatHeadlineUtil.isMulthiourMultiday(item) && DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateAndTimeStart(), item.getBindToDateAndTimeEnd())) {
+                        } else if (DateFormatHeadlineUtil.isMulthiourMultiday(item, timeZone) && DateFormatHeadlineUtil.inDayRange(data.getValidDateUtc(), item.getBindToDateAndTimeStart(), item.getBindToDateAndTimeEnd(), timeZone)) {
                             tempColorAffectedHeadlines.add(item);
-                        } else if (item.isBoundToDateAndTime() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateAndTime())) {
+                        } else if (item.isBoundToDateAndTime() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateAndTime(), timeZone)) {
                             tempColorAffectedHeadlines.add(item);
-                        } else if (item.isMultiHour() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateAndTimeStart())) {
+                        } else if (item.isMultiHour() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDateAndTimeStart(), timeZone)) {
                             tempColorAffectedHeadlines.add(item);
-                        } else if (item.isBoundToDate() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDate())) {
+                        } else if (item.isBoundToDate() && DateFormatHeadlineUtil.isSameDay(data.getValidDateUtc(), item.getBindToDate(), timeZone)) {
                             tempColorAffectedHeadlines.add(item);
                         }
                     }
