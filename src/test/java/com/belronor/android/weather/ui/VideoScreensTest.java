@@ -196,7 +196,7 @@ public class VideoScreensTest {
         final String[] played = mPlayed.get(0).split(",");
         assertEquals("g1|http://localhost/v1.mp4", played[0]);
         assertEquals("Storm", played[1]);
-        assertTrue(mPlayed.get(0), Integer.parseInt(played[2]) >= 75);
+        assertEquals("100", played[2]);
     }
 
     @Test

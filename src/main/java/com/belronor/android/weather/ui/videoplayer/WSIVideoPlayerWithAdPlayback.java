@@ -157,6 +157,10 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
                 break;
             case 5:
                 Ui.setVisiblityIf(mVideoPlayerBgView, GONE);
+                if (!mIsAdDisplayed) {
+                    // the progress updates come once a second: the share played is taken at the last position
+                    mPercentagePlayed = (int) getProgress() / 10;
+                }
                 doNotifyVideoCompleted();
                 break;
             case 4:
