@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -334,5 +335,25 @@ public class VideoScreensTest {
         assertEquals(DestinationEndPoint.RSS_DETAILS, mActivity.getNavigator().getCurrentDestination());
         assertEquals("Story", text(mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.RSS_DETAILS)
                 .getView(), R.id.configuration_screen_header_title));
+    }
+
+    @Test
+    public void playlistOfUnplayableItemsStops() throws Exception {
+        media(5, true);
+        media(6, true);
+        mActivity.getNavigator().navigateTo(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, multiGraphicArgs(),
+                Navigator.NavigationAction.OPEN_VIA_PAGE);
+        final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        // the feed is served once the screen waits for it
+        mServer.enqueue(new MockResponse().setBody(feed(item("Hail", 5, ""), item("Fog", 6, ""))));
+        ReflectionHelpers.<ExecutorService>getField(WSIApp.from(mActivity).getGlobalRSSDataProvider(), "mExecutor")
+                .submit(() -> { }).get();
+        // each item fails once, then the playlist stops and the main looper comes to rest
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals("", playing(R.id.multi_graphic_video_player));
     }
 }

@@ -49,6 +49,9 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
 
     private boolean rssFeedWasUpdatedFirst = false;
 
+    /** The items that failed to play one after the other: the playlist stops once each of them has. */
+    private int mFailedInARow;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -158,6 +161,7 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
     @Override
     public void onContentComplete() {
         super.onContentComplete();
+        mFailedInARow = 0;
         if(isNetworkAvailable()) {
             playNextVideo();
         }
@@ -166,6 +170,11 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
     @Override
     public void onContentError() {
         super.onContentError();
+        if (++mFailedInARow >= mRSSitems.size()) {
+            // no item can be played: stop, a tap on an item tries again
+            mIsConnectionInterrupted = true;
+            return;
+        }
         if(isNetworkAvailable()) {
             playNextVideo();
         }
