@@ -17,15 +17,9 @@ import android.widget.TextView;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.analytics.CompositeAnalyticsProvider;
 import com.belronor.android.framework.app.analytics.IAnalyticsProvider;
-import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
-import com.belronor.android.framework.app.rss.RSSDataType;
-import com.belronor.android.framework.app.rss.RSSDataUpdatesListener;
-import com.belronor.android.framework.app.rss.RSSFeed;
-import com.belronor.android.framework.app.rss.RSSFeedConfigInfo;
 import com.belronor.android.framework.app.rss.RSSItem;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.utils.DestinationEndPoint;
-import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.fragment.MRSSVideoFragment;
 import com.belronor.android.weather.ui.fragment.MultiGraphicHeadlineFragment;
@@ -48,9 +42,7 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -268,55 +260,24 @@ public class VideoScreensTest {
                 "<item><title>Radar</title><link>http://localhost/radar</link>"
                         + "<media:thumbnail url=\"http://localhost/r.png\"/></item>",
                 "<item><title>Story</title><link>http://localhost/story</link></item>")));
-        final List<RSSItem> items = new ArrayList<>();
-        final GlobalRSSDataProvider provider = WSIApp.from(mActivity).getGlobalRSSDataProvider();
-        final RSSFeedConfigInfo config = new RSSFeedConfigInfo.Builder().url(mServer.url("/f.xml").toString()).build();
-        provider.registerListener(new RSSDataUpdatesListener() {
-            @Override
-            public void onPreUpdate(final RSSDataType type) {
-            }
+        open(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, multiGraphicArgs());
+        final ListView list = view(R.id.multi_graphic_headline_view);
 
-            @Override
-            public void onUpdated(final RSSDataType type, final Map<RSSFeedConfigInfo, RSSFeed> rssData) {
-                items.addAll(rssData.get(config).getRssItems());
-            }
+        // a tapped item without video shows its link's page, a simple item its details
+        list.performItemClick(null, 1, 0);
+        idle(0);
+        assertEquals(DestinationEndPoint.WEB_VIEW, mActivity.getNavigator().getCurrentDestination());
+        assertEquals("http://localhost/radar", shadowOf((WebView) view(R.id.rss_details_web_view)).getLastLoadedUrl());
+        mActivity.getNavigator().popBackStack();
+        list.performItemClick(null, 2, 0);
+        idle(0);
+        assertEquals(DestinationEndPoint.RSS_DETAILS, mActivity.getNavigator().getCurrentDestination());
+        assertEquals("Story", text(mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.RSS_DETAILS)
+                .getView(), R.id.configuration_screen_header_title));
 
-            @Override
-            public void onUpdateFailed(final RSSDataType type) {
-            }
-        });
-        provider.updateRssData(RSSDataType.MRSS_HEADLINE, Collections.singleton(config));
-        await();
-        final RSSItem.RSSContext context = new RSSItem.RSSContext() {
-            @Override
-            public String getPreferredPresentation() {
-                return null;
-            }
-
-            @Override
-            public WSIApp getWSIApp() {
-                return WSIApp.from(mActivity);
-            }
-
-            @Override
-            public WSIAppComponentsProvider getComponentsProvider() {
-                return mActivity;
-            }
-
-            @Override
-            public String getAdUrl() {
-                return null;
-            }
-
-            @Override
-            public long getSavedVideoPosition() {
-                return 0;
-            }
-        };
-        assertEquals(3, items.size());
-
-        // a video plays in the video screen (after the pre-roll of the settings' default VAST tag)
-        items.get(0).performInteraction(context);
+        // a video handed on by the screen plays in the video screen
+        ((RSSItem) list.getAdapter().getItem(0)).performInteraction((RSSItem.RSSContext) mActivity.getNavigator()
+                .getFragmentByDestination(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE));
         idle(0);
         assertEquals(DestinationEndPoint.VIDEO_PLAYER, mActivity.getNavigator().getCurrentDestination());
         final View content = mActivity.getWindow().getDecorView();
@@ -324,17 +285,6 @@ public class VideoScreensTest {
         assertEquals("Hail tonight", text(content, R.id.video_description));
         assertEquals(View.VISIBLE, view(R.id.video_timestamp).getVisibility());
         assertTrue(playing(R.id.fragment_video_player_content).contains("v1.mp4"));
-
-        // an item without video shows its link's page, a simple item its details
-        items.get(1).performInteraction(context);
-        idle(0);
-        assertEquals(DestinationEndPoint.WEB_VIEW, mActivity.getNavigator().getCurrentDestination());
-        assertEquals("http://localhost/radar", shadowOf((WebView) view(R.id.rss_details_web_view)).getLastLoadedUrl());
-        items.get(2).performInteraction(context);
-        idle(0);
-        assertEquals(DestinationEndPoint.RSS_DETAILS, mActivity.getNavigator().getCurrentDestination());
-        assertEquals("Story", text(mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.RSS_DETAILS)
-                .getView(), R.id.configuration_screen_header_title));
     }
 
     @Test

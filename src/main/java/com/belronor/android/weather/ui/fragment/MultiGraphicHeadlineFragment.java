@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
 import com.belronor.android.framework.app.rss.RSSDataType;
 import com.belronor.android.framework.app.rss.RSSDataUpdatesListener;
@@ -21,6 +22,7 @@ import com.belronor.android.framework.app.ui.widget.VerticalTranslateAnimationVi
 import com.belronor.android.framework.utils.DestinationEndPoint;
 import com.belronor.android.framework.utils.PermissionUtils;
 import com.belronor.android.framework.utils.Ui;
+import com.belronor.android.framework.utils.WSIAppComponentsProvider;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.adapter.headline.MultiGraphicHeadlineAdapter;
 import com.belronor.android.weather.ui.videoplayer.OnContentErrorListener;
@@ -34,7 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment implements
-        RSSDataUpdatesListener, OnContentErrorListener {
+        RSSDataUpdatesListener, OnContentErrorListener, RSSItem.RSSContext {
 
     private final static String TAG = MultiGraphicHeadlineFragment.class.getClass().getName();
 
@@ -180,6 +182,32 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
         }
     }
 
+    @Override
+    public String getPreferredPresentation() {
+        return mFeedConfigInfo.getPreferredPresentation();
+    }
+
+    @Override
+    public WSIApp getWSIApp() {
+        return mWsiApp;
+    }
+
+    @Override
+    public WSIAppComponentsProvider getComponentsProvider() {
+        return mComponentsProvider;
+    }
+
+    @Override
+    public String getAdUrl() {
+        return mAdURL;
+    }
+
+    /** The items handed on are not played here: their videos start at the beginning. */
+    @Override
+    public long getSavedVideoPosition() {
+        return 0;
+    }
+
     private void initMultiGraphicHeadlineContent(final View view) {
         if(null==getArguments()) {
             mComponentsProvider.getNavigator().popBackStack();
@@ -212,6 +240,12 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
         headlineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final RSSItem rssItem = mRSSitems.get(position);
+                if (!rssItem.isMRSSItem() || rssItem.asMRSSItem().getVideoContent(getContext(), 3) == null) {
+                    // an item without a video to play here opens the screen of its own presentation
+                    rssItem.performInteraction(MultiGraphicHeadlineFragment.this);
+                    return;
+                }
                 if (isNeedUpdateCurrentPosition(position)) {
                     mIsConnectionInterrupted = false;
                     setHeadlineSelectionPosition(position);

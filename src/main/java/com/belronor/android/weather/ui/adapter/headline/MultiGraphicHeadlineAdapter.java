@@ -93,9 +93,10 @@ public class MultiGraphicHeadlineAdapter extends BaseAdapter {
     }
 
     private void populateView(int position, ViewHolder holder) {
+        // a simple item (no media) has a title only
         MRSSItem mrssHeadlineItem = getItem(position).asMRSSItem();
 
-        holder.mHeadlineTitle.setText(mrssHeadlineItem.getTitle());
+        holder.mHeadlineTitle.setText(getItem(position).getTitle());
 
         String videoDuration = getVideoDuration(mrssHeadlineItem);
 
@@ -106,7 +107,7 @@ public class MultiGraphicHeadlineAdapter extends BaseAdapter {
             holder.mHeadlineDuration.setVisibility(View.VISIBLE);
         }
 
-        RSSThumbnail thumbnail = mrssHeadlineItem.getThumbnail();
+        RSSThumbnail thumbnail = mrssHeadlineItem == null ? null : mrssHeadlineItem.getThumbnail();
         if (thumbnail == null || TextUtils.isEmpty(thumbnail.getUrl())) {
             holder.mHeadlineIcon.setImageResource(R.drawable.video_missing);
         } else {
