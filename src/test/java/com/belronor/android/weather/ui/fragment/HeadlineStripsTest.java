@@ -3,6 +3,8 @@ package com.belronor.android.weather.ui.fragment;
 import static com.belronor.android.framework.app.headlines.HeadlinesManagerTest.item;
 import static com.belronor.android.framework.app.weather.WeatherTestData.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +21,10 @@ import com.belronor.android.weather.R;
 import com.belronor.android.weather.ui.MasterActivity;
 import com.belronor.android.weather.ui.widget.WSIViewPager;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -85,9 +90,13 @@ public class HeadlineStripsTest {
 
     @Test
     public void dailyAndHourlyShowUnboundHeadlinesOnTopAndBoundOnesOnTheirDayOrHour() {
+        final View panel = mActivity.findViewById(R.id.headlines_panel);
+        assertTrue(panel.isShown());
         ExpandableListView list = open(DestinationEndPoint.DAILY);
         View screen = mActivity.getNavigator().getFragmentByDestination(DestinationEndPoint.DAILY).getView();
         assertEquals("top low", strip(screen));
+        // the screen's own strip takes the place of the headline panel
+        assertFalse(panel.isShown());
         final boolean laterTomorrow = mLater.getDayOfYear() != DateTime.now(DateTimeZone.UTC).getDayOfYear();
         assertEquals(laterTomorrow ? "" : "later", strip(list.getExpandableListAdapter().getGroupView(0, false, null, list)));
         assertEquals(laterTomorrow ? "tomorrow later" : "tomorrow",
@@ -101,5 +110,27 @@ public class HeadlineStripsTest {
             rows.append(strip(list.getExpandableListAdapter().getGroupView(i, false, null, list))).append('|');
         }
         assertEquals("later", rows.toString().replace("|", ""));
+        assertFalse(panel.isShown());
+        open(DestinationEndPoint.HOME);
+        assertTrue(panel.isShown());
+    }
+
+    @Test
+    public void tenDayPlacesHeadlinesOnTheDaysOfTheLocationsTimeZone() throws Exception {
+        // Thursday and Friday 9 PM in New York (2 AM UTC the day after); a radar loop on Friday 1-3 AM New York time
+        mWeatherServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(final RecordedRequest request) {
+                return new MockResponse().setBody("<WeatherInfo timeZone=\"America/New_York\">"
+                        + "<Daily day=\"1\" validDate=\"2099-12-11T02:00:00Z\"/>"
+                        + "<Daily day=\"2\" validDate=\"2099-12-12T02:00:00Z\"/></WeatherInfo>");
+            }
+        });
+        WeatherTestData.load(WeatherTestData.NEW_YORK);
+        HeadlinesManagerTest.load(app().getHeadlinesManager(), mHeadlinesServer, WeatherTestData.NEW_YORK, item("radar",
+                "web", 2, ",\"bindToDateAndTimeStart\":\"2099-12-11T06:00:00Z\",\"bindToDateAndTimeEnd\":\"2099-12-11T08:00:00Z\""));
+        final ExpandableListView list = open(DestinationEndPoint.DAILY);
+        assertEquals("", strip(list.getExpandableListAdapter().getGroupView(0, false, null, list)));
+        assertEquals("radar", strip(list.getExpandableListAdapter().getGroupView(1, false, null, list)));
     }
 }
