@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,19 +42,30 @@ public class LaunchApp {
         Activity activity = follow(start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(pkg)));
         final String clicks = System.getProperty("click", "");
-        for (String name : clicks.split(",")) {
+        for (String step : clicks.split(",")) {
+            // "id" clicks the view, "id=text" types the text into it, "id#n" picks the list's item n
+            final String name = step.split("[=#]", 2)[0];
             if (name.trim().isEmpty()) {
                 continue;
             }
             final int id = activity.getResources().getIdentifier(name.trim(), "id", pkg);
             final Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
             if (view == null) {
-                view = activity.getWindow().getDecorView().findViewById(id);
+                view = shown(activity.getWindow().getDecorView(), id);
             }
-            System.out.println("click " + name + (view == null ? ": no such view" : ""));
+            System.out.println("click " + step + (view == null ? ": no such view" : ""));
             if (view != null) {
-                view.performClick();
+                if (step.contains("=")) {
+                    ((TextView) view).setText(step.substring(name.length() + 1));
+                } else if (step.contains("#")) {
+                    final int item = Integer.parseInt(step.substring(name.length() + 1));
+                    final AdapterView<?> list = (AdapterView<?>) view;
+                    list.performItemClick(list.getChildAt(item - list.getFirstVisiblePosition()), item,
+                            list.getItemIdAtPosition(item));
+                } else {
+                    view.performClick();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 activity = follow(activity);
             }
@@ -95,6 +107,22 @@ public class LaunchApp {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** The shown view of that id: a screen covered by another keeps its views of the same ids. */
+    private static View shown(final View view, final int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(final View view) {
