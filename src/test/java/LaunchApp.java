@@ -70,6 +70,11 @@ public class LaunchApp {
                 activity = follow(activity);
             }
         }
+        // background loads (weather, map frames) post their results: let them come
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         final Dialog dialog = ShadowDialog.getLatestDialog();
