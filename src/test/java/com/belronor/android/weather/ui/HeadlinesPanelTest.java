@@ -165,6 +165,7 @@ public class HeadlinesPanelTest {
     public void swipingAHeadlineAwayHidesItUntilTheHiddenBarIsTapped() throws Exception {
         load(item("a", "web", 1, ""), item("b", "web", 2, ""));
         final ViewGroup content = view(R.id.headlines_panel_content);
+        final int collapsed = content.getHeight();
         final View row = content.getChildAt(0);
         final long down = SystemClock.uptimeMillis();
         touch(row, MotionEvent.ACTION_DOWN, down, 0, 300, 20);
@@ -183,6 +184,9 @@ public class HeadlinesPanelTest {
         idle();
         assertEquals(2, content.getChildCount());
         assertEquals(View.INVISIBLE, hidden.getVisibility());
+        // the panel opens to show every revealed row
+        assertTrue(((ExpandablePanel) view(R.id.headlines_panel)).isExpanded());
+        assertEquals(2 * collapsed, content.getHeight());
         // the rows stay at the top of the panel, the handle under them
         assertEquals(0, content.getTop());
         assertEquals(content.getBottom(), view(R.id.headlines_panel_handle).getTop());

@@ -205,6 +205,8 @@ public class ExpandablePanel extends LinearLayout {
 	    if (mFlagRevealNeeded) {
 	        animate().translationY(0).setDuration(100).start();
             if (!isExpanded() && (mHeadlineStateObserver.hasItemWithThumbnail || mHeadlineStateObserver.totalCount > 1)) {
+                // measure the content again so that the panel opens to the height of the revealed rows too
+                measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
                 toggle();
             }
 
