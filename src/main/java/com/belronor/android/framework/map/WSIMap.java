@@ -63,8 +63,7 @@ import java.util.concurrent.Executors;
  * </ul>
  */
 public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedListener,
-        WSIMapGeoDataOverlaySettings.OnGeoOverlaySettingsChangedListener,
-        WSIMapSkinSettings.OnMapViewTypeChangedListener {
+        WSIMapGeoDataOverlaySettings.OnGeoOverlaySettingsChangedListener {
 
     private static final String TAG = "WSIMap";
     /** Time a frame is shown while looping. */
@@ -243,7 +242,6 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         final WSIMapSkinSettings skin = mSettingsHolder.getSettings(WSIMapSkinSettings.class);
         if (skin != null) {
             setMapType(skin.getMapViewType());
-            skin.addOnMapViewTypeChangedListener(this);
         }
         mGoogleMap.setOnMapClickListener(mMapView.getGeoOverlaysLayer());
         invalidateRasterLayer();
@@ -259,10 +257,6 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
         mStarted = false;
         getRasterSettings().removeOnRasterLayerSettingsChangedListener(this);
         getGeoSettings().removeOnGeoOverlaySettingsChangedListener(this);
-        final WSIMapSkinSettings skin = mSettingsHolder.getSettings(WSIMapSkinSettings.class);
-        if (skin != null) {
-            skin.removeOnMapViewTypeChangedListener(this);
-        }
         mHandler.removeCallbacks(mLoopStep);
         mRasterRequest++;
         mGeoRequest++;
@@ -297,11 +291,6 @@ public class WSIMap implements WSIMapController, OnRasterLayerSettingsChangedLis
     @Override
     public void onGeoOverlaySettingsChanged(final GeoOverlay geoOverlay) {
         invalidateGeoOverlays();
-    }
-
-    @Override
-    public void onMapViewTypeChanged(final WSIMapType mapType) {
-        setMapType(mapType);
     }
 
     // ---------------------------------------------------------------- raster layer

@@ -12,9 +12,6 @@ import com.belronor.android.framework.map.settings.skin.WSIMapSkinSettings;
 
 import org.xml.sax.Attributes;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * The map skin settings (the base map type, default {@code <MapSettings mapType>}, kept in the mode's preferences),
  * with the map's servers: {@code <MapSettings dataProviderUrl servicesUrl serviceId>}.
@@ -24,8 +21,6 @@ public class WSIMapSkinSettingsImpl extends AbstractWSIAppSettingsImpl
 
     private static final String PREF_MAP_TYPE = "map_view_type";
 
-    private final List<OnMapViewTypeChangedListener> mListeners =
-            new CopyOnWriteArrayList<OnMapViewTypeChangedListener>();
     private WSIMapType mDefaultMapType = WSIMapType.NORMAL;
     private String mDataProviderUrl;
     private String mServicesUrl;
@@ -47,21 +42,6 @@ public class WSIMapSkinSettingsImpl extends AbstractWSIAppSettingsImpl
     @Override
     public void setMapViewType(final WSIMapType mapType) {
         mSharedPreferences.edit().putString(PREF_MAP_TYPE, mapType.name()).apply();
-        for (OnMapViewTypeChangedListener listener : mListeners) {
-            listener.onMapViewTypeChanged(mapType);
-        }
-    }
-
-    @Override
-    public void addOnMapViewTypeChangedListener(final OnMapViewTypeChangedListener listener) {
-        if (!mListeners.contains(listener)) {
-            mListeners.add(listener);
-        }
-    }
-
-    @Override
-    public void removeOnMapViewTypeChangedListener(final OnMapViewTypeChangedListener listener) {
-        mListeners.remove(listener);
     }
 
     @Override

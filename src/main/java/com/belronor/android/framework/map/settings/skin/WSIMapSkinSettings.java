@@ -8,16 +8,7 @@ import com.belronor.android.framework.map.settings.WSIMapSettings;
  */
 public interface WSIMapSkinSettings extends WSIMapSettings {
 
-    /** Told when the base map type is set. */
-    interface OnMapViewTypeChangedListener {
-        void onMapViewTypeChanged(WSIMapType mapType);
-    }
-
     WSIMapType getMapViewType();
 
     void setMapViewType(WSIMapType mapType);
-
-    void addOnMapViewTypeChangedListener(OnMapViewTypeChangedListener listener);
-
-    void removeOnMapViewTypeChangedListener(OnMapViewTypeChangedListener listener);
 }
