@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -395,7 +396,9 @@ public class VerveSupportService extends Service {
 			});
 		}
 		final List<GeofenceRegion> nearest = regions.subList(0, Math.min(MAX_GEOFENCES, regions.size()));
-		final String ids = android.text.TextUtils.join(",", SupportServiceUtils.getGeofenceIds(nearest));
+		final String[] nearestIds = SupportServiceUtils.getGeofenceIds(nearest);
+		Arrays.sort(nearestIds);
+		final String ids = android.text.TextUtils.join(",", nearestIds);
 		final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (ids.equals(prefs.getString(MONITORED_KEY, ""))) {
 			return;

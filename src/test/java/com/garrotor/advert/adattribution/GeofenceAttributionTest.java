@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,41 @@ public class GeofenceAttributionTest {
         return intent;
     }
 
+    private void fix(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(10);
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFixThatOnlyReordersTheNearestStoresLeavesTheirMonitoringAlone() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0},\"regions\":["
+                + "{\"id\":\"atlanta\",\"lat\":33.75,\"lon\":-84.39,\"radius\":200},"
+                + "{\"id\":\"denver\",\"lat\":39.74,\"lon\":-104.99,\"radius\":200}]}"));
+        ServiceController<VerveSupportService> service = Robolectric.buildService(VerveSupportService.class).create();
+        service.withIntent(new Intent("geofence_query_request")).startCommand(0, 1);
+        service.withIntent(nextStartedService(VerveSupportService.class)).startCommand(0, 2);   // GEOFENCE_DB_UPDATED
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(33.75, -84.39);
+        service.withIntent(new Intent("start_location_request")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        fix(39.74, -104.99);
+        service.withIntent(new Intent("start_location_request")).startCommand(0, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GeofenceEventStore store = new GeofenceEventStore(app);
+        StringBuilder events = new StringBuilder();
+        for (GeofenceEvent event : store.load(new long[1])) {
+            events.append(event.toJson().getString("event")).append(' ');
+        }
+        store.close();
+        assertEquals("START START ", events.toString());
+    }
+
     @Test
     public void configuredRegionsAreRegisteredAndTheirTransitionsSavedAndDispatched() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0},\"configs\":{\"supp_data_config\":\"url="
@@ -82,13 +118,7 @@ public class GeofenceAttributionTest {
         service.withIntent(nextStartedService(VerveSupportService.class)).startCommand(0, 2);   // GEOFENCE_DB_UPDATED
         shadowOf(Looper.getMainLooper()).idle();
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.0005);
-        here.setLongitude(8.0);
-        here.setAccuracy(10);
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
+        fix(47.0005, 8.0);
         Robolectric.buildService(GeofenceTransitionService.class, nextStartedService(GeofenceTransitionService.class))
                 .create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
