@@ -482,7 +482,7 @@ abstract class AbstractLocationPinpointFragment extends WSIAppFragment implement
             for (WSILocation stationatyLocation :
                     mLocationSettings.getStationaryLocations()) {
                 if (aliasToCheck.equalsIgnoreCase(stationatyLocation.getShortDescription())) {
-                    if (mIsNewLocation) {
+                    if (mIsNewLocation || !stationatyLocation.equals(location)) {
                         return true;
                     }
                 }

@@ -393,4 +393,29 @@ public class LocationScreensTest {
         assertEquals(DestinationEndPoint.LOCATION_NICKNAME, navigator().getCurrentDestination());
         assertEquals(1, locations().getStationaryLocations().size());
     }
+
+    @Test
+    public void renameToAnotherEntrysAliasShowsDuplicateDialogButOwnAliasInOtherCaseIsSaved() {
+        final WSILocation home = place(0);
+        home.getLocationId().setAlias("Big Apple");
+        locations().addStationaryLocation(home);
+        locations().setHomeLocation(home);
+        final WSILocation second = place(0);
+        second.getLocationId().setAlias("Manhattan");
+        locations().addStationaryLocation(second);
+        start(true);
+        navigator().navigateTo(DestinationEndPoint.LOCATIONS, null, Navigator.NavigationAction.CLICK_VIA_MENU);
+        idle();
+        click(R.id.locations_edit);
+        clickRow("Manhattan");
+        ((EditText) view(R.id.location_nickname_edit_field)).setText("big apple");
+        click(R.id.location_nickname_view_done);
+        assertTrue(dialogText(10037).contains(app().getString(R.string.location_adjustment_alias_duplication_warning_text)));
+        assertEquals("Manhattan", locations().getStationaryLocations().get(1).getShortDescription());
+        navigator().dismissDialog(10037);
+        ((EditText) view(R.id.location_nickname_edit_field)).setText("MANHATTAN");
+        click(R.id.location_nickname_view_done);
+        assertEquals(DestinationEndPoint.LOCATIONS, navigator().getCurrentDestination());
+        assertEquals("MANHATTAN", locations().getStationaryLocations().get(1).getShortDescription());
+    }
 }
