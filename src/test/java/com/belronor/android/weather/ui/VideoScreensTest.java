@@ -241,6 +241,13 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void videoPlayerOpenedWithoutVideoClosesItself() throws Exception {
+        final DestinationEndPoint before = mActivity.getNavigator().getCurrentDestination();
+        open(DestinationEndPoint.VIDEO_PLAYER, null);
+        assertEquals(before, mActivity.getNavigator().getCurrentDestination());
+    }
+
+    @Test
     public void failedFeedLeavesTheScreenWithoutAList() throws Exception {
         mServer.enqueue(new MockResponse().setResponseCode(500));
         open(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, multiGraphicArgs());

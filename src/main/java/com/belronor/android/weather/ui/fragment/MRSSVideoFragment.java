@@ -99,12 +99,14 @@ public class MRSSVideoFragment extends WSIAppFragment
 
         if (getArguments() == null) {
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
 
         mVideoURL = getArguments().getString("param_video_url");
 
         if (TextUtils.isEmpty(mVideoURL)) {
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
 
         final Long savedVideoPosition = getArguments().getLong("param_video_saved_position");
