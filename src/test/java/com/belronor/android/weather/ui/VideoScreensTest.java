@@ -2,6 +2,7 @@ package com.belronor.android.weather.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,13 @@ public class VideoScreensTest {
         final DestinationEndPoint before = mActivity.getNavigator().getCurrentDestination();
         open(DestinationEndPoint.VIDEO_PLAYER, null);
         assertEquals(before, mActivity.getNavigator().getCurrentDestination());
+    }
+
+    @Test
+    public void feedWhoseFirstItemHasNoVideoAsksForNoPermission() throws Exception {
+        mServer.enqueue(new MockResponse().setBody(feed("<item><title>Story</title></item>", item("Storm", 1, ""))));
+        open(DestinationEndPoint.MULTI_GRAPHIC_HEADLINE, multiGraphicArgs());
+        assertNull(shadowOf(mActivity).getLastRequestedPermission());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belronor.android.weather.ui.fragment;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,7 +336,7 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
             }
         }
 
-        if(PermissionUtils.isUriRequiresMediaPermission(Uri.parse(mVideoUrl),mWsiApp)) {
+        if(!TextUtils.isEmpty(mVideoUrl) && PermissionUtils.isUriRequiresMediaPermission(Uri.parse(mVideoUrl),mWsiApp)) {
             PermissionUtils.checkMediaPermissions(MultiGraphicHeadlineFragment.this, 42);
         } else if(!mVPController.isAdPlaying()) {
             mVPController.requestAds();
