@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardWeatherTest {
@@ -99,6 +100,14 @@ public class CardWeatherTest {
                 assertTrue(texts.contains("Calm"));
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void summaryCardOnAWideScreenFillsItsDetailsColumn() {
+        final List<String> texts = texts(show(CurrentWeather.create(mActivity, config("ldn", null),
+                CurrentWeather.Type.Summary)), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("55%") && texts.contains("Calm"));
     }
 
     @Test

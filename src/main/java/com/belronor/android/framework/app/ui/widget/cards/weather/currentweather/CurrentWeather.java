@@ -578,6 +578,7 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 		{
 		case Summary:
 			updateSummary(weatherInfo);
+			updateDetail(weatherInfo);
 			break;
 		case Detail:
 			updateDetail(weatherInfo);
