@@ -225,7 +225,7 @@ public class GeoOverlaysTest {
         assertTrue(margin > 0);
         assertEquals(mMapView.getHeight() - margin, callout.getBottom());
 
-        tap(new LatLng(37, -75));
+        tap(new LatLng(52, -70));
         assertNull(mActivity.getWindow().getDecorView().findViewById(R.id.buoy_geo_callout_name));
     }
 

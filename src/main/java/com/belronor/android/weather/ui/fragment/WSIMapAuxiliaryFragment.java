@@ -1622,11 +1622,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             @Override
             public void onGlobalLayout()
             {
-                int calloutBottomPadding = 0;
-                if (mLegendImage.getVisibility() == View.VISIBLE)
-                {
-                    calloutBottomPadding += mLegendImage.getHeight();
-                }
+                final int calloutBottomPadding = getCalloutBottomMargin();
                 if (mCalloutDialogMarginBotton != calloutBottomPadding)
                 {
                     setCalloutDialogMargin(mCalloutDialogMarginLeft, mCalloutDialogMarginTop, mCalloutDialogMarginRight, calloutBottomPadding);
@@ -1635,6 +1631,20 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
                 UIUtils.removeOnGlobalLayoutListener(mLegendImage, this); 
             }
         });
+    }
+
+    /** The callout's bottom margin: the heights of the legend, the map controls and the ad holder, those shown. */
+    private int getCalloutBottomMargin()
+    {
+        int calloutBottomPadding = 0;
+        for (final View view : new View[] {mLegendImage, mControllsHolder.findViewById(R.id.map_controls_bar), mAdHolder})
+        {
+            if (view != null && view.getVisibility() == View.VISIBLE)
+            {
+                calloutBottomPadding += view.getHeight();
+            }
+        }
+        return calloutBottomPadding;
     }
 
     private void updateLegendToggle()
@@ -1811,8 +1821,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
                     fixMapPadding(mapcontrolsView, legendView);
                 }
 
-                setCalloutDialogMargin(mCalloutDialogMarginLeft, mCalloutDialogMarginTop, mCalloutDialogMarginRight, mapcontrolsView.getHeight()
-                                                                                                                      + legendView.getHeight());
+                setCalloutDialogMargin(mCalloutDialogMarginLeft, mCalloutDialogMarginTop, mCalloutDialogMarginRight, getCalloutBottomMargin());
 
                 UIUtils.removeOnGlobalLayoutListener(mapcontrolsView, this);
             }

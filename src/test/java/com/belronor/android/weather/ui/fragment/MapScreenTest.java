@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,6 +23,7 @@ import android.widget.ToggleButton;
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
+import com.belronor.android.framework.map.GeoOverlaysTestFeeds;
 import com.belronor.android.framework.map.MapLoaderAccess;
 import com.belronor.android.framework.map.WSIMapView;
 import com.belronor.android.framework.utils.DestinationEndPoint;
@@ -36,6 +40,8 @@ import com.belronor.android.framework.map.settings.overlaydataprovider.WSIMapOve
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
 import com.belronor.android.framework.utils.DateTimeHelper;
+import com.garrotor.advert.VerveAdSDK;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -92,6 +99,10 @@ public class MapScreenTest {
                     return new MockResponse().setBody(new Buffer().write(png));
                 } else if (path.equals("/geo/fronts.xml")) {
                     return new MockResponse().setBody("<collection/>");
+                } else if (path.equals("/geo/buoys.xml")) {
+                    return new MockResponse().setBody(GeoOverlaysTestFeeds.BUOYS);
+                } else if (path.startsWith("/ad?")) {
+                    return new MockResponse().setBody("{\"ads\":[{\"type\":\"image\",\"image\":\"http://img.test/a.png\"}]}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -240,6 +251,36 @@ public class MapScreenTest {
         activity.onRequestPermissionsResult(code, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** A tapped buoy's callout shows whole above the legend, the map controls and the ad holder. */
+    @Test
+    public void calloutShowsAboveLegendControlsAndAd() throws Exception {
+        serve(false);
+        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapGeoDataOverlaySettings.class);
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        VerveAdSDK.instance().setAdServerUrl(mServer.url("/ad").toString());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        final MasterActivity activity = openMap();
+        final WSIMapView mapView = mapView(activity);
+        mapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(27, -110), 5), 0, null);
+        idle();
+        MapLoaderAccess.awaitLoads(mapView.getWSIMap());
+        idle();
+        final int children = mapView.getChildCount();
+        final Point point = mapView.getWSIMap().getProjection().toScreenLocation(new LatLng(27, -110));
+        final long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        idle();
+        assertTrue(panel(activity).findViewById(R.id.ads_holder).getHeight() > 0);
+        final View callout = mapView.getChildAt(children);
+        final int[] top = new int[2];
+        final int[] legend = new int[2];
+        callout.getLocationInWindow(top);
+        panel(activity).findViewById(R.id.legend_holder).getLocationInWindow(legend);
+        assertTrue(top[1] + callout.getHeight() <= legend[1]);
     }
 
     /** Frames and overlay data that fail to load bring up the retry dialogs 10001 and 10002. */
