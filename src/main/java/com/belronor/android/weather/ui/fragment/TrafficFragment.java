@@ -311,7 +311,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
     }
 
     private void initCheckedLayoutSize(final View view) {
-        int minimumWidht = getResources().getDimensionPixelSize(R.dimen.settings_screen_checkable_item_width);
+        int minimumWidht = getResources().getDimensionPixelSize(R.dimen.traffic_screen_checkable_item_width);
         int maximumWidht = getResources().getDimensionPixelSize(R.dimen.settings_screen_checkable_item_max_width);
         WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

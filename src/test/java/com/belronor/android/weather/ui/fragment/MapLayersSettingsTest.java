@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLayersSettingsTest {
@@ -154,6 +155,27 @@ public class MapLayersSettingsTest {
                 grid.getAdapter().getView(0, null, grid).findViewById(R.id.settings_screen_checkable_item_text),
                 types.getChildAt(0)}) {
             assertTrue(Color.luminance(((TextView) label).getCurrentTextColor()) < 0.5f);
+        }
+    }
+
+    /** On a 320 dp screen every layer name breaks only between words. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void layerNamesStayWhole() {
+        final View screen = openLayerSettings().getNavigator().getFragmentByDestination(
+                DestinationEndPoint.SETTINGS_MAP_LAYERS).getView();
+        for (View container : new View[] {screen.findViewById(R.id.fragment_map_layers_settings_raster_layers_container),
+                screen.findViewById(R.id.fragment_map_layers_settings_geo_overlays_container_0)
+                        .findViewById(R.id.fragment_map_layers_settings_geo_overlays_container),
+                screen.findViewById(R.id.fragment_map_layers_settings_geo_overlays_container_1)
+                        .findViewById(R.id.fragment_map_layers_settings_geo_overlays_container)}) {
+            final GridView grid = grid(container);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                final TextView label = (TextView) grid.getChildAt(i).findViewById(R.id.settings_screen_checkable_item_text);
+                for (int line = 1; line < label.getLineCount(); line++) {
+                    assertEquals(label.getText().toString(), ' ', label.getText().charAt(label.getLayout().getLineStart(line) - 1));
+                }
+            }
         }
     }
 
