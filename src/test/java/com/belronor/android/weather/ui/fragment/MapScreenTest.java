@@ -283,6 +283,18 @@ public class MapScreenTest {
         assertTrue(top[1] + callout.getHeight() <= legend[1]);
     }
 
+    /** Turned to landscape, where the ad holder hides, the control bar stays at the map's bottom. */
+    @Test
+    public void controlBarStaysAtTheMapsBottomInLandscape() throws Exception {
+        serve(false);
+        final MasterActivity activity = openMap();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        final View bar = panel(activity).findViewById(R.id.map_controls_bar);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+    }
+
     /** Frames and overlay data that fail to load bring up the retry dialogs 10001 and 10002. */
     @Test
     public void failedLoadsShowRetryDialogs() throws Exception {
