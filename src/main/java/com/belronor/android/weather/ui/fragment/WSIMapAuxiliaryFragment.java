@@ -57,6 +57,7 @@ import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.snapshot.OnSnapshotElementPreparedCallback;
 import com.belronor.android.framework.app.snapshot.OnSnapshotReadyCallback;
 import com.belronor.android.framework.app.snapshot.PreparedSnapshotElement;
+import com.belronor.android.framework.app.ui.ApplicationRootView;
 import com.belronor.android.framework.app.ui.UITheme;
 import com.belronor.android.framework.app.ui.WSIAppFragmentActivity;
 import com.belronor.android.framework.app.ui.dialogs.AlertDialogFragmentBuilder;
@@ -1622,15 +1623,40 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             @Override
             public void onGlobalLayout()
             {
+                final int calloutTopPadding = getCalloutTopMargin();
                 final int calloutBottomPadding = getCalloutBottomMargin();
-                if (mCalloutDialogMarginBotton != calloutBottomPadding)
+                if (mCalloutDialogMarginTop != calloutTopPadding || mCalloutDialogMarginBotton != calloutBottomPadding)
                 {
-                    setCalloutDialogMargin(mCalloutDialogMarginLeft, mCalloutDialogMarginTop, mCalloutDialogMarginRight, calloutBottomPadding);
+                    setCalloutDialogMargin(mCalloutDialogMarginLeft, calloutTopPadding, mCalloutDialogMarginRight, calloutBottomPadding);
                 }                
                 
                 UIUtils.removeOnGlobalLayoutListener(mLegendImage, this); 
             }
         });
+    }
+
+    /**
+     * The callout's top margin: below the screen's own top margin and, over a screen within the root view's bars,
+     * below the top bar and the headlines panel's handle, those shown.
+     */
+    private int getCalloutTopMargin()
+    {
+        final ApplicationRootView rootView = mRootViewProvider.getRootView();
+        final boolean withinBars = rootView.getViewForExternalScreen(mDestinationEndPoint) == R.id.application_root_view_content_within_bars;
+        final int[] location = new int[2];
+        // the map fills the controls holder's parent, the fragment's view, which this listener may outlive
+        ((View) mControllsHolder.getParent()).getLocationInWindow(location);
+        final int mapTop = location[1];
+        int calloutTopPadding = mMarginTop;
+        for (final View view : new View[] {rootView.getControlBarHolder(1), rootView.findViewById(R.id.headlines_panel_handle)})
+        {
+            if (withinBars && view != null && view.isShown())
+            {
+                view.getLocationInWindow(location);
+                calloutTopPadding = Math.max(calloutTopPadding, location[1] + view.getHeight() - mapTop);
+            }
+        }
+        return calloutTopPadding;
     }
 
     /** The callout's bottom margin: the heights of the legend, the map controls and the ad holder, those shown. */
@@ -1821,7 +1847,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
                     fixMapPadding(mapcontrolsView, legendView);
                 }
 
-                setCalloutDialogMargin(mCalloutDialogMarginLeft, mCalloutDialogMarginTop, mCalloutDialogMarginRight, getCalloutBottomMargin());
+                setCalloutDialogMargin(mCalloutDialogMarginLeft, getCalloutTopMargin(), mCalloutDialogMarginRight, getCalloutBottomMargin());
 
                 UIUtils.removeOnGlobalLayoutListener(mapcontrolsView, this);
             }

@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui.fragment;
 
+import static com.belronor.android.framework.app.headlines.HeadlinesManagerTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -16,11 +17,13 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.belronor.android.framework.app.WSIApp;
+import com.belronor.android.framework.app.headlines.HeadlinesManagerTest;
 import com.belronor.android.framework.app.settings.ui.WSIAppUiSettings;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
 import com.belronor.android.framework.map.GeoOverlaysTestFeeds;
@@ -63,7 +66,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -101,6 +107,8 @@ public class MapScreenTest {
                     return new MockResponse().setBody("<collection/>");
                 } else if (path.equals("/geo/buoys.xml")) {
                     return new MockResponse().setBody(GeoOverlaysTestFeeds.BUOYS);
+                } else if (path.startsWith("/headlines")) {
+                    return new MockResponse().setBody("{\"headlines\":[" + item("a", "web", 1, "") + "]}");
                 } else if (path.startsWith("/ad?")) {
                     return new MockResponse().setBody("{\"ads\":[{\"type\":\"image\",\"image\":\"http://img.test/a.png\"}]}");
                 }
@@ -217,6 +225,9 @@ public class MapScreenTest {
         navigator.popBackStack();
         idle();
         assertNotNull(navigator.getDialog(10002));
+        // the return's reloads end here, not in the next test
+        MapLoaderAccess.awaitLoads(mapView(activity).getWSIMap());
+        idle();
     }
 
     /** A map type picked in the layer settings shows on the map on return. */
@@ -263,6 +274,17 @@ public class MapScreenTest {
         VerveAdSDK.instance().setAdServerUrl(mServer.url("/ad").toString());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final MasterActivity activity = openMap();
+        final View callout = tapBuoy(activity);
+        assertTrue(panel(activity).findViewById(R.id.ads_holder).getHeight() > 0);
+        final int[] top = new int[2];
+        final int[] legend = new int[2];
+        callout.getLocationInWindow(top);
+        panel(activity).findViewById(R.id.legend_holder).getLocationInWindow(legend);
+        assertTrue(top[1] + callout.getHeight() <= legend[1]);
+    }
+
+    /** Taps the buoy the feed places at 27N 110W: the callout shown. */
+    private static View tapBuoy(final MasterActivity activity) throws Exception {
         final WSIMapView mapView = mapView(activity);
         mapView.getWSIMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(27, -110), 5), 0, null);
         idle();
@@ -274,13 +296,36 @@ public class MapScreenTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
         idle();
-        assertTrue(panel(activity).findViewById(R.id.ads_holder).getHeight() > 0);
-        final View callout = mapView.getChildAt(children);
+        return mapView.getChildAt(children);
+    }
+
+    /** Turned to landscape with a headline shown, a callout taller than the room takes the room between the headlines
+     * panel and the legend, its title the first row of its list. */
+    @Test
+    public void calloutLiesBelowTheTopBarAndHeadlinesInLandscape() throws Exception {
+        serve(false);
+        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapGeoDataOverlaySettings.class);
+        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        HeadlinesManagerTest.fetch(WSIApp.from(RuntimeEnvironment.getApplication()).getHeadlinesManager(), mServer,
+                new WSILocation("nyc", "New York", "NY", "US", new LatLng(40.7, -74)));
+        final MasterActivity activity = openMap();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Shadow.<ShadowViewRootImpl>extract(ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(),
+                "getViewRootImpl")).callDispatchResized();
+        idle();
+        final View callout = tapBuoy(activity);
+        final View handle = activity.findViewById(R.id.headlines_panel_handle);
         final int[] top = new int[2];
+        final int[] panelTop = new int[2];
         final int[] legend = new int[2];
         callout.getLocationInWindow(top);
+        handle.getLocationInWindow(panelTop);
         panel(activity).findViewById(R.id.legend_holder).getLocationInWindow(legend);
-        assertTrue(top[1] + callout.getHeight() <= legend[1]);
+        assertEquals(panelTop[1] + handle.getHeight(), top[1]);
+        assertEquals(legend[1], top[1] + callout.getHeight());
+        assertEquals(0, ((ListView) callout.findViewById(R.id.geo_callout_content)).getFirstVisiblePosition());
     }
 
     /** Turned to landscape, where the ad holder hides, the control bar stays at the map's bottom. */
