@@ -124,6 +124,14 @@ public class MapScreenTest {
         url.set(settings, mServer.url("/").toString());
     }
 
+    private static void enableGeoOverlays(final String... names) {
+        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
+                .getSettings(WSIMapGeoDataOverlaySettings.class);
+        for (final String name : names) {
+            geo.setGeoOverlayEnabled(geo.getGeoOverlay(name), true, null);
+        }
+    }
+
     private static MasterActivity openMap() throws Exception {
         ScreensAccess.register(DestinationEndPoint.HOME, MasterActivityTest.LaterScreen.class);
         final WSIApp app = WSIApp.from(RuntimeEnvironment.getApplication());
@@ -208,10 +216,7 @@ public class MapScreenTest {
     @Test
     public void geoDataRetryDialogStaysWhileAnOverlayHasFailed() throws Exception {
         serve(true);
-        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
-                .getSettings(WSIMapGeoDataOverlaySettings.class);
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("StormCells"), true, null);
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Fronts"), true, null);
+        enableGeoOverlays("StormCells", "Fronts");
         final MasterActivity activity = openMap();
         final Navigator navigator = activity.getNavigator();
         assertNotNull(navigator.getDialog(10002));
@@ -219,7 +224,7 @@ public class MapScreenTest {
         navigator.dismissDialog(10002);
         navigator.navigateTo(DestinationEndPoint.SETTINGS_MAP_LAYERS, null, Navigator.NavigationAction.CLICK_VIA_MAP);
         idle();
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        enableGeoOverlays("Buoys");
         MapLoaderAccess.awaitLoads(mapView(activity).getWSIMap());
         idle();
         navigator.popBackStack();
@@ -268,9 +273,7 @@ public class MapScreenTest {
     @Test
     public void calloutShowsAboveLegendControlsAndAd() throws Exception {
         serve(false);
-        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
-                .getSettings(WSIMapGeoDataOverlaySettings.class);
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        enableGeoOverlays("Buoys");
         VerveAdSDK.instance().setAdServerUrl(mServer.url("/ad").toString());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final MasterActivity activity = openMap();
@@ -304,9 +307,7 @@ public class MapScreenTest {
     @Test
     public void calloutLiesBelowTheTopBarAndHeadlinesInLandscape() throws Exception {
         serve(false);
-        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
-                .getSettings(WSIMapGeoDataOverlaySettings.class);
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("Buoys"), true, null);
+        enableGeoOverlays("Buoys");
         HeadlinesManagerTest.fetch(WSIApp.from(RuntimeEnvironment.getApplication()).getHeadlinesManager(), mServer,
                 new WSILocation("nyc", "New York", "NY", "US", new LatLng(40.7, -74)));
         final MasterActivity activity = openMap();
@@ -344,9 +345,7 @@ public class MapScreenTest {
     @Test
     public void failedLoadsShowRetryDialogs() throws Exception {
         serve(false);
-        final WSIMapGeoDataOverlaySettings geo = WSIApp.from(RuntimeEnvironment.getApplication()).getSettingsManager()
-                .getSettings(WSIMapGeoDataOverlaySettings.class);
-        geo.setGeoOverlayEnabled(geo.getGeoOverlay("StormCells"), true, null);
+        enableGeoOverlays("StormCells");
         final MasterActivity activity = openMap();
         assertNotNull(activity.getNavigator().getDialog(10001));
         assertNotNull(activity.getNavigator().getDialog(10002));
