@@ -193,6 +193,16 @@ public class HeadlinesPanelTest {
     }
 
     @Test
+    public void panelEndsInViewWhenALocationsHeadlinesFollowItsEmptyUpdate() throws Exception {
+        // a location without stored headlines: an empty update, then its fetched ones within the panel's slide
+        load(item("fog", "web", 1, ""));
+        final ExpandablePanel panel = view(R.id.headlines_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(0, panel.getTranslationY(), 0);
+        assertEquals("fog", title(((ViewGroup) view(R.id.headlines_panel_content)).getChildAt(0)));
+    }
+
+    @Test
     public void drawerBadgeShowsActiveHeadlinesAndMarksPriorityOnes() throws Exception {
         load(item("b", "web", 2, ""));
         view(R.id.application_root_view_menu_button).performClick();

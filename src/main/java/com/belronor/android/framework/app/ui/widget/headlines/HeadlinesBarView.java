@@ -83,9 +83,8 @@ public class HeadlinesBarView extends LinearLayout implements HeadlinesUpdatesLi
 					R.dimen.headline_bar_collapsed_height)).setDuration(100).start();
 		} else {
 			panel.revealIfNeeded();
-			if (panel.getTranslationY() != 0) {
-				panel.animate().translationY(0).setDuration(100).start();
-			}
+			// also cancels the slide away that an empty update just before may have started
+			panel.animate().translationY(0).setDuration(100).start();
 		}
 		if (panel.isExpanded() && panel.isExpandablePanelRestored()) {
 			// the panel came back expanded: the content takes the height of all its rows again
