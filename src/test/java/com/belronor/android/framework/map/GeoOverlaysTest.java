@@ -166,8 +166,31 @@ public class GeoOverlaysTest {
         tap(new LatLng(38, -92));
         final TextView title = awaitView(R.id.geo_callout_ewsd_storm_cell_content_legend_title);
         assertEquals("Mesocyclone", title.getText().toString());
-        final View pager = ((View) title.getParent().getParent()).findViewById(R.id.geo_callout_content_view_pager);
-        assertEquals(4, ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
+        final View content = (View) title.getParent().getParent();
+        final android.support.v4.view.ViewPager pager = content.findViewById(R.id.geo_callout_content_view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+
+        // taller than its room on the phone: a finger drag up brings its last rows and page indicator into view
+        final ViewGroup callout = (ViewGroup) content.getParent();
+        assertTrue(content.getHeight() > callout.getHeight());
+        drag(callout, 0, -60);
+        assertEquals(content.getHeight() - callout.getHeight(), callout.getScrollY());
+        // a sideways swipe still turns the page
+        drag(callout, -100, 0);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A finger drag over the view from its middle, in five steps of the offset. */
+    private static void drag(final View view, final float dx, final float dy) {
+        final long down = SystemClock.uptimeMillis();
+        final float x = view.getWidth() / 2f;
+        final float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x + dx * 5, y + dy * 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
