@@ -270,7 +270,7 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
 
         mComponentsProvider
                 .getNavigator()
-                .addDialogBuilder(createPermissionLocationDisabledBuilder(),
+                .addDialogBuilder(createPermissionLocationDisabledBuilder(this, mComponentsProvider.getNavigator()),
                         10047,
                         getScreenId());
     }
@@ -815,15 +815,16 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
         }
     }
 
-    private DialogFragmentBuilder createPermissionLocationDisabledBuilder() {
-        AlertDialogFragmentBuilder builder = DialogBuildersFactory.createAlertDialogFragmentBuilder(getActivity(), mComponentsProvider.getNavigator(), 10047);
+    /** The dialog 10047 of a screen that needs the location permission: it opens the app's permission settings. */
+    public static DialogFragmentBuilder createPermissionLocationDisabledBuilder(final WSIAppFragment fragment, final Navigator navigator) {
+        AlertDialogFragmentBuilder builder = DialogBuildersFactory.createAlertDialogFragmentBuilder(fragment.getActivity(), navigator, 10047);
         builder.setTitle(R.string.android_permission_dialog_location_title);
         builder.setMessage(R.string.android_permission_dialog_location_message);
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.android_permission_dialog_settings, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtils.openPermissionSettings(getActivity());
+                PermissionUtils.openPermissionSettings(fragment.getActivity());
             }
         });
         builder.setNegativeButton(R.string.android_permission_dialog_cancel, null);

@@ -54,6 +54,7 @@ import com.belronor.android.framework.utils.UIUtils;
 import com.belronor.android.framework.utils.UnitsConvertor;
 import com.belronor.android.weather.R;
 import com.belronor.android.weather.app.settings.skin.WeatherAppSkinSettings;
+import com.belronor.android.weather.ui.AbstractLocationFragment;
 import com.belronor.android.weather.ui.ApplicationRootViewHolder;
 import com.belronor.android.weather.ui.WSIMasterActivityDialogProvider;
 
@@ -226,7 +227,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
         // 10041 - GPS warning dialog
         mComponentsProvider.getNavigator().addDialogBuilder(createGPSWarningDialog(), 10041, getScreenId());
         // 10047 - location permission warning dialog
-        mComponentsProvider.getNavigator().addDialogBuilder(createPermissionLocationDisabledBuilder(), 10047, getScreenId());
+        mComponentsProvider.getNavigator().addDialogBuilder(AbstractLocationFragment.createPermissionLocationDisabledBuilder(this, mComponentsProvider.getNavigator()), 10047, getScreenId());
     }
 
     @Override
@@ -650,21 +651,6 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
             public void onClick(View v) {
             }
         });
-        return builder;
-    }
-
-    private DialogFragmentBuilder createPermissionLocationDisabledBuilder() {
-        final AlertDialogFragmentBuilder builder = DialogBuildersFactory.createAlertDialogFragmentBuilder(getActivity(), mComponentsProvider.getNavigator(), 10047);
-        builder.setTitle(R.string.android_permission_dialog_location_title);
-        builder.setMessage(R.string.android_permission_dialog_location_message);
-        builder.setCancelable(false);
-        builder.setPositiveButton(R.string.android_permission_dialog_settings, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PermissionUtils.openPermissionSettings(getActivity());
-            }
-        });
-        builder.setNegativeButton(R.string.android_permission_dialog_cancel, null);
         return builder;
     }
 
