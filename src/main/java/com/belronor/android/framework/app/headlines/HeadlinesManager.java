@@ -167,7 +167,8 @@ public class HeadlinesManager {
 		final boolean changed = mLocation == null || !key.equals(getLocationKey(mLocation));
 		mLocation = location;
 		if (changed) {
-			mHeadlines = parse(mPrefs.getString(PREF_FEED + key, null));
+			final List<HeadlineItem> stored = parse(mPrefs.getString(PREF_FEED + key, null));
+			mHeadlines = stored != null ? stored : new ArrayList<HeadlineItem>();
 			notifyListeners();
 		}
 		if (mFeedUrl == null) {
@@ -182,6 +183,9 @@ public class HeadlinesManager {
 				try {
 					final String body = HeadlineServiceFeed.download(url);
 					final List<HeadlineItem> headlines = parse(body);
+					if (headlines == null) {
+						return;
+					}
 					for (HeadlineItem item : headlines) {
 						if (item instanceof MRSSFeedHolder) {
 							try {
@@ -219,6 +223,7 @@ public class HeadlinesManager {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Can't parse the headline feed", e);
+				return null;
 			}
 		}
 		return headlines;

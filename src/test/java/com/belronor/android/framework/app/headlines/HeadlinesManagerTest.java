@@ -105,4 +105,19 @@ public class HeadlinesManagerTest {
         restarted.revealDismissedHeadlines();
         assertFalse(new HeadlinesManager(app).isDismissed(kept.get(0)));
     }
+
+    @Test
+    public void aFeedThatFailsToParseKeepsTheHeadlinesShownAndStored() throws Exception {
+        mServer.start();
+        final WSIApp app = (WSIApp) RuntimeEnvironment.getApplication();
+        final WSILocation here = WSILocation.createGPSLocation(new LatLng(10, 20));
+        final HeadlinesManager manager = load(new HeadlinesManager(app), mServer, here, item("a", "web", 1, ""));
+        load(manager, mServer, here, item("b", "web", 1, "").replace("#d0021b", "#nope"));
+        assertEquals("a", manager.getActiveHeadlines().iterator().next().getUniqueID());
+
+        final HeadlinesManager restarted = new HeadlinesManager(app);
+        ReflectionHelpers.setField(restarted, "mFeedUrl", null);
+        restarted.requestHeadlines(here);
+        assertEquals(1, restarted.getActiveHeadlines().size());
+    }
 }
