@@ -134,7 +134,7 @@ public class SwipeLayout extends FrameLayout {
 				continue;
 			}
 			if (mShowMode == ShowMode.PullOut) {
-				final int edgeLeft = offset > 0 ? surface.getLeft() + offset - edgeView.getWidth() : surface.getRight() + offset;
+				final int edgeLeft = entry.getKey() == DragEdge.Left ? surface.getLeft() + offset - edgeView.getWidth() : surface.getRight() + offset;
 				edgeView.setTranslationX(edgeLeft - edgeView.getLeft());
 			}
 		}
