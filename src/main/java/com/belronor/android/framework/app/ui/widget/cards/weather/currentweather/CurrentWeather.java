@@ -222,6 +222,8 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 
 	private AsyncTask<Void, Void, WxBitmaps> mGetBgWxImageTask;
 
+	private View.OnLayoutChangeListener mLayoutChangeListener;
+
 	private float mShadowOffset = 2.0f;
 	private float mShadowRadius = 3.0f;
 
@@ -522,7 +524,9 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 				if (imageHeightChanged())
 					updateBgImage(mWxBitmaps, weatherInfo);
 
-				mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+				if (mLayoutChangeListener != null)
+					mView.removeOnLayoutChangeListener(mLayoutChangeListener);
+				mLayoutChangeListener = new View.OnLayoutChangeListener()
 				{
 
 					@Override
@@ -532,7 +536,8 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 						if (imageHeightChanged())
 							updateBgImage(mWxBitmaps, weatherInfo);
 					}
-				});
+				};
+				mView.addOnLayoutChangeListener(mLayoutChangeListener);
 			}
 		}
 	}
