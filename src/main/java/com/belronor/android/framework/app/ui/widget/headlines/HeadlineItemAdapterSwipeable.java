@@ -89,7 +89,9 @@ public class HeadlineItemAdapterSwipeable extends HeadlineItemAdapter {
 				@Override
 				public void onClick(View v) {
 					gestureDecorator.onDismiss(headlineItem);
-					HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener.onClose(headlineItem);
+					if (HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener != null) {
+						HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener.onClose(headlineItem);
+					}
 				}
 			});
 
@@ -177,7 +179,9 @@ public class HeadlineItemAdapterSwipeable extends HeadlineItemAdapter {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							super.onAnimationEnd(animation);
-							HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener.onClose(mHeadlineItem);
+							if (HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener != null) {
+								HeadlineItemAdapterSwipeable.this.mHeadlinesSwipeListener.onClose(mHeadlineItem);
+							}
 							mDismissListener.onDismiss(null);
 							notifyBadgeMustAppear();
 						}
