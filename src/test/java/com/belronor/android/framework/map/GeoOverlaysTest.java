@@ -211,6 +211,8 @@ public class GeoOverlaysTest {
     public void tappingPointFeaturesOpensTheirCallouts() throws Exception {
         tap(new LatLng(27, -110));
         assertEquals("Station 42001", this.<TextView>awaitView(R.id.buoy_geo_callout_name).getText().toString());
+        final String buoy = this.<TextView>awaitView(R.id.buoy_geo_callout_first_column).getText().toString();
+        assertTrue(buoy, buoy.contains("Air temp: 77°F") && buoy.contains("Dew point: 70°F"));
         tapAnew(new LatLng(27, -100));
         assertTrue(this.<TextView>awaitView(R.id.tide_geo_callout_name).getText().toString().startsWith("Galveston"));
         tapAnew(new LatLng(22, -95));
