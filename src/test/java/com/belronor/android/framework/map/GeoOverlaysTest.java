@@ -221,6 +221,9 @@ public class GeoOverlaysTest {
         tapAnew(new LatLng(48, -115));
         assertEquals("Lane closed", this.<TextView>awaitView(R.id.geo_callout_pager_traffic_incident_description)
                 .getText().toString());
+        tapAnew(new LatLng(48, -105));
+        assertEquals("Crash", this.<TextView>awaitView(R.id.geo_callout_pager_traffic_incident_description)
+                .getText().toString());
         tapAnew(new LatLng(33, -70));
         assertEquals("M 4.1, 10 km deep", this.<TextView>awaitView(R.id.geo_callout_text).getText().toString());
     }

@@ -88,9 +88,12 @@ public final class GeoOverlaysTestFeeds {
     public static final String EARTHQUAKES = feature("EARTHQUAKE", "<DESCRIPTION>M 4.1, 10 km deep</DESCRIPTION>"
             + "<AGE>2</AGE>", 33, -70);
 
-    public static final String TRAFFIC = feature("TRAFFIC_INCIDENT", "<TYPE>Construction</TYPE><SEVERITY>Minor</SEVERITY>"
-            + "<DESCRIPTION>Lane closed</DESCRIPTION><START_TIME>12/10/2026 08:00:00 AM</START_TIME>"
-            + "<END_TIME>12/12/2026 05:00:00 PM</END_TIME>", 48, -115);
+    /** Construction shows its start and end; an incident, the time since its start, which this one lacks. */
+    public static final String TRAFFIC = collection("wfs:FeatureCollection", member("<TRAFFIC_INCIDENT><TYPE>Construction"
+            + "</TYPE><SEVERITY>Minor</SEVERITY><DESCRIPTION>Lane closed</DESCRIPTION><START_TIME>12/10/2026 08:00:00 AM"
+            + "</START_TIME><END_TIME>12/12/2026 05:00:00 PM</END_TIME>" + point(48, -115) + "</TRAFFIC_INCIDENT>")
+            + member("<TRAFFIC_INCIDENT><TYPE>Incident</TYPE><DESCRIPTION>Crash</DESCRIPTION>" + point(48, -105)
+            + "</TRAFFIC_INCIDENT>"));
 
     public static String polygon(final String type, final String properties, final double south, final double west,
             final double north, final double east) {

@@ -395,6 +395,12 @@ public class TrafficIncidentWSIMapGeoCalloutContentPagetViewProviderImpl extends
             final Date startTime =
                 ParserUtils.dateValue(fixDateString(trafficIncident.getStartTime()), DATE_FORMAT);
 
+            if (startTime == null) {
+                pageView.findViewById(R.id.geo_callout_pager_traffic_incident_end_time)
+                    .setVisibility(View.GONE);
+                return;
+            }
+
             int diff = getElapsedTimeInDays(startTime, new Date());
             String text;
 
