@@ -85,6 +85,8 @@ class PolylineGeoOverlayItemTokinizationUtils {
                                     // assuming that this point
                                     // is the last one in the token
                                     tokenPoints.add(currentSegmentPoint);
+                                    pendingPoint = GeoDataModelUtilityStuff.POINT_F_INSTANCES_POOL.takeInstance();
+                                    pendingPoint.set(currentSegmentPoint);
                                     currentSegmentPoint = null;
                                     currentLatLngIndex++;
                                 } else if (0.0 < lengthDelta && !polylineTokenProcessor.stopProcessing()) {
