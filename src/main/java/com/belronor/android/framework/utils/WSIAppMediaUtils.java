@@ -35,7 +35,7 @@ public class WSIAppMediaUtils {
             String mimeType = getMimeTypeFromUri(context, mediaToPlayUri);
             if (mimeType != null && mimeType.contains(IMAGE_TYPE)) {
                 mimeType = "image/*";
-            } else {
+            } else if (mimeType == null || !mimeType.startsWith("audio/")) {
                 mimeType = VIDEO_TYPE + "/*";
             }
             Intent playContentIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(mediaToPlayUri,
