@@ -205,7 +205,7 @@ public class WSISecurity
 	// fetch a string from prefs if a key exists; otherwise do aes get
 	public static String getString(Context context, SharedPreferences prefs, String key, String defVal)
 	{
-		String retval = null;
+		String retval = defVal;
 
 		if (prefs.contains(key))
 		{
