@@ -125,7 +125,10 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
      */
     protected void stopPlayVideo(){
         mIsAdShown = false;
-        if(mVPController == null || mVPController.getAdsManager() == null) {
+        if (mVPController == null) {
+            return;
+        }
+        if(mVPController.getAdsManager() == null) {
             mMultiGraphicVideoPlayer.setIsNeedResumeVideoPlayer(true);
             mVPController.getVideoPlayerWithAdPlayback().pauseContentForAdPlayback();
         } else {
@@ -140,7 +143,7 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
                 mVPController.getAdsManager().resume();
             }
         }
-        else if(mMultiGraphicVideoPlayer.isIsNeedResumeVideoPlayer()){
+        else if(mMultiGraphicVideoPlayer != null && mMultiGraphicVideoPlayer.isIsNeedResumeVideoPlayer()){
             mMultiGraphicVideoPlayer.resumeContentAfterAdPlayback();
         }
     }
