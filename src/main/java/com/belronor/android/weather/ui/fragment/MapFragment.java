@@ -108,6 +108,9 @@ public class MapFragment extends WeatherAppFragmentWithMap {
     }
 
     private void layoutForScreenOrientation(final int screenOrientation) {
+        if (mMapFragment == null) {
+            return;
+        }
         switch (screenOrientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 if (AppConfigInfo.DEBUG) {
