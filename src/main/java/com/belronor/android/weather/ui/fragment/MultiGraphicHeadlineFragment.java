@@ -100,7 +100,9 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        if (mMultiGraphicVideoPlayer != null) {
+            mMultiGraphicVideoPlayer.unRegisterOnContentCompleteListener(this);
+        }
         if (mMultiGraphicHeadlineAdapter != null) {
             mMultiGraphicHeadlineAdapter = null;
         }
@@ -212,6 +214,7 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
     private void initMultiGraphicHeadlineContent(final View view) {
         if(null==getArguments()) {
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
 
         mVideoUrl = getArguments().getString("param_video_url", "");
