@@ -187,19 +187,21 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
         mUIHandler.removeMessages(MSG_INIT_TRAFFIC_CONTROL_LAYER);
         mUIHandler.removeMessages(MSG_INIT_TRAFFIC_MAP);
         mUIHandler.removeMessages(MSG_INIT_TRAFFIC_MAP_MARGIN);
+        mUIHandler.removeCallbacks(mApplyMapViewPortraitMarginsRunnable);
+        mUIHandler.removeCallbacks(mApplyMapViewLandscapeMarginsRunnable);
 
         mFragmentView.setVisibility(View.GONE);
         // 1 - bottom control bar holder
         mRootViewProvider.getRootView().setContentHolderOverlappedByControlBarHolder(1, false);
 
-        if (mMapFragment.getWSIMap() != null) {
+        if (isMapFragmentInitialized()) {
             mTrafficSettings.saveMapZoomLevel(mMapFragment.getWSIMap().getCameraPosition().zoom);
             mTrafficSettings.saveMapLatLng(mMapFragment.getWSIMap().getCameraPosition().target);
         }
 
         removePinIfNeeded(mPinMarker);
 
-        if (mMapFragment.getWSIMap() != null) {
+        if (isMapFragmentInitialized()) {
             if (mMapTypeSaved != WSIMapType.NONE) {
                 mMapFragment.getWSIMap().setMapType(mMapTypeSaved);
             }
@@ -490,7 +492,9 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
             mTrafficLayerControlsHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (mMapFragment.getView() == null) {
+                    if (mFragmentView.getVisibility() != View.VISIBLE) {
+                        UIUtils.removeOnGlobalLayoutListener(mTrafficLayerControlsHolder, this);
+                    } else if (mMapFragment.getView() == null) {
                         mUIHandler.sendEmptyMessageDelayed(MSG_INIT_TRAFFIC_MAP_MARGIN, DELAY_BETWEEN_CHECKING_WHETHER_MAP_IS_LOADED);
                     } else {
                         mMapFragment.setLegendAlignPatern(false,false, false, true);
@@ -510,7 +514,9 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
             mTrafficLayerControlsHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (mMapFragment.getView() == null) {
+                    if (mFragmentView.getVisibility() != View.VISIBLE) {
+                        UIUtils.removeOnGlobalLayoutListener(mTrafficLayerControlsHolder, this);
+                    } else if (mMapFragment.getView() == null) {
                         mUIHandler.sendEmptyMessageDelayed(MSG_INIT_TRAFFIC_MAP_MARGIN, DELAY_BETWEEN_CHECKING_WHETHER_MAP_IS_LOADED);
                     } else {
                         mMapFragment.setLegendAlignPatern(false,false, false, true);
