@@ -42,6 +42,7 @@ public class VideoHeadlineFragment extends AbstractVideoHeadlineFragment{
     private void initHeadlineContent(final View rootView) {
         if(null==getArguments()) {
             mComponentsProvider.getNavigator().popBackStack();
+            return;
         }
 
         mRootView = rootView;
