@@ -492,6 +492,7 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         initMap(mFragmentView, savedInstanceState);
 
         mCurrentTileTimeText = (TextView)mFragmentView.findViewById(R.id.current_time_lable);
+        mTilesTimeScrub = (ControllableSeekBar)mFragmentView.findViewById(R.id.map_control_bar_time_scrub);
 
         mControllsHolder = mFragmentView.findViewById(R.id.fragment_map_controls_holder);
 
@@ -1213,7 +1214,8 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         {
             final WSIAppLocationsSettings appLocSettings = mWsiApp.getSettingsManager().getSettings(WSIAppLocationsSettings.class);
 
-            latlng = appLocSettings.getCurrentLocation().getGeoPoint();
+            final WSILocation currentLocation = appLocSettings.getCurrentLocation();
+            latlng = currentLocation != null ? currentLocation.getGeoPoint() : null;
         }
 
         if (latlng != null && mWsiMap != null && mWsiMap.isReady())
