@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -38,7 +37,7 @@ public class FacebookShareUtils {
     }
 
     private static boolean isCanPresentShareDialog(final Activity activity) {
-        return ShareDialog.canShow(ShareLinkContent.class);
+        return ShareDialog.canShow(SharePhotoContent.class);
     }
 
     private static void postImageToFacebook(final Activity activity, final Bitmap image) {
