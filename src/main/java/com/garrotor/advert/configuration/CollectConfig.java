@@ -53,6 +53,9 @@ public abstract class CollectConfig {
             this.collect = true;
         } else if (this.excludes != null && this.excludes.contains(getPrefix())) {
             this.collect = false;
+        } else if (this.includes != null) {
+            // an included child key of this group also enables collecting
+            this.collect = true;
         }
     }
 
