@@ -16,6 +16,8 @@ import com.garrotor.advert.internal.webvideo.VideoWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * WebView responsible for displaying banner Ad content. Injects the SDK and MRAID JavaScript controllers
@@ -78,6 +80,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
 
         @Override
         public void loadSuccesfull(String url, String data) {
+            AdWebView.this.lastData = data;
             AdWebView.this.loadDataWithScripts(url, data, "text/html", "UTF-8", url);
         }
     }
@@ -274,7 +277,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
                 + "    }\r\n"
                 + "	\r\n"
                 + "    thisInstance.eventListeners.push(listener);\r\n"
-                + "    	inova_android_vrvsdk.onSubscribeScrollDataListener(callback.toString());\r\n"
+                + "    	inova_android_vrvsdk.onSubscribeScrollDataListener(callback == undefined ? '' : callback.toString());\r\n"
                 + "    };\r\n"
                 + "	\r\n"
                 + "    this.unsubscribeScrollDataListener = function(listener, callback) {\r\n"
@@ -294,7 +297,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
                 + "    	}\r\n"
                 + "    }\r\n"
                 + "	\r\n"
-                + "    inova_android_vrvsdk.onUnsubscribeScrollDataListener(callback.toString());\r\n"
+                + "    inova_android_vrvsdk.onUnsubscribeScrollDataListener(callback == undefined ? '' : callback.toString());\r\n"
                 + "    };\r\n"
                 + "	\r\n"
                 + "   this.listenerExists = function(listener) {\r\n"
@@ -561,7 +564,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
 
         mraidCode = mraidSB.toString();
 
-        data = data.contains("<html>") ? data.replace("<head>", "<head>" + mraidCode) : "<!DOCTYPE html><html><head>" + mraidCode + "</head><body>" + data
+        data = Pattern.compile("(?i)<html[\\s>]").matcher(data).find() ? data.replaceFirst("(?i)<head(\\s[^>]*)?>", "$0" + Matcher.quoteReplacement(mraidCode)) : "<!DOCTYPE html><html><head>" + mraidCode + "</head><body>" + data
                 + "</body></html>";
         Logger.logDebug("MRAID injecting javascript");
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
