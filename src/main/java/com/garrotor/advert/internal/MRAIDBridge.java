@@ -1073,14 +1073,20 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 				try {
 					calendarEvent.parseFromJson(jsonObject);
 					final Context context = getAnyContext();
-					context.startActivity(calendarEvent.createCalendarIntent());
-					notifyLeaveApplication();
+					if (context == null) {
+						onError("ad view is not attached to window", "createCalendarEvent");
+					} else {
+						context.startActivity(calendarEvent.createCalendarIntent());
+						notifyLeaveApplication();
+					}
 				} catch (JSONException jsonException) {
 					onError(jsonException.getMessage(), "createCalendarEvent");
 				} catch (MissingPropertyException mpe) {
 					onError(mpe.getMessage(), "createCalendarEvent");
 				} catch (IllegalArgumentException ee) {
 					onError(ee.getMessage(), "createCalendarEvent");
+				} catch (ActivityNotFoundException activityException) {
+					onError("Calendar event cannot be created", "createCalendarEvent");
 				}
 			} else {
 				onError("Calendar is not supported", "createCalendarEvent");
@@ -1098,8 +1104,12 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 					Intent videoIntent = new Intent(Intent.ACTION_VIEW);
 					videoIntent.setDataAndType(Uri.parse(stringURI), "video/*");
 					Context context = getAnyContext();
-					context.startActivity(videoIntent);
-					notifyLeaveApplication();
+					if (context == null) {
+						onError("ad view is not attached to window", "playVideo");
+					} else {
+						context.startActivity(videoIntent);
+						notifyLeaveApplication();
+					}
 				} catch (ActivityNotFoundException activityException) {
 					onError("Video cannot be played", "playVideo");
 				}
