@@ -45,6 +45,12 @@ public class DownloadImageTask extends AsyncTask<Void, ProgressUpdate, String> {
                 return null;
             }
             String name = Uri.parse(url).getLastPathSegment();
+            if (name != null) {
+                name = new File(name).getName();
+                if (name.equals(".") || name.equals("..")) {
+                    name = null;
+                }
+            }
             dir.mkdirs();
             file = new File(dir, name == null || name.length() == 0 ? "image_" + System.currentTimeMillis() : name);
             long total = connection.getContentLength();
