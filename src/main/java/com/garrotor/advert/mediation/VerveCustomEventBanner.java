@@ -34,6 +34,10 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 
 	@Override
 	public void requestBannerAd(Context context, CustomEventBannerListener listener, String label, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle customEventExtra) {
+		if (null == customEventExtra) {
+			listener.onAdFailedToLoad(0);
+			return;
+		}
 		customEventExtra.setClassLoader(DFPExtras.class.getClassLoader());
         DFPExtras extras = customEventExtra.getParcelable("Verve Ad Network");
 
@@ -50,6 +54,7 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 				Log.w("Verve ads", "VerveCustomEventBanner - " + "Server parameter is empty, using partner keyword from DfpExtras.");
 				label = Utils.getDfpPartnerKeyword(context, "VerveCustomEventBanner", extras);
 				if (TextUtils.isEmpty(label)) {
+					listener.onAdFailedToLoad(0);
 					return;
 				}
 			}
