@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -46,6 +47,9 @@ public class VerveCustomEventInterstitial extends BaseCustomEvent implements Cus
                             "VerveCustomEventInterstitial - Server parameter is empty, using partner keyword from DfpExtras.");
                     label = Utils.getDfpPartnerKeyword(context, "VerveCustomEventInterstitial", extras);
                     if (TextUtils.isEmpty(label)) {
+                        if (null != listener) {
+                            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                        }
                         return;
                     }
                 }
@@ -65,6 +69,9 @@ public class VerveCustomEventInterstitial extends BaseCustomEvent implements Cus
             }
         } else {
             Log.e("Verve ads", "Bundle is null!");
+            if (null != listener) {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+            }
         }
 	}
 
