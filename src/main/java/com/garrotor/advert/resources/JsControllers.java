@@ -322,7 +322,7 @@ public class JsControllers {
         "    }\r\n" +
 		"\t\r\n" +
         "    thisInstance.eventListeners.push(listener);\r\n" +
-        "    \tinova_android_vrvsdk.onSubscribeScrollDataListener(callback.toString());\r\n" +
+        "    \tinova_android_vrvsdk.onSubscribeScrollDataListener(callback == undefined ? '' : callback.toString());\r\n" +
         "    };\r\n" +
 		"\t\r\n" +
         "    this.unsubscribeScrollDataListener = function(listener, callback) {\r\n" +
@@ -337,12 +337,12 @@ public class JsControllers {
 		"\t\r\n" +
         "    for (var i = 0; i < arr.length; i++) {\r\n" +
         "    \tif (arr[i] === listener) {\r\n" +
-        "    \t\tarr.remove(i);\r\n" +
+        "    \t\tarr.splice(i, 1);\r\n" +
         "    \t\tbreak;\r\n" +
         "    \t}\r\n" +
         "    }\r\n" +
 		"\t\r\n" +
-        "    inova_android_vrvsdk.onUnsubscribeScrollDataListener(callback.toString());\r\n" +
+        "    inova_android_vrvsdk.onUnsubscribeScrollDataListener(callback == undefined ? '' : callback.toString());\r\n" +
         "    };\r\n" +
 		"\t\r\n" +
         "   this.listenerExists = function(listener) {\r\n" +
