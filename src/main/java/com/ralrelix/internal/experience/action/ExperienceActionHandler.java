@@ -38,12 +38,14 @@ public final class ExperienceActionHandler implements ActionHandler {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Experiences", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification notification = new Notification.Builder(context, CHANNEL_ID)
+        Notification notification = (Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context))
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(action.getNotificationTitle())
                 .setContentText(action.getNotificationMessage())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, displayIntent(action), PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(PendingIntent.getActivity(context, String.valueOf(action.getActionId()).hashCode(),
+                        displayIntent(action), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
         manager.notify(String.valueOf(action.getActionId()).hashCode(), notification);
     }
