@@ -18,6 +18,10 @@ public final class BluetoothAdvertisement
 		{
 			int length = scanRecord[i] & 0xFF;
 			int end = Math.min(i + 1 + length, scanRecord.length);
+			if(i + 1 >= scanRecord.length)
+			{
+				break;
+			}
 			int type = scanRecord[i + 1] & 0xFF;
 			byte[] data = Arrays.copyOfRange(scanRecord, i + 2, end);
 			if(serviceUuid == null && (type == 0x02 || type == 0x03 || type == 0x06 || type == 0x07))
