@@ -42,7 +42,7 @@ public final class ResolveTransmittersFallbackHandler extends RequestHandler<Res
                 }
             } else
             {
-                resultData.getStatusCode();
+                resolveTransmittersResponseCallback.onError(resultData.getStatusCode(), "Resolve transmitters fallback request failed");
             }
         }
         catch (Exception exception)
