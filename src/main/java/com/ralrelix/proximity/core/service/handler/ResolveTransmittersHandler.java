@@ -47,7 +47,7 @@ public class ResolveTransmittersHandler extends RequestHandler<ResolveTransmitte
                 }
             } else
             {
-                resultData.getStatusCode();
+                resolveTransmittersResponseCallback.onError(100, "HTTP status " + resultData.getStatusCode());
             }
         }
         catch (Exception exception)
