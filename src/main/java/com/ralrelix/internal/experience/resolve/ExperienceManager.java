@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ralrelix.internal.ApplicationInterface;
 import com.ralrelix.internal.SdkInternal;
+import com.ralrelix.internal.experience.ExperienceStore;
 import com.ralrelix.internal.persistance.PreferencesProxy;
 
 import java.util.concurrent.Executor;
@@ -19,7 +20,7 @@ public final class ExperienceManager {
 
     private ExperienceResolver resolver;
     private VisitIdProvider visitIdProvider;
-    private com.a.a.b.a_2 store;
+    private ExperienceStore store;
     private Executor executor;
 
     private static ExperienceManager instance;
@@ -42,7 +43,7 @@ public final class ExperienceManager {
             });
             SharedPreferences prefs = ApplicationInterface.getContext().getSharedPreferences("Experience_Storage_File", Context.MODE_PRIVATE);
             PreferencesProxy proxy = new PreferencesProxy(prefs, experienceManager.executor);
-            experienceManager.store = new com.a.a.b.a_2(proxy);
+            experienceManager.store = new ExperienceStore(proxy);
             instance = experienceManager;
         }
     }
@@ -61,7 +62,7 @@ public final class ExperienceManager {
         return resolver;
     }
 
-    public com.a.a.b.a_2 getStore() {
+    public ExperienceStore getStore() {
         return store;
     }
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.a.a.b.f.b;
 import com.dorrizo.usercontext.places.PlaceList;
 import com.ralrelix.android.util.Clock;
+import com.ralrelix.proximity.impl.PlaceInternal;
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.protocol.Place;
 import com.zalsavo.faar.service.common.BatteryMonitor;
@@ -104,7 +104,7 @@ public class SchedulePoliciesTest {
     public void placeListRefusesOrganizationPlacesOnceFilled() {
         PlaceList places = new PlaceList();
         assertTrue(places.validatePlace(new OrganizationPlace()));
-        places.add(new b());
+        places.add(new PlaceInternal());
         assertTrue(places.validatePlace(new Place()));
         try {
             places.validatePlace(new OrganizationPlace());
