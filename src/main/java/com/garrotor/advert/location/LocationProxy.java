@@ -162,7 +162,7 @@ public final class LocationProxy implements LocationUpdateListener {
             backgroundMode = backgrounded;
 
             if (locationHandler != null) {
-                locationHandler.setInForeground(backgroundMode);
+                locationHandler.setInBackground(backgroundMode);
             }
         }
     }
