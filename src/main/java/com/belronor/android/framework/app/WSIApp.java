@@ -141,7 +141,7 @@ public class WSIApp extends Application {
 
     /** Registers a receiver for the application's life; {@code exported}: it takes other apps' broadcasts. */
     public void registerAppReceiver(final BroadcastReceiver receiver, final IntentFilter filter, final boolean exported) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.belronor.android.weather.ui;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class LocationFragment extends AbstractLocationFragment {
 
     @Override
     protected void onLocationClick(int position, WSILocation location) {
-        if (1 == mInteractionMode) {
+        if (INTERACTION_MODE_EDIT == mInteractionMode) {
             startEditNicknameLocationScreen(location, false, false);
         } else {
             if (location == null && position == 0) {
@@ -65,7 +66,7 @@ public class LocationFragment extends AbstractLocationFragment {
                 mLocationsSettings.setStationaryLocationAsCurrent(location);
             }
             Bundle params = new Bundle(1);
-            params.putInt("screen_result", -1);
+            params.putInt("screen_result", Activity.RESULT_OK);
             mComponentsProvider.getNavigator().popBackStack(params);
         }
 
@@ -91,7 +92,7 @@ public class LocationFragment extends AbstractLocationFragment {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         mLocationsSettings.setGPSLocationAsCurrent();
                         Bundle params = new Bundle(1);
-                        params.putInt("screen_result", -1);
+                        params.putInt("screen_result", Activity.RESULT_OK);
                         mComponentsProvider.getNavigator().popBackStack(params);
                     } else {
                         new Handler().postDelayed(new Runnable() {

@@ -70,7 +70,7 @@ public class WeatherAppNotificationBarReceiver extends BroadcastReceiver {
             return true;
         }
         final Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, app.getAppName(),
                     NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(app, CHANNEL_ID);

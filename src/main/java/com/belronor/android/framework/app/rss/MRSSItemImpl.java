@@ -58,7 +58,7 @@ class MRSSItemImpl extends AbstractMediaRss {
                     }
                     break;
                 case "video":
-                    if (!TextUtils.isEmpty(getVideoUrl(rssContext.getWSIApp(), 3))) {
+                    if (!TextUtils.isEmpty(getVideoUrl(rssContext.getWSIApp(), QUALITY_HIGH))) {
                         return "video";
                     }
                     break;
@@ -69,7 +69,7 @@ class MRSSItemImpl extends AbstractMediaRss {
 
         String optimalType;
 
-        if (!TextUtils.isEmpty(getVideoUrl(rssContext.getWSIApp(), 3))) {
+        if (!TextUtils.isEmpty(getVideoUrl(rssContext.getWSIApp(), QUALITY_HIGH))) {
             optimalType = "video";
         } else if (!TextUtils.isEmpty(getLinkUrl())) {
             optimalType = "web";
@@ -128,7 +128,7 @@ class MRSSItemImpl extends AbstractMediaRss {
     private boolean presentVideo(RSSItem.RSSContext rssContext) {
         boolean result;
         String url = "";
-        MRSSContent videoContent = getVideoContent(rssContext.getWSIApp(), 3);
+        MRSSContent videoContent = getVideoContent(rssContext.getWSIApp(), QUALITY_HIGH);
         if (null != videoContent) {
             url = videoContent.getUrl();
         }

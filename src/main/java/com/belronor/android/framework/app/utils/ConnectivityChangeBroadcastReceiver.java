@@ -69,7 +69,7 @@ public abstract class ConnectivityChangeBroadcastReceiver extends BroadcastRecei
                     sharedPrefEditor.putInt(KEY_CONNECTION_STATUS, CONNECTION_STATUS_NOT_AVAILABLE);
                     sharedPrefEditor.apply();
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         disableUpdateBroadcast(context);
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
+import com.belronor.android.framework.app.settings.WSIAppSettingsMode;
 import com.belronor.android.framework.app.settings.location.CurrentLocationChangeListener;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
 import com.belronor.android.framework.app.settings.location.WSILocation;
@@ -99,7 +100,7 @@ public class HeadlineMapFragment extends WSIAppFragment implements
     @Override
     protected void doPerformShow() {
         // Push loaded settings for map fragment to the forefront
-        mWsiApp.getSettingsManager().pushSettingsMode(3);
+        mWsiApp.getSettingsManager().pushSettingsMode(WSIAppSettingsMode.MODE_HEADLINES);
         initHeadlineLayersSettings(getArguments());
     }
 
@@ -181,7 +182,7 @@ public class HeadlineMapFragment extends WSIAppFragment implements
 
         mMapFragment = WSIMapAuxiliaryFragment.addMapFragment(getActivity(),
                 getChildFragmentManager(), R.id.fragment_headline_map_content,
-                getScreenId(), 3);
+                getScreenId(), WSIAppSettingsMode.MODE_HEADLINES);
         if (mMapFragment.getWSIMap() != null) {
             mMapFragment.getWSIMap().dismissMapGeoCallout(false);
         }

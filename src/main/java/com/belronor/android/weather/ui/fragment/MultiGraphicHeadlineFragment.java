@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belronor.android.framework.app.WSIApp;
 import com.belronor.android.framework.app.rss.GlobalRSSDataProvider;
+import com.belronor.android.framework.app.rss.MRSSItem;
 import com.belronor.android.framework.app.rss.RSSDataType;
 import com.belronor.android.framework.app.rss.RSSDataUpdatesListener;
 import com.belronor.android.framework.app.rss.RSSFeed;
@@ -245,7 +246,7 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final RSSItem rssItem = mRSSitems.get(position);
-                if (!rssItem.isMRSSItem() || rssItem.asMRSSItem().getVideoContent(getContext(), 3) == null) {
+                if (!rssItem.isMRSSItem() || rssItem.asMRSSItem().getVideoContent(getContext(), MRSSItem.QUALITY_HIGH) == null) {
                     // an item without a video to play here opens the screen of its own presentation
                     rssItem.performInteraction(MultiGraphicHeadlineFragment.this);
                     return;
@@ -326,8 +327,8 @@ public class MultiGraphicHeadlineFragment extends AbstractVideoHeadlineFragment 
 
         if(position < mRSSitems.size()){
             final RSSItem rssItem = mRSSitems.get(position);
-            if (rssItem.isMRSSItem() && rssItem.asMRSSItem().getVideoContent(getContext(), 3) != null) {
-                mVideoUrl = rssItem.asMRSSItem().getVideoContent(getContext(), 3).getUrl();
+            if (rssItem.isMRSSItem() && rssItem.asMRSSItem().getVideoContent(getContext(), MRSSItem.QUALITY_HIGH) != null) {
+                mVideoUrl = rssItem.asMRSSItem().getVideoContent(getContext(), MRSSItem.QUALITY_HIGH).getUrl();
                 mVideoTitle = rssItem.getTitle();
                 mVideoGuid = rssItem.asMRSSItem().getUniqueId();
 

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.belronor.android.framework.app.settings.AppConfigInfo;
+import com.belronor.android.framework.app.settings.WSIAppSettingsMode;
 import com.belronor.android.framework.app.settings.WSIAppTrafficSettings;
 import com.belronor.android.framework.app.settings.location.LocationUtils;
 import com.belronor.android.framework.app.settings.location.WSIAppLocationsSettings;
@@ -69,7 +70,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
 
     private static final int MAP_ZOOM_STREET_LEVEL = 14;
 
-    private static final int SETTINGS_MODE = 2;
+    private static final int SETTINGS_MODE = WSIAppSettingsMode.MODE_TRAFFIC;
 
     private WSIAppTrafficSettings mTrafficSettings;
     private WSIMapRasterLayerOverlaySettings mRasterLayerOverlaySettings;

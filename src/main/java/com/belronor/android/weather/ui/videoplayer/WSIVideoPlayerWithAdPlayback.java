@@ -140,22 +140,22 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
         mUIHandler.sendEmptyMessage(MSG_UPDATE_MEDIA_CONTROLLER_PROGRESS);
 
         switch (playbackState) {
-            case 0:
+            case Cineer.PLAYER_IDLE:
                 Ui.setVisiblityIf(mProgressBarView, GONE);
                 Ui.setVisiblityIf(mVideoPlayerBgView, VISIBLE);
                 break;
-            case 3:
+            case Cineer.PLAYER_BUFFERING:
                 Ui.setVisiblityIf(mProgressBarView, VISIBLE);
                 break;
-            case 1:
+            case Cineer.PLAYER_PREPARING:
                 Ui.setVisiblityIf(mProgressBarView, VISIBLE);
                 Ui.setVisiblityIf(mVideoPlayerBgView, VISIBLE);
                 break;
-            case 2:
+            case Cineer.PLAYER_PREPARED:
                 mVideoDuration = mVideoPlayer.getDuration();
                 doNotifyMediaPlayerPrepared();
                 break;
-            case 5:
+            case Cineer.PLAYER_ENDED:
                 Ui.setVisiblityIf(mVideoPlayerBgView, GONE);
                 if (!mIsAdDisplayed) {
                     // the progress updates come once a second: the share played is taken at the last position
@@ -163,7 +163,7 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
                 }
                 doNotifyVideoCompleted();
                 break;
-            case 4:
+            case Cineer.PLAYER_READY:
                 Ui.setVisiblityIf(mProgressBarView, GONE);
                 Ui.setVisiblityIf(mVideoPlayerBgView, GONE);
                 break;

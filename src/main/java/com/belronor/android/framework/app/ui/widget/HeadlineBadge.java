@@ -65,7 +65,7 @@ public class HeadlineBadge extends View implements HeadlinesUpdatesListener {
 		super.onAttachedToWindow();
 		final IntentFilter filter = new IntentFilter(ACTION_DISMISS);
 		filter.addAction(ACTION_SHOW);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(mSwipeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(mSwipeReceiver, filter);

@@ -129,8 +129,8 @@ public class MultiGraphicHeadlineAdapter extends BaseAdapter {
     private String getVideoDuration(MRSSItem mrssHeadlineItem) {
         String retValue = "";
 
-        if (mrssHeadlineItem != null && mrssHeadlineItem.getVideoContent(mInflater.getContext(), 3) != null) {
-            float durationFloat = mrssHeadlineItem.getVideoContent(mInflater.getContext(), 3).getDuration();
+        if (mrssHeadlineItem != null && mrssHeadlineItem.getVideoContent(mInflater.getContext(), MRSSItem.QUALITY_HIGH) != null) {
+            float durationFloat = mrssHeadlineItem.getVideoContent(mInflater.getContext(), MRSSItem.QUALITY_HIGH).getDuration();
             if (Float.compare(durationFloat, 0) != 0) {
                 int hours = (int) Math.floor(durationFloat / 3600);
                 int mins = (int) Math.floor((durationFloat % 3600) / 60);
