@@ -99,20 +99,20 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
         int addBtnBot = mLocationAdd.getBottom();
         int hintHeight =
                 getResources().getDimensionPixelSize(R.dimen.location_screen_hint_height);
-        int isNeedShow = isVisibile ? View.VISIBLE : View.INVISIBLE;
+        int hintVisibility = isVisibile ? View.VISIBLE : View.INVISIBLE;
         if ((addBtnBot + 2 + hintHeight) > mLayoutBottomPos) {
             if (mTopAlertHint.getVisibility() == View.GONE) {
-                mTopAlertHint.setVisibility(isNeedShow);
+                mTopAlertHint.setVisibility(hintVisibility);
                 mAddSpacer.setVisibility(View.GONE);
                 mBottomAlertHint.setVisibility(View.GONE);
             }
         } else if (mTopAlertHint.getVisibility() != View.GONE) {
             mTopAlertHint.setVisibility(View.GONE);
-            mAddSpacer.setVisibility(isNeedShow);
-            mBottomAlertHint.setVisibility(isNeedShow);
+            mAddSpacer.setVisibility(hintVisibility);
+            mBottomAlertHint.setVisibility(hintVisibility);
         } else {
-            mAddSpacer.setVisibility(isNeedShow);
-            mBottomAlertHint.setVisibility(isNeedShow);
+            mAddSpacer.setVisibility(hintVisibility);
+            mBottomAlertHint.setVisibility(hintVisibility);
         }
     }
 

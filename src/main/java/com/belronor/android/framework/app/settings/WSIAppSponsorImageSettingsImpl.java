@@ -75,8 +75,8 @@ class WSIAppSponsorImageSettingsImpl extends AbstractWSIAppSettingsImpl implemen
       }
 
       private void initSponsorImage(final Element parent) {
-         final Element advertisingElem = parent.getChild(E_SPONSOR_IMAGES);
-         advertisingElem.getChild(E_PHONE_PORTRAIT).setTextElementListener(
+         final Element sponsorImagesElem = parent.getChild(E_SPONSOR_IMAGES);
+         sponsorImagesElem.getChild(E_PHONE_PORTRAIT).setTextElementListener(
                new TextElementListener() {
 
                   @Override
@@ -91,7 +91,7 @@ class WSIAppSponsorImageSettingsImpl extends AbstractWSIAppSettingsImpl implemen
                   }
                });
 
-         advertisingElem.getChild(E_DISPLAY_TIME_SECONDS).setEndTextElementListener(new EndTextElementListener() {
+         sponsorImagesElem.getChild(E_DISPLAY_TIME_SECONDS).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(final String body) {
                setSponsorImageDisplayTime(ParserUtils.intValue(body, DEFAULT_SPONSOR_IMAGE_DISPLAY_SECONDS));

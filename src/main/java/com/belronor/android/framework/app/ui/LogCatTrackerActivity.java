@@ -117,12 +117,12 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 			try {
 				File logCatRecordsFile = new File(getLogCatRecordsFileDirectory(), LOG_CAT_RECORDS_TMP_FILE_NAME);
 				logCatRecordsFile.createNewFile();
-				BufferedWriter logCatRecordsFileOutputStream = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logCatRecordsFile)));
+				BufferedWriter logCatRecordsFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logCatRecordsFile)));
 				try {
 					for (int i = 0; i < mLogCatRecordsAdapter.getCount(); i++) {
-						logCatRecordsFileOutputStream.append(mLogCatRecordsAdapter.getItem(i)).append("\n");
+						logCatRecordsFileWriter.append(mLogCatRecordsAdapter.getItem(i)).append("\n");
 					}
-					logCatRecordsFileOutputStream.flush();
+					logCatRecordsFileWriter.flush();
 
 					Uri logCatRecordsFileUri = LogCatRecordsProvider.getUri(this);
 					Intent intent = new Intent(Intent.ACTION_SEND);
@@ -133,7 +133,7 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 					intent.putExtra(Intent.EXTRA_STREAM, logCatRecordsFileUri);
 					startActivity(Intent.createChooser(intent, ""));
 				} finally {
-					logCatRecordsFileOutputStream.close();
+					logCatRecordsFileWriter.close();
 				}
 			} catch (IOException ioe) {
 				if (DEBUG) {

@@ -77,15 +77,15 @@ public class HomePhotoThemeFragment extends WeatherFragment {
 	}
 
 	@Override
-	public void onSnapshotReady(final Uri snapshotIsCreated) {
-		super.onSnapshotReady(snapshotIsCreated);
+	public void onSnapshotReady(final Uri snapshotUri) {
+		super.onSnapshotReady(snapshotUri);
 		// dismiss the snapshot building dialog
 		mComponentsProvider.getNavigator().dismissDialog(10035);
 		WSIAppSocialNetworkSettings socialSettings = mWsiApp
 				.getSettingsManager().getSettings(
 						WSIAppSocialNetworkSettings.class);
 		ShareUtils.share(getActivity(), null,
-				socialSettings.getSocialActivitySignature(), snapshotIsCreated,
+				socialSettings.getSocialActivitySignature(), snapshotUri,
 				socialSettings.isFacebookInitialized());
 	}
 

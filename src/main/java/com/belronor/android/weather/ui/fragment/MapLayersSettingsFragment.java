@@ -321,12 +321,12 @@ public class MapLayersSettingsFragment extends WSIAppFragment
 
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            WSIMapSkinSettings mapType =
+            WSIMapSkinSettings skinSettings =
                     mWsiApp.getSettingsManager().getSettings(WSIMapSkinSettings.class);
 
-            mapType.setMapViewType((WSIMapType) mMapTypesRadioGroupAdapter.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
+            skinSettings.setMapViewType((WSIMapType) mMapTypesRadioGroupAdapter.getItem(((WSIRadioGroup) group).getViewIndex(checkedId)));
 
-            mWsiApp.getAnalyticsProvider().onLayerSelection(mapType.getMapViewType().name(), true);
+            mWsiApp.getAnalyticsProvider().onLayerSelection(skinSettings.getMapViewType().name(), true);
         }
     }
 

@@ -407,9 +407,9 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
             final int controlBarHeight = mTrafficLayerControlsHolder.getHeight();
             final int padding = getMapPadding();
 
-            final int offsetX = mMapFragment.getLegendOffset().y;
+            final int offsetY = mMapFragment.getLegendOffset().y;
 
-            mMapFragment.setMapViewPadding(padding, 0, 0, padding + controlBarHeight + offsetX);
+            mMapFragment.setMapViewPadding(padding, 0, 0, padding + controlBarHeight + offsetY);
         }
     };
 
@@ -417,8 +417,8 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
         @Override
         public void run() {
             final int padding = getMapPadding();
-            final int offsetX = mMapFragment.getLegendOffset().y;
-            mMapFragment.setMapViewPadding(padding, 0, 0, padding + offsetX);
+            final int offsetY = mMapFragment.getLegendOffset().y;
+            mMapFragment.setMapViewPadding(padding, 0, 0, padding + offsetY);
         }
     };
 
@@ -570,8 +570,8 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
                         // 10036 - location service is not available dialog
                         mComponentsProvider.getNavigator().showDialog(10036);
                     } else {
-                        boolean checkGPSAvailable = LocationUtils.isAnyLocationProviderEnabled(mWsiApp);
-                        if (checkGPSAvailable) {
+                        boolean anyProviderEnabled = LocationUtils.isAnyLocationProviderEnabled(mWsiApp);
+                        if (anyProviderEnabled) {
                             if (mMapFragment != null) {
                                 float mapZoomLevel = getMapZoomLevel();
                                 if (mUseDefaultZoomLevel || !isMapFragmentInitialized()) {

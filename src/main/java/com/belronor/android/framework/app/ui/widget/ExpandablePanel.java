@@ -681,8 +681,8 @@ public class ExpandablePanel extends LinearLayout {
 	
 	private int getShadowColor() {
 	    int baseAlpha = (mCoveredFadeColor & 0xff000000) >>> 24;
-	    int imag = (int) (baseAlpha * mSlideOffset);
-	    int color = imag << 24 | (mCoveredFadeColor & 0xffffff);
+	    int alpha = (int) (baseAlpha * mSlideOffset);
+	    int color = alpha << 24 | (mCoveredFadeColor & 0xffffff);
 	    return color;
 	}
 	

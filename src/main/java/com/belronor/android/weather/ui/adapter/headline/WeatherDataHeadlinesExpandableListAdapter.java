@@ -390,14 +390,14 @@ public abstract class WeatherDataHeadlinesExpandableListAdapter extends WeatherV
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
 					long id) {
-				boolean tempIsExpanded;
+				boolean shouldExpand;
 				if (mExpandableListView.isGroupExpanded(groupPosition)) {
-					tempIsExpanded = false;
+					shouldExpand = false;
 				} else {
-					tempIsExpanded = true;
+					shouldExpand = true;
 				}
 				mExpandableListView.collapseGroup(mLastClickedPosition);
-				if (tempIsExpanded) {
+				if (shouldExpand) {
 					mExpandableListView.expandGroup(groupPosition);
 				}
 				mLastClickedPosition = groupPosition;

@@ -84,13 +84,13 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         
-        NavigationDrawerItem pos = getItem(position);
-        return (DestinationEndPoint.HOME == pos.getDestinationEndPoint()) ? 
+        NavigationDrawerItem item = getItem(position);
+        return (DestinationEndPoint.HOME == item.getDestinationEndPoint()) ? 
         
                 DRAWER_ITEM_WITH_HEADLINE_BADGE :
                 
-                (DestinationEndPoint.INVALID == pos.getDestinationEndPoint() 
-                    && TextUtils.isEmpty(pos.getName())) ? DRAWER_ITEM_TYPE_DIVIDER : DRAWER_ITEM_TYPE_SIMPLE ;
+                (DestinationEndPoint.INVALID == item.getDestinationEndPoint() 
+                    && TextUtils.isEmpty(item.getName())) ? DRAWER_ITEM_TYPE_DIVIDER : DRAWER_ITEM_TYPE_SIMPLE ;
     }
 
     @Override

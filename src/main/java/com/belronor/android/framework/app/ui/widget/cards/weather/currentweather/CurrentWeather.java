@@ -500,10 +500,10 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 		}
 	}
 
-	private static void setTime(TextView view, Date timeUtc, TimeZone tzId)
+	private static void setTime(TextView view, Date timeUtc, TimeZone timeZone)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat(DateTimeHelper.chooseFormat(R.string.daily_detailed_time_pattern_ipad, R.string.daily_detailed_time_pattern_h24, view.getContext()));
-		formatter.setTimeZone(tzId);
+		formatter.setTimeZone(timeZone);
 		view.setText(timeUtc != null ? formatter.format(timeUtc) : "");
 	}
 
@@ -548,29 +548,29 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 		switch (mType)
 		{
 		case Summary:
-			int tmp = mWxBitmaps.summaryHeight;
+			int previousHeight = mWxBitmaps.summaryHeight;
 			mWxBitmaps.summaryHeight = mHeightPx > 0 ? mHeightPx : Math.max(mView.getHeight(),
 					mView.getMinimumHeight());
-			heightChanged = tmp != mWxBitmaps.summaryHeight && mWxBitmaps.summaryHeight > 0;
+			heightChanged = previousHeight != mWxBitmaps.summaryHeight && mWxBitmaps.summaryHeight > 0;
 			break;
 		case Detail:
-			tmp = mWxBitmaps.detailHeight;
+			previousHeight = mWxBitmaps.detailHeight;
 
 			mWxBitmaps.detailHeight = mHeightPx > 0 ? mHeightPx : Math.max(mView.getHeight(),
 					mView.getMinimumHeight());
-			heightChanged = tmp != mWxBitmaps.detailHeight && mWxBitmaps.detailHeight > 0;
+			heightChanged = previousHeight != mWxBitmaps.detailHeight && mWxBitmaps.detailHeight > 0;
 			break;
 		case Combo:
-			tmp = mWxBitmaps.summaryHeight;
+			previousHeight = mWxBitmaps.summaryHeight;
 
 			mWxBitmaps.summaryHeight = Math.max(mCurrentSummaryBgView.getHeight(),
 					mCurrentSummaryBgView.getMinimumHeight());
-			heightChanged = tmp != mWxBitmaps.summaryHeight && mWxBitmaps.summaryHeight > 0;
-			tmp = mWxBitmaps.detailHeight;
+			heightChanged = previousHeight != mWxBitmaps.summaryHeight && mWxBitmaps.summaryHeight > 0;
+			previousHeight = mWxBitmaps.detailHeight;
 			mWxBitmaps.detailHeight = Math.max(mCurrentDetailBgView.getHeight(),
 					mCurrentDetailBgView.getMinimumHeight());
 
-			heightChanged |= tmp != mWxBitmaps.detailHeight && mWxBitmaps.detailHeight > 0;
+			heightChanged |= previousHeight != mWxBitmaps.detailHeight && mWxBitmaps.detailHeight > 0;
 			break;
 		}
 

@@ -56,8 +56,8 @@ public class DailyTableDetail extends DailyTable{
             }
 
             View rowView = oLayoutInflater.inflate(ROW_DETAIL_LAYOUT, viewGroup, false);
-            DailyWeatherDetailsDayAdapter dJvHolder = new DailyWeatherDetailsDayAdapter(rowView, mSkinSettings);
-            dJvHolder.updateWithData(df, info.getWSITimeZone(), mSettingManager);
+            DailyWeatherDetailsDayAdapter dayAdapter = new DailyWeatherDetailsDayAdapter(rowView, mSkinSettings);
+            dayAdapter.updateWithData(df, info.getWSITimeZone(), mSettingManager);
             viewGroup.addView(rowView, rowLayout);
         }
     }

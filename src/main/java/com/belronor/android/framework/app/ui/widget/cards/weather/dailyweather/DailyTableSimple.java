@@ -56,8 +56,8 @@ public class DailyTableSimple extends DailyTable{
 
             View rowView = oLayoutInflater.inflate(ROW_SIMPLE_LAYOUT, viewGroup, false);
             
-            MapWeatherBarDayAdapter dJvHolder = new MapWeatherBarDayAdapter(rowView, mSkinSettings);
-            dJvHolder.updateWithData( df, info.getWSITimeZone(), mWsiApp.getSettingsManager());
+            MapWeatherBarDayAdapter dayAdapter = new MapWeatherBarDayAdapter(rowView, mSkinSettings);
+            dayAdapter.updateWithData( df, info.getWSITimeZone(), mWsiApp.getSettingsManager());
 
             viewGroup.addView(rowView, rowLayout);
         }
