@@ -120,11 +120,11 @@ class TeSerraTropicalModelsParser extends AbstractTeSerraGeoObjectsParser {
 		);
 
 		tropicalModelsElement.getChild(
-			"http://www.opengis.net/gml", "lineStringProperty")
+			NS_GML, "lineStringProperty")
 			.getChild(
-				"http://www.opengis.net/gml", "LineString")
+				NS_GML, "LineString")
 			.getChild(
-				"http://www.opengis.net/gml", "coordinates")
+				NS_GML, "coordinates")
 			.setTextElementListener(new TextElementListener() {
 
 				@Override

@@ -95,9 +95,9 @@ class TeSerraWeatherFrontsParser extends AbstractTeSerraGeoObjectsParser {
 
 		final TypedWrapper<Pair<String, String>> csTsSeparators = new TypedWrapper<Pair<String, String>>();
 
-		frontElement.getChild("http://www.opengis.net/gml", "lineStringProperty")
-			.getChild("http://www.opengis.net/gml", "LineString")
-			.getChild("http://www.opengis.net/gml", "coordinates")
+		frontElement.getChild(NS_GML, "lineStringProperty")
+			.getChild(NS_GML, "LineString")
+			.getChild(NS_GML, "coordinates")
 			.setTextElementListener(new TextElementListener() {
 
 				@Override

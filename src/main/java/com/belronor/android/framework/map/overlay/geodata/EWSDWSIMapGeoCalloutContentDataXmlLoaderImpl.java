@@ -126,11 +126,11 @@ class EWSDWSIMapGeoCalloutContentDataXmlLoaderImpl extends AbstractWSIMapGeoCall
         @Override
         public ContentHandler getDataContentHandler() {
             final RootElement root = new RootElement(E_STORM_CELLS);
-            Element imageElement = root.getChild(E_CELL);
+            Element cellElement = root.getChild(E_CELL);
 
             final EWSDStormCellDetailsBuilder builder = EWSDStormCellDetailsBuilderFactory.createEWSDStormCellDetailsBuilder();
 
-            imageElement.setElementListener(new ElementListener() {
+            cellElement.setElementListener(new ElementListener() {
 
                 @Override
                 public void start(Attributes attrs) {

@@ -79,7 +79,7 @@ public class TrafficIncidentWSIMapGeoCalloutContentPagetViewProviderImpl extends
                 wsiSettingsHolder, pagerAdapter, pageChangeListener, savedInstanceBundle,
                 wsiMapController);
         if (pagerAdapter instanceof TrafficIncidentGeoCalloutPagerAdapterImpl) {
-            result.setTrafficIncidentCalloutContentCallback((TrafficIncidentGeoCalloutPagerAdapterImpl)pagerAdapter);
+            result.setScreenOrientationCallback((TrafficIncidentGeoCalloutPagerAdapterImpl)pagerAdapter);
         }
 
         return result;
@@ -201,7 +201,7 @@ public class TrafficIncidentWSIMapGeoCalloutContentPagetViewProviderImpl extends
             initNavigationButtonView(0);
         }
 
-        void setTrafficIncidentCalloutContentCallback(final ScreenOrientationCallback callback) {
+        void setScreenOrientationCallback(final ScreenOrientationCallback callback) {
             mScreenOrientationCallback = callback;
         }
 

@@ -35,7 +35,7 @@ class TropicalModelWSIMapGeoCalloutContentListViewProviderImpl extends
     private static class TropicalModelTrackGeoCalloutListAdapterImpl extends
         UnselectableArrayAdapter<GeoOverlayItem> {
 
-        private static final int ROW_BACKGROUND_TRANSPARENCY = 200;
+        private static final int ROW_BACKGROUND_ALPHA = 200;
 
         private TropicalModelTrackGeoCalloutListAdapterImpl(final Context context,
             final int resource, final int textViewResourceId, final List<GeoOverlayItem> objects) {
@@ -52,7 +52,7 @@ class TropicalModelWSIMapGeoCalloutContentListViewProviderImpl extends
 
             view.setBackgroundColor(ResourceUtils.applyAlpha(
                 ContextCompat.getColor(getContext(), trackItem.getColorResID()),
-                ROW_BACKGROUND_TRANSPARENCY));
+                ROW_BACKGROUND_ALPHA));
 
             final TextView nameTextView =
                 (TextView)view.findViewById(R.id.geo_callout_tropical_model_track_list_item_value_name);

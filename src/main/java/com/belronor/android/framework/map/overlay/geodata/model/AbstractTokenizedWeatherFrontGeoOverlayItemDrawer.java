@@ -230,7 +230,7 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer extends
               PointF additionalGeometryBoundsTopPoint, float additionalGeometryHeight, Path path);
 
         void addArcAdditionalGeometry(Path path, List<PointF> additionalGeometrySegmentPoints,
-                PointF additionalGeometryBoundsBottomPoint, PointF additionalGeometrySegmentMiddlePoint,
+                PointF arcCenterPoint, PointF arcSidePoint,
                 float additionalGeometryHeight) {
             PointF point = GeoDataModelUtilityStuff.POINT_F_INSTANCES_POOL.takeInstance();
             try {
@@ -239,11 +239,11 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer extends
                         additionalGeometrySegmentPoints.size() - 1);
                 PointF initialGeometryEndPoint = additionalGeometrySegmentPoints.get(0);
                 double initialGeometryStartAses = ServiceUtils.calculateASin(
-                        additionalGeometryBoundsBottomPoint, initialGeometryStartPoint);
+                        arcCenterPoint, initialGeometryStartPoint);
                 double initialGeometryEndAses = ServiceUtils.calculateASin(
-                        additionalGeometryBoundsBottomPoint, initialGeometryEndPoint);
+                        arcCenterPoint, initialGeometryEndPoint);
                 double initialGeometryMiddleAses = ServiceUtils.calculateASin(
-                        additionalGeometryBoundsBottomPoint, additionalGeometrySegmentMiddlePoint);
+                        arcCenterPoint, arcSidePoint);
                 initialGeometryStartAses = ServiceUtils.convertToPositiveAngleIfNecessary(
                         initialGeometryStartAses);
                 initialGeometryEndAses = ServiceUtils.convertToPositiveAngleIfNecessary(
@@ -275,7 +275,7 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer extends
                 angle = dirClockwiseCoefficient > 0 ? angle : 2 * Math.PI - angle;
                 double sectorSize = angle / ADDITIONAL_GEOMETRY_ARC_SEGMENTS_COUNT;
                 for (int i = 0; i < ADDITIONAL_GEOMETRY_ARC_SEGMENTS_COUNT; i++) {
-                    ServiceUtils.calculatePointOnCircle(additionalGeometryBoundsBottomPoint,
+                    ServiceUtils.calculatePointOnCircle(arcCenterPoint,
                             initialGeometryStartAses + sectorSize * (i + 1) * dirClockwiseCoefficient,
                             additionalGeometryHeight, point);
                     path.lineTo((float) (point.x * mBitmapToScreenPixelsScaleFactor),
@@ -289,9 +289,9 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemDrawer extends
         }
 
         void addTriangleAdditionalGeometry(Path path,List<PointF> additionalGeometrySegmentPoints,
-                PointF additionalGeometryBoundsBottomPoint) {
-            path.lineTo((float) (additionalGeometryBoundsBottomPoint.x * mBitmapToScreenPixelsScaleFactor),
-                    (float) (additionalGeometryBoundsBottomPoint.y * mBitmapToScreenPixelsScaleFactor));
+                PointF apexPoint) {
+            path.lineTo((float) (apexPoint.x * mBitmapToScreenPixelsScaleFactor),
+                    (float) (apexPoint.y * mBitmapToScreenPixelsScaleFactor));
             PointF point = additionalGeometrySegmentPoints.get(0);
             path.lineTo((float) (point.x * mBitmapToScreenPixelsScaleFactor), (float) (point.y * mBitmapToScreenPixelsScaleFactor));
         }

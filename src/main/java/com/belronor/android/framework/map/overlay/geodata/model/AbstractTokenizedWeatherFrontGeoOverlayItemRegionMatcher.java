@@ -139,7 +139,7 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemRegionMatcher extends
 
         void checkTokeAdditionalGeometryBoundsInRegion(
                 List<PointF> additionalGeometrySegmentPoints,
-                PointF additionalGeometryBoundsBottomPoint) {
+                PointF apexPoint) {
             if (!stopProcessing()) {
                 RectF regionRect = GeoDataModelUtilityStuff.RECT_F_INSTANCES_POOL.takeInstance();
                 RectF lineRect = GeoDataModelUtilityStuff.RECT_F_INSTANCES_POOL.takeInstance();
@@ -147,12 +147,12 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemRegionMatcher extends
                     initRegionRect(regionRect);
                     initLineRect(
                             additionalGeometrySegmentPoints.get(0),
-                            additionalGeometryBoundsBottomPoint,
+                            apexPoint,
                             lineRect);
                     mInRegion = RectF.intersects(regionRect,lineRect);
                     if (!stopProcessing()) {
                         initLineRect(
-                                additionalGeometryBoundsBottomPoint,
+                                apexPoint,
                                 additionalGeometrySegmentPoints.get(additionalGeometrySegmentPoints.size() - 1),
                                 lineRect);
                         mInRegion = RectF.intersects(regionRect,lineRect);

@@ -40,12 +40,12 @@ abstract class AbstractTokenizedWeatherFrontGeoOverlayItemTokenProcessor
 				
 				double passedLength = 0;
 				
-				final int lastTokenIndex = tokenSegmentPoints.size() - 1;
+				final int lastPointIndex = tokenSegmentPoints.size() - 1;
 			
 				final double halfTokenAdditionalGeometrySegmentLength = (actualTokenLength < tokenAdditionalGeometrySegmentLength)
 																		? (actualTokenLength / 2) : (tokenAdditionalGeometrySegmentLength / 2);
 						
-				for (int stopSegmentStartPointIndex = 0; stopSegmentStartPointIndex < lastTokenIndex; stopSegmentStartPointIndex++) {
+				for (int stopSegmentStartPointIndex = 0; stopSegmentStartPointIndex < lastPointIndex; stopSegmentStartPointIndex++) {
 					
 					if (stopProcessing()) {
 						return;

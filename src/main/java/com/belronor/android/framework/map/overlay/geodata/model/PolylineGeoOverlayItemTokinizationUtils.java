@@ -36,15 +36,15 @@ class PolylineGeoOverlayItemTokinizationUtils {
             return;
         }
         final List<LatLng> points = polylineGeoOverlayItem.getGeoObject().asPolylineGeoObject().getPoints();
-        final int polylineSegmentsCount = points.size();
-        if (polylineSegmentsCount < 2) {
+        final int pointsCount = points.size();
+        if (pointsCount < 2) {
             return;
         }
         int currentLatLngIndex = 0;
         PointF pendingPoint = null;
         int tokenIndex = 0;
         try {
-            while (currentLatLngIndex < polylineSegmentsCount
+            while (currentLatLngIndex < pointsCount
                     && !polylineTokenProcessor.stopProcessing()) {
                 double tokenLength = 0.0;
                 boolean tokenPointsListFilled = false;
@@ -128,7 +128,7 @@ class PolylineGeoOverlayItemTokinizationUtils {
                                     // next one...
                                     tokenPoints.add(currentSegmentPoint);
                                     currentSegmentPoint = null;
-                                    tokenPointsListFilled = ++currentLatLngIndex >= polylineSegmentsCount;
+                                    tokenPointsListFilled = ++currentLatLngIndex >= pointsCount;
                                 }
                             }
                         } finally {

@@ -17,7 +17,7 @@ class WarmWeatherFrontGeoOverlayItemRegionMatcherImpl extends AbstractTokenizedW
 	private static class WarmWeatherFrontGeoOverlayItemRegionMatchingTokenProcessorImpl extends AbstractTokenProcessor{
 		
 		@Override
-		protected void processTokenAdditionalGeometry(int additionalGeometrySegmentIndex, List<PointF> additionalGeometrySegmentPoints,
+		protected void processTokenAdditionalGeometry(int tokenIndex, List<PointF> additionalGeometrySegmentPoints,
 				PointF additionalGeometrySegmentMiddlePoint,
 				PointF additionalGeometryBoundsBottomPoint,
 				PointF additionalGeometryBoundsTopPoint,
