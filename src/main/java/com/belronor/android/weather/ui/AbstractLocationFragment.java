@@ -139,7 +139,7 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
         getActivity().setDefaultKeyMode(Activity.DEFAULT_KEYS_SEARCH_LOCAL);
 
         // Init widgets
-        mLocationsSettings = (WSIAppLocationsSettings) mWsiApp.getSettingsManager()
+        mLocationsSettings = mWsiApp.getSettingsManager()
                 .getSettings(WSIAppLocationsSettings.class);
 
 

@@ -118,9 +118,8 @@ public class DFPVerveAdProvider extends AdViewController.AdProvider {
             extras.setPartnerKeyword(keyword);
 
         extras.setCategory(Category.WEATHER);
-        PublisherAdRequest request = new PublisherAdRequest.Builder()
+        return new PublisherAdRequest.Builder()
                 .addCustomEventExtrasBundle(VerveCustomEventBanner.class, extras.toBundle()).build();
-        return request;
     }
 
     @Override

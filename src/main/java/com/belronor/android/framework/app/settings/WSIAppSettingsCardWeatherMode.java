@@ -24,8 +24,7 @@ public class WSIAppSettingsCardWeatherMode extends AbstractWSIAppMapSettingsMode
 
    @Override
    protected SharedPreferences getSharedPreferenceFileName(final int mode) {
-      final SharedPreferences prefs = mContext.getSharedPreferences(SP_FILENAME_CARD_WEATHER_SETTINGS, mode);
-      return prefs;
+      return mContext.getSharedPreferences(SP_FILENAME_CARD_WEATHER_SETTINGS, mode);
    }
 
    @Override

@@ -48,7 +48,7 @@ public abstract class ConnectivityChangeBroadcastReceiver extends BroadcastRecei
                 .getDefaultSharedPreferences(context);
         final SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
 
-        NetworkInfo networkInfo = (NetworkInfo) intent
+        NetworkInfo networkInfo = intent
                 .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
         if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,

@@ -168,7 +168,7 @@ public class MapFragment extends WeatherAppFragmentWithMap {
     };
 
     private void initDefaultMapSettings(Bundle args) {
-        WSILocation defaultLocation = (WSILocation) args.getParcelable("map_default_location");
+        WSILocation defaultLocation = args.getParcelable("map_default_location");
         int zoomLevel = args.getInt("map_default_zoom_level", -1);
         if (defaultLocation != null) {
         	mMapFragment.initMapCameraPosition(defaultLocation.getGeoPoint(), zoomLevel);

@@ -171,10 +171,10 @@ public class MapLayersSettingsGeoOverlaySectionFragment extends WSIAppFragment i
 																.OnGeoOverlayCategoryEnabledListener() {
 		@Override
 		public void onEnable(GeoOverlay geoOverlay, GeoOverlayCategory geoOverlayCategory) {
-			WSIMapGeoDataOverlaySettings settings = (WSIMapGeoDataOverlaySettings)
+			WSIMapGeoDataOverlaySettings settings =
 					mWsiApp.getSettingsManager().getSettings(
 							WSIMapGeoDataOverlaySettings.class);
-			GeoOverlay overlay = (GeoOverlay) mGeoOverlaysAdapter.getItem(
+			GeoOverlay overlay = mGeoOverlaysAdapter.getItem(
 					mGeoOverlayCategoriesDetailsViewAnchorPositionInContainer);
 
 			if (overlay.isCategoryBased() &&
@@ -204,7 +204,7 @@ public class MapLayersSettingsGeoOverlaySectionFragment extends WSIAppFragment i
 		final int anchorX = anchorView.getLeft() + anchorView.getWidth()/2;
 		final int anchorY = anchorView.getTop() + anchorView.getHeight()/2;
 
-		final WSIMapGeoDataOverlaySettings settings = (WSIMapGeoDataOverlaySettings)
+		final WSIMapGeoDataOverlaySettings settings =
 				mWsiApp.getSettingsManager().getSettings(
 						WSIMapGeoDataOverlaySettings.class);
 		mGeoOverlayCategoriesDetailsView = new WSIGeoOverlayCategoriesDetailsView(
@@ -235,7 +235,7 @@ public class MapLayersSettingsGeoOverlaySectionFragment extends WSIAppFragment i
     private void initGeoOverlaysGroup() {
     	if (getArguments() != null) {
             String geoOverlayTitle = getArguments().getString(PARAM_GEO_OVERLAY_CATEGORY_TITLE);
-    		final WSIMapGeoDataOverlaySettings settings = (WSIMapGeoDataOverlaySettings)
+    		final WSIMapGeoDataOverlaySettings settings =
 					mWsiApp.getSettingsManager().getSettings(
 							WSIMapGeoDataOverlaySettings.class);
     		GeoOverlaysGroupsHolder geoOverlayHolder = settings.getGeoOverlays();
@@ -249,7 +249,7 @@ public class MapLayersSettingsGeoOverlaySectionFragment extends WSIAppFragment i
     }
     
     private void initMapOverlays(final View content) {
-		final WSIMapGeoDataOverlaySettings settings = (WSIMapGeoDataOverlaySettings)
+		final WSIMapGeoDataOverlaySettings settings =
 																mWsiApp.getSettingsManager().getSettings(
                 WSIMapGeoDataOverlaySettings.class);
 		List<GeoOverlay> overlays = new ArrayList<GeoOverlay>(
@@ -264,7 +264,7 @@ public class MapLayersSettingsGeoOverlaySectionFragment extends WSIAppFragment i
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position,
 					long id) {
-				GeoOverlay overlay = (GeoOverlay) mGeoOverlaysAdapter.getItem(position);
+				GeoOverlay overlay = mGeoOverlaysAdapter.getItem(position);
 				if (overlay.isCategoryBased()) {
 					showGeoOverlayCategoriesDetailsView(overlay.getOverlayIdentifier(),
 							position);

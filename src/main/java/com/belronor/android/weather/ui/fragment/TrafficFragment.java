@@ -45,7 +45,6 @@ import com.belronor.android.framework.app.ui.dialogs.DialogBuildersFactory;
 import com.belronor.android.framework.app.ui.dialogs.DialogFragmentBuilder;
 import com.belronor.android.framework.app.ui.fragment.WeatherAppFragmentWithMap;
 import com.belronor.android.framework.app.ui.navigation.Navigator;
-import com.belronor.android.framework.map.WSIMap;
 import com.belronor.android.framework.map.WSIMapType;
 import com.belronor.android.framework.map.settings.rasterlayer.Layer;
 import com.belronor.android.framework.map.settings.rasterlayer.WSIMapRasterLayerOverlaySettings;
@@ -708,9 +707,7 @@ public class TrafficFragment extends WeatherAppFragmentWithMap implements Checka
     }
 
     private Marker addPin(LatLng point, int bitmapId) {
-        WSIMap map = mMapFragment.getWSIMap();
-        Marker marker = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(point).icon(BitmapDescriptorFactory.fromResource(bitmapId)));
-        return marker;
+        return mMapFragment.getWSIMap().addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(point).icon(BitmapDescriptorFactory.fromResource(bitmapId)));
     }
 
     private void removePinIfNeeded(Marker marker) {

@@ -682,8 +682,7 @@ public class ExpandablePanel extends LinearLayout {
 	private int getShadowColor() {
 	    int baseAlpha = (mCoveredFadeColor & 0xff000000) >>> 24;
 	    int alpha = (int) (baseAlpha * mSlideOffset);
-	    int color = alpha << 24 | (mCoveredFadeColor & 0xffffff);
-	    return color;
+	    return alpha << 24 | (mCoveredFadeColor & 0xffffff);
 	}
 	
 	private void initHeaderSize(){

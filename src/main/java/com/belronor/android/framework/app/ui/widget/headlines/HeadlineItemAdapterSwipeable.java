@@ -174,7 +174,7 @@ public class HeadlineItemAdapterSwipeable extends HeadlineItemAdapter {
 				xMove = xMove * layout.getWidth();
 				layout.setBackgroundColor(Color.BLACK); // black background for atomic animation period
 				(layout.findViewById(R.id.btn_hide)).animate().setDuration(DELAY_AFTER_SWIPE_TO_DISMISS).translationX(xMove).start();
-				((View) layout.findViewById(R.id.swipe_surface)).animate().setDuration(DELAY_AFTER_SWIPE_TO_DISMISS).translationX(xMove)
+				layout.findViewById(R.id.swipe_surface).animate().setDuration(DELAY_AFTER_SWIPE_TO_DISMISS).translationX(xMove)
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
@@ -187,9 +187,8 @@ public class HeadlineItemAdapterSwipeable extends HeadlineItemAdapter {
 						}
 					}).start();
 			} else {
-				final SwipeLayout swipeLayout = (SwipeLayout) layout;
-				if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Open
-					|| ((swipeLayout.getOpenStatus() == SwipeLayout.Status.Middle) && mStartOpenFlag)) {
+				if (layout.getOpenStatus() == SwipeLayout.Status.Open
+					|| ((layout.getOpenStatus() == SwipeLayout.Status.Middle) && mStartOpenFlag)) {
 					notifyBadgeMustDisappear(layout);
 				}
 				mHandler.postDelayed(new Runnable() {

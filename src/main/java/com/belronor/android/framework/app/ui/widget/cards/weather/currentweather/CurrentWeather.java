@@ -363,9 +363,8 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 	@Override
 	public boolean isViewable()
 	{
-		boolean ret = super.isViewable() && (mLastWeatherHash != 0)
+		return super.isViewable() && (mLastWeatherHash != 0)
 				&& (mWxBitmaps.summary != null || mWxBitmaps.detail != null);
-		return ret;
 	}
 
 	int mDebugSummaryImageIdx = 0;
@@ -855,7 +854,7 @@ public class CurrentWeather extends CardWeather implements View.OnClickListener,
 			rowView.addView(label, lp);
 
 			// Add 2nd text view at right side
-			label = (TextView) param.createView(detailsView.getContext());
+			label = param.createView(detailsView.getContext());
 			initTextView(label);
 			param.setLabel(label);
 			lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
