@@ -134,7 +134,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
      */
     @Override
     public void destroy() {
-        trackMoat();
+        cancelLoadTask();
         super.destroy();
     }
 
@@ -149,7 +149,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
     /**
      * Cancels the running load task, if any
      */
-    private void trackMoat() {
+    private void cancelLoadTask() {
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -158,7 +158,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
 
     @SuppressLint("NewApi")
     private void startLoadTask(String url) {
-        trackMoat();
+        cancelLoadTask();
         loadTask = new AdWebViewLoadTask(new LoadResultHandler(), url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -179,7 +179,7 @@ public class AdWebView extends VideoWebView implements AdWebViewClient.PageFinis
      */
     @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        trackMoat();
+        cancelLoadTask();
         lastData = data;
         loadDataWithScripts(baseUrl, data, mimeType, encoding, historyUrl);
     }

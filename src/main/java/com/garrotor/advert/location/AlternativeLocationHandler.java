@@ -16,8 +16,8 @@ class AlternativeLocationHandler extends LocationHandler {
     private LocationUpdateHandler networkListener;
     private LocationUpdateHandler gpsListener;
 
-    AlternativeLocationHandler(int samplingIntervalMs, int backgroundIntervalMs, int foregroundIntervalMs, LocationUpdateListener listener, Context context) {
-        super(samplingIntervalMs, backgroundIntervalMs, foregroundIntervalMs, listener, context);
+    AlternativeLocationHandler(int foregroundIntervalMs, int backgroundIntervalMs, int samplingIntervalMs, LocationUpdateListener listener, Context context) {
+        super(foregroundIntervalMs, backgroundIntervalMs, samplingIntervalMs, listener, context);
     }
 
     @Override
@@ -50,7 +50,7 @@ class AlternativeLocationHandler extends LocationHandler {
         }
     }
 
-    private boolean cancelScheduledRequest() {
+    private boolean isAnyProviderEnabled() {
         return (hasLocationPermission && Utils.isLocationProviderEnabled(context, locationManager, LocationManager.GPS_PROVIDER))
                 | Utils.isLocationProviderEnabled(context, locationManager, LocationManager.NETWORK_PROVIDER);
     }
@@ -61,7 +61,7 @@ class AlternativeLocationHandler extends LocationHandler {
     }
 
     @Override
-    protected int getRequestInterval() {
+    protected int getRequestCode() {
         return 20001;
     }
 
@@ -111,7 +111,7 @@ class AlternativeLocationHandler extends LocationHandler {
     @Override
     protected void startListening() {
         try {
-            if (!cancelScheduledRequest()) {
+            if (!isAnyProviderEnabled()) {
                 Logger.logDebug("LocationProxy - Providers not enabled");
             } else {
                 boolean gpsProviderEnabled = hasLocationPermission && Utils.isLocationProviderEnabled(context, locationManager, LocationManager.GPS_PROVIDER);

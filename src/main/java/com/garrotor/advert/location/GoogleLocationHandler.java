@@ -16,8 +16,8 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
     private GoogleApiClient apiClient;
     private GoogleApiCallbacks connectionCallbacks;
 
-    public GoogleLocationHandler(int samplingIntervalMs, int backgroundIntervalMs, int foregroundIntervalMs, LocationUpdateListener listener, Context context) {
-        super(samplingIntervalMs, backgroundIntervalMs, foregroundIntervalMs, listener, context);
+    public GoogleLocationHandler(int foregroundIntervalMs, int backgroundIntervalMs, int samplingIntervalMs, LocationUpdateListener listener, Context context) {
+        super(foregroundIntervalMs, backgroundIntervalMs, samplingIntervalMs, listener, context);
     }
 
     @Override
@@ -27,21 +27,21 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
             apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(connectionCallbacks)
                     .addOnConnectionFailedListener(connectionCallbacks).build();
 
-            cancelScheduledRequest();
+            requestNowOrConnect();
         } catch (SecurityException e) {
             Logger.logWarning("Please add/enable Location Permission");
         }
     }
 
-    protected void cancelScheduledRequest() {
-        if (saveLastRequestTime()) {
+    protected void requestNowOrConnect() {
+        if (isApiClientConnected()) {
             requestNow();
         } else {
             apiClient.connect();
         }
     }
 
-    private void processLocations() {
+    private void disconnectApiClient() {
         try {
             if (null != apiClient && (apiClient.isConnected() || apiClient.isConnecting())) {
                 apiClient.unregisterConnectionCallbacks(connectionCallbacks);
@@ -67,14 +67,14 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
     }
 
     @Override
-    protected int getRequestInterval() {
+    protected int getRequestCode() {
         return 20000;
     }
 
     @Override
     protected void startListening() {
         try {
-            if (saveLastRequestTime()) {
+            if (isApiClientConnected()) {
                 LocationRequest request = new LocationRequest().setInterval(2000L)
                         .setFastestInterval(2000L).setNumUpdates(samplingIntervalMs / 2000)
                         .setPriority(hasLocationPermission ? LocationRequest.PRIORITY_HIGH_ACCURACY : LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
@@ -88,7 +88,7 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
     @Override
     protected void stopListening() {
         try {
-            if (requestPending && saveLastRequestTime()) {
+            if (requestPending && isApiClientConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             }
         } catch (SecurityException | NullPointerException e) {
@@ -99,7 +99,7 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
     @Override
     protected Location getLastKnownLocation() {
         try {
-            if (saveLastRequestTime()) {
+            if (isApiClientConnected()) {
                 return LocationServices.FusedLocationApi.getLastLocation(apiClient);
             }
         } catch (SecurityException | NullPointerException e) {
@@ -108,14 +108,14 @@ class GoogleLocationHandler extends LocationHandler implements LocationListener 
         return null;
     }
 
-    private boolean saveLastRequestTime() {
+    private boolean isApiClientConnected() {
         return null != apiClient && apiClient.isConnected();
     }
 
     @Override
     public void stop() {
         super.stop();
-        processLocations();
+        disconnectApiClient();
     }
 
     @Override
