@@ -26,7 +26,7 @@ public final class VerveSupportReceiver extends BroadcastReceiver {
 			serviceIntent = new Intent(context, VerveSupportService.class);
 			final Bundle extras = intent.getExtras();
 			if (extras != null) {
-				final String collectName = extras.getString("PayloadCollect");
+				final String collectName = extras.getString(ScheduleHelper.EXTRA_COLLECT);
 				if (!TextUtils.isEmpty(collectName)) {
 					serviceIntent.putExtra("collect_name", collectName);
 				}

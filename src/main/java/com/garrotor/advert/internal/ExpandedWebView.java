@@ -80,7 +80,7 @@ public class ExpandedWebView extends AdWebView {
 		webSettings.setUseWideViewPort(false);
 		webSettings.setJavaScriptEnabled(true);
 		// needed to enable plugins, e.g. html5 video
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// noinspection deprecation
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 		}

@@ -55,7 +55,7 @@ public class JSExceptionReportTask extends AsyncTask<Void, Void, Integer> {
 	protected void logResponse(Integer result) {
 		super.onPostExecute(result);
 		if (loggingEnabled) {
-			if (result != null && result.intValue() == 200) {
+			if (result != null && result.intValue() == HttpURLConnection.HTTP_OK) {
 				Logger.logWarning("JSExceptionTask", "HTTP Response OK");
 			} else {
 				Logger.logError("JSExceptionTask", "HTTP Response is not OK: " + result);

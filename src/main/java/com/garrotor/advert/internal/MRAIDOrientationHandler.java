@@ -55,7 +55,7 @@ public class MRAIDOrientationHandler implements OrientationHandlerInterface, Ori
      */
     @Override
     public void orientationPropertiesChanges(OrientationProperties props) {
-        boolean api8 = (Build.VERSION.SDK_INT >= 8);
+        boolean api8 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO);
 
         Logger.logDebug("MRAID ExpandedAd allow orientation: " + props.isAllowOrientationChange() + ", force: " + props.getForceOrientation());
 
@@ -99,7 +99,7 @@ public class MRAIDOrientationHandler implements OrientationHandlerInterface, Ori
 
     @SuppressLint("InlinedApi")
     private void lockPortraitOrientation() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -108,7 +108,7 @@ public class MRAIDOrientationHandler implements OrientationHandlerInterface, Ori
 
     @SuppressLint("InlinedApi")
     private void lockLandscapeOrientation() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

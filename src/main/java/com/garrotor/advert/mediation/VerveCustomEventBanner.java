@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
@@ -35,11 +36,11 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 	@Override
 	public void requestBannerAd(Context context, CustomEventBannerListener listener, String label, AdSize adSize, MediationAdRequest mediationAdRequest, Bundle customEventExtra) {
 		if (null == customEventExtra) {
-			listener.onAdFailedToLoad(0);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 			return;
 		}
 		customEventExtra.setClassLoader(DFPExtras.class.getClassLoader());
-        DFPExtras extras = customEventExtra.getParcelable("Verve Ad Network");
+        DFPExtras extras = customEventExtra.getParcelable(DFPExtras.KEY);
 
 		try {
 			validateActivity(context);
@@ -54,7 +55,7 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 				Log.w("Verve ads", "VerveCustomEventBanner - " + "Server parameter is empty, using partner keyword from DfpExtras.");
 				label = Utils.getDfpPartnerKeyword(context, "VerveCustomEventBanner", extras);
 				if (TextUtils.isEmpty(label)) {
-					listener.onAdFailedToLoad(0);
+					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 					return;
 				}
 			}
@@ -68,7 +69,7 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 				size = com.garrotor.advert.AdSize.BANNER;
 			} else {
 				Logger.logDebug("Google mediation: banner - not supported size " + adSize.toString());
-				listener.onAdFailedToLoad(0);
+				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 				return;
 			}
 
@@ -134,7 +135,7 @@ public class VerveCustomEventBanner extends BaseCustomEvent implements CustomEve
 	@Override
 	public void onNoAdReturned(AdResponse response) {
 		if (null != listener && null != adView) {
-			listener.onAdFailedToLoad(3);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
 

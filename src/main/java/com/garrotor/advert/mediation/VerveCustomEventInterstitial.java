@@ -33,7 +33,7 @@ public class VerveCustomEventInterstitial extends BaseCustomEvent implements Cus
         if (null != customEventExtra) {
             customEventExtra.setClassLoader(DFPExtras.class.getClassLoader());
 
-            DFPExtras extras = customEventExtra.getParcelable("Verve Ad Network");
+            DFPExtras extras = customEventExtra.getParcelable(DFPExtras.KEY);
             try {
                 validateExtras(extras);
             } catch (IllegalArgumentException e) {
@@ -113,7 +113,7 @@ public class VerveCustomEventInterstitial extends BaseCustomEvent implements Cus
 	@Override
 	public void onNoAdReturned() {
 		if (null != listener) {
-			listener.onAdFailedToLoad(3);
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		}
 	}
 

@@ -35,10 +35,10 @@ public final class ExperienceActionHandler implements ActionHandler {
     @Override
     public void notifyAction(final ActionImpl action) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Experiences", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification notification = (Build.VERSION.SDK_INT >= 26
+        Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context))
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(action.getNotificationTitle())

@@ -77,7 +77,7 @@ public final class ExperienceGalleryAdapter extends ArrayAdapter<InternalImage> 
 			RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			relativeLayoutParams.addRule(12);
+			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			holder.textView = new TextView(context);
             holder.textView.setGravity(Gravity.CENTER);

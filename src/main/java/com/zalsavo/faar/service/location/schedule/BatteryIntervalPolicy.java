@@ -87,7 +87,7 @@ public class BatteryIntervalPolicy {
 		}
 		if (consumption == null) {
 			if (preferences == null) {
-				preferences = context.getSharedPreferences("FaarPrefs", 0);
+				preferences = context.getSharedPreferences("FaarPrefs", Context.MODE_PRIVATE);
 			}
 			String consumptionString =
 					preferences.getString(
