@@ -36,7 +36,7 @@ public class ExpandedWebView extends AdWebView {
 				UrlOpener.UrlOpenerListener listener = new UrlOpener.UrlOpenerListener() {
 					@Override
 					public void onLeaveApplication() {
-						AdView adView = (AdView) adClickObserver.getAdViewReference().get();
+						AdView adView = adClickObserver.getAdViewReference().get();
 						if (adView != null) {
 							adView.onLeaveApplication();
 						}

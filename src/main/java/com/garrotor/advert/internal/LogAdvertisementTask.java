@@ -82,11 +82,11 @@ public class LogAdvertisementTask extends AsyncTask<Void, Void, String> {
 
     }
 
-    public static String getFilesDir(Context t) {
+    public static String getFilesDir(Context context) {
         if (useExternalStorage) {
             return Environment.getExternalStorageDirectory() + File.separator + "Verve";
         } else {
-            return t.getDir(HISTORY_DIR, Context.MODE_PRIVATE).getAbsolutePath();
+            return context.getDir(HISTORY_DIR, Context.MODE_PRIVATE).getAbsolutePath();
         }
     }
 
@@ -163,7 +163,7 @@ public class LogAdvertisementTask extends AsyncTask<Void, Void, String> {
         scrView.setDrawingCacheEnabled(true);
         scrView.buildDrawingCache();
 
-        Bitmap b1 = scrView.getDrawingCache();
+        Bitmap screenshot = scrView.getDrawingCache();
         Rect frame = new Rect();
         scrView.getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
@@ -178,7 +178,7 @@ public class LogAdvertisementTask extends AsyncTask<Void, Void, String> {
             width = display.getWidth();
             height = display.getHeight();
         }
-        return b1;
+        return screenshot;
     }
 
     private String getAdSizeFolderName(AdSize adSize, FullscreenAdSize fullscreenAdSize, boolean fullScreen) {

@@ -896,9 +896,9 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 			try {
 				expandProperties.setUseCustomClose(null);
 				expandProperties.parseFromJson(jsonObject);
-				Boolean tmp = expandProperties.isUseCustomClose();
-				if (tmp != null)
-					useCustomClose(tmp);
+				Boolean customClose = expandProperties.isUseCustomClose();
+				if (customClose != null)
+					useCustomClose(customClose);
 			} catch (JSONException e) {
 				onError("parsing properties failed", "setExpandProperties");
 			}

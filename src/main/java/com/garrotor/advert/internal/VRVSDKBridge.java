@@ -224,12 +224,12 @@ public class VRVSDKBridge {
                     if (!isValid(the_text) && !isValid(the_url) && !isValid(the_image_url)) {
                         runCallbackFunction(errorResult("No data to share."), the_js_callback);
                     } else if (isValid(the_image_url)) {
-                        Context anAppContext;
+                        Context attachedContext;
 
-                        anAppContext = getAttachedContext();
-                        if (anAppContext == null) {
+                        attachedContext = getAttachedContext();
+                        if (attachedContext == null) {
                             runCallbackFunction(errorResult("AdView is not attached to window."), the_js_callback);
-                        } else if (!PermissionHelper.hasStoragePermission(anAppContext) && VerveAdSDK.instance().handleStoragePermission()) {
+                        } else if (!PermissionHelper.hasStoragePermission(attachedContext) && VerveAdSDK.instance().handleStoragePermission()) {
                             registerShareReceiver();
                             shareReceiver.setService(the_service);
                             shareReceiver.setText(the_text);
@@ -285,8 +285,8 @@ public class VRVSDKBridge {
                 }
             });
 
-            Context anAppContext = getAttachedContext();
-            progressDialog = Dialogs.createProgressDialog(anAppContext, new Dialogs.ProgressDialogListener() {
+            Context attachedContext = getAttachedContext();
+            progressDialog = Dialogs.createProgressDialog(attachedContext, new Dialogs.ProgressDialogListener() {
 
                 @Override
                 public void onCancel() {
@@ -413,9 +413,9 @@ public class VRVSDKBridge {
 
             public int compareLabels(ResolveInfo ri1, ResolveInfo ri2) {
                 PackageManager aPmgr = getHostContext().getPackageManager();
-                String aString1 = ri1.loadLabel(aPmgr).toString();
-                String aString2 = ri2.loadLabel(aPmgr).toString();
-                return (aString1.compareToIgnoreCase(aString2));
+                String label1 = ri1.loadLabel(aPmgr).toString();
+                String label2 = ri2.loadLabel(aPmgr).toString();
+                return (label1.compareToIgnoreCase(label2));
             }
         }
 

@@ -61,7 +61,7 @@ public final class LocationProxy implements LocationUpdateListener {
 
         // initialize battery level
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        this.batteryLevel = (float) BatteryPayloadHandler.getBatteryLevel(batteryStatus);
+        this.batteryLevel = BatteryPayloadHandler.getBatteryLevel(batteryStatus);
 
         // Register to the Battery Intents
         batteryReceiver = new BatteryReceiver();
@@ -272,13 +272,13 @@ public final class LocationProxy implements LocationUpdateListener {
             Logger.logDebug("Battery Level Changed: " + levelPercent);
 
             if (batteryLevel != levelPercent){
-                boolean oldThreshold = isLowBattery(batteryLevel);
-                boolean newThreshold = isLowBattery(levelPercent);
+                boolean wasLowBattery = isLowBattery(batteryLevel);
+                boolean isLowBatteryNow = isLowBattery(levelPercent);
 
                 batteryLevel = levelPercent;
 
-                if (oldThreshold != newThreshold) {
-                    Logger.logDebug("Battery Mode Changed reschedule. Threshold mode: " + newThreshold);
+                if (wasLowBattery != isLowBatteryNow) {
+                    Logger.logDebug("Battery Mode Changed reschedule. Threshold mode: " + isLowBatteryNow);
                     locationHandler.updateIntervals(getForegroundInterval(), getBackgroundInterval());
                 }
             }

@@ -5,12 +5,12 @@ import android.content.Context;
 public class VideoHandlerFullscreenBelowKitkat extends VideoHandlerFullscreen {
 	
 	private Context context;
-	private VideoWebChromeClient client2;
+	private VideoWebChromeClient chromeClient;
 	
 	public VideoHandlerFullscreenBelowKitkat(Context context, VideoWebChromeClient client) {
 		super(client);
 		this.context = context;
-		this.client2 = client;
+		this.chromeClient = client;
 	}
 	
 	@Override
@@ -18,7 +18,7 @@ public class VideoHandlerFullscreenBelowKitkat extends VideoHandlerFullscreen {
 		super.onDestroy();
 		Reflection.clearAudioManagerFullscreenVideos(context);
 		
-		VideoWebView videoWebView = client2.getWebView();
+		VideoWebView videoWebView = chromeClient.getWebView();
 		if (videoWebView != null) {
 			Reflection.clearAudioManagerFullscreenVideos(videoWebView.getContext());
 		}

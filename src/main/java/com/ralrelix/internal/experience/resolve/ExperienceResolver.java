@@ -14,12 +14,12 @@ import java.util.Set;
  */
 public final class ExperienceResolver {
 
-    private RestContext restClient;
+    private RestContext restContext;
     private VisitIdProvider visitIdProvider;
 
-    public ExperienceResolver(VisitIdProvider visitId, RestContext restClient) {
-        this.visitIdProvider = visitId;
-        this.restClient = restClient;
+    public ExperienceResolver(VisitIdProvider visitIdProvider, RestContext restContext) {
+        this.visitIdProvider = visitIdProvider;
+        this.restContext = restContext;
     }
 
     /**
@@ -33,9 +33,8 @@ public final class ExperienceResolver {
     public void resolve(final Visit visit, final String analyticsID, final Set<String> rules, final ProximityCallback<ResolvedExperience> callback) {
         final VisitResolveRequest visitResolveRequest = new VisitResolveRequest(visit, analyticsID, rules);
 
-        final ExperienceResolver resolver = this;
 
-        restClient.getClient()
+        restContext.getClient()
                 .post(visitIdProvider.getVisitId(),
                         visitResolveRequest, ExperienceResolveResponse[].class,
                         new ProximityCallback<ExperienceResolveResponse[]>() {

@@ -13,7 +13,7 @@ import com.ralrelix.proximity.core.service.protocol.ResolveTransmittersResponse;
 public final class ResolveTransmittersFallbackHandler extends RequestHandler<ResolveTransmittersRequest, ResolveTransmittersResponse>
 {
 
-    private static final Logger logger = InternalUtils.getLogger(ResolveTransmittersHandler.class.getName());
+    private static final Logger logger = InternalUtils.getLogger(ResolveTransmittersFallbackHandler.class.getName());
 
     public ResolveTransmittersFallbackHandler(RestClient restClient)
     {

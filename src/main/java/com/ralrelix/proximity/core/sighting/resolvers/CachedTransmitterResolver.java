@@ -44,14 +44,14 @@ public class CachedTransmitterResolver implements SightingResolver
 				// unmask temperature and battery level with the cached data mask
 				byte[] rawMasked = InternalUtils.toBytes(sighting.getGen4MaskedData());
 
-				int constant = 70;
+				int temperatureOffset = 70;
 				int temperatureIndex = 0;
 				int batteryIndex = 1;
 
 				int temperature = (dataMask[temperatureIndex] ^ rawMasked[temperatureIndex]) & 0xFF;
 				int battLevel = (((dataMask[batteryIndex] ^ rawMasked[batteryIndex]) >> 6) & 0x03);
 
-				temperature = temperature - constant;
+				temperature = temperature - temperatureOffset;
 
 				sighting.setTemperature(temperature);
 				sighting.setBatteryLevel(battLevel);

@@ -146,12 +146,12 @@ public class RemoteTransmitterResolver implements SightingResolver
 			{
 				sightingCache.remove(sightingKey);
 
-				List<ProtocolPlace> places2 = response.getPlaces();
-				if(places2 != null)
+				List<ProtocolPlace> protocolPlaces = response.getPlaces();
+				if(protocolPlaces != null)
 				{
 					try
 					{
-						placesStore.updatePlaces(response.getUuid(), places2);
+						placesStore.updatePlaces(response.getUuid(), protocolPlaces);
 					} catch(Exception e)
 					{
 						ERROR_LOG.error("Unable to update places", e);
