@@ -173,12 +173,12 @@ public abstract class AbstractLocationFragment extends WSIAppFragment
         if (boldTxt.length() > 40) {
             boldTxt = boldTxt.substring(0, 40) + "...";
         }
-        int startPos = stdTxt.length() + 1;
+        int boldStart = stdTxt.length() + 1;
         String brightTxt = getResources().getString(R.string.locations_change_alert_location);
-        int startPos1 = stdTxt.length() + 1 + boldTxt.length() + 1;
+        int brightStart = stdTxt.length() + 1 + boldTxt.length() + 1;
         SpannableString string = new SpannableString(String.format("%s %s\n%s", stdTxt, boldTxt, brightTxt));
-        string.setSpan(new StyleSpan(Typeface.BOLD), startPos, startPos + boldTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new ForegroundColorSpan(0xFFFFFFFF), startPos1, startPos1 + brightTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldStart + boldTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new ForegroundColorSpan(0xFFFFFFFF), brightStart, brightStart + brightTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTopAlertHint.setText(string);
         mBottomAlertHint.setText(string);
 

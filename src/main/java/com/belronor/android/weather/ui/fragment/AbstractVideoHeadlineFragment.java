@@ -191,8 +191,8 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
     protected void initMultiGraphicHeadlinesDescription(final View view,
                                                         final String title,
                                                         final String description) {
-        final TextView titleVv = (TextView) view.findViewById(R.id.configuration_screen_header_title);
-        titleVv.setText(title);
+        final TextView titleView = (TextView) view.findViewById(R.id.configuration_screen_header_title);
+        titleView.setText(title);
 
         final View multiGraphicHeadlineDescriptionHolder = view.findViewById(R.id.multi_graphic_headline_description_holder);
 
@@ -297,9 +297,9 @@ public abstract class AbstractVideoHeadlineFragment extends WSIAppFragment
 
 
     private Spannable getUnderlinedSpannableText(String txt) {
-        Spannable txtMore = new SpannableString(txt);
-        txtMore.setSpan(new UnderlineSpan(), txt.lastIndexOf(".") + 1, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return txtMore;
+        Spannable underlined = new SpannableString(txt);
+        underlined.setSpan(new UnderlineSpan(), txt.lastIndexOf(".") + 1, txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return underlined;
     }
 
 }

@@ -413,10 +413,10 @@ public class OtherSettingsFragment extends WSIAppFragment implements View.OnClic
         Resources r = getContext().getResources();
         final String secondLine = r.getString(R.string.settings_lightning_description).replace("%@", 
                 String.format("%.0f miles",getLightningPushRadiusMiles()));            
-        String secondLine2 = secondLine + " " + 
+        String lightningDescription = secondLine + " " + 
                 r.getString(R.string.settings_available_broadcast_area_text);
         CompoundButton lightningSw = setSwitchTextSpan(R.id.settings_lightning_alerts,
-                R.string.settings_lightning_alerts, secondLine2);
+                R.string.settings_lightning_alerts, lightningDescription);
         if (mPushAlertSettings.isPushAlertsTypeSupported(PushNotificationType.LIGHTNING)) {
             lightningSw.setChecked(mLightningEnabled);
         } else {

@@ -133,15 +133,15 @@ class VideoPlayerController implements AdErrorEvent.AdErrorListener, AdsLoader.A
     // takes over starting the playback
     @Override
     public boolean startVideo() {
-        boolean startVideo = false;
+        boolean adRequested = false;
 
         if (mAdRequestNeeded) {
             mAdRequestNeeded = false;
             requestAds();
-            startVideo = true;
+            adRequested = true;
         }
 
-        return startVideo;
+        return adRequested;
     }
 
     // Ad Apis

@@ -1364,11 +1364,11 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             {
                 final WSIApp wsiApp = WSIApp.from(getActivity());
                 final Navigator navigator = ((WSIAppComponentsProvider)getActivity()).getNavigator();
-                final WSIAppFragmentActivity appFrag = (WSIAppFragmentActivity)navigator.getFragmentByDestination(navigator.getCurrentDestination())
+                final WSIAppFragmentActivity activity = (WSIAppFragmentActivity)navigator.getFragmentByDestination(navigator.getCurrentDestination())
                                                                               .getActivity();
                 final WSIAppAdvertisingSettings mAdSettings = wsiApp.getSettingsManager().getSettings(WSIAppAdvertisingSettings.class);
 
-                final AdViewController adViewController = new AdViewController(mAdHolder, appFrag, navigator, wsiApp.getAnalyticsProvider());
+                final AdViewController adViewController = new AdViewController(mAdHolder, activity, navigator, wsiApp.getAnalyticsProvider());
 
                 final Advertising advertising = mAdSettings.getAd(DestinationEndPoint.MAP.getStrID(), AdViewController.AdProvider.WSIAdSize.w320_h50.getCfgStr());
 
@@ -1625,11 +1625,11 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
             @Override
             public void onGlobalLayout()
             {
-                final int calloutTopPadding = getCalloutTopMargin();
-                final int calloutBottomPadding = getCalloutBottomMargin();
-                if (mCalloutDialogMarginTop != calloutTopPadding || mCalloutDialogMarginBotton != calloutBottomPadding)
+                final int calloutTopMargin = getCalloutTopMargin();
+                final int calloutBottomMargin = getCalloutBottomMargin();
+                if (mCalloutDialogMarginTop != calloutTopMargin || mCalloutDialogMarginBotton != calloutBottomMargin)
                 {
-                    setCalloutDialogMargin(mCalloutDialogMarginLeft, calloutTopPadding, mCalloutDialogMarginRight, calloutBottomPadding);
+                    setCalloutDialogMargin(mCalloutDialogMarginLeft, calloutTopMargin, mCalloutDialogMarginRight, calloutBottomMargin);
                 }                
                 
                 UIUtils.removeOnGlobalLayoutListener(mLegendImage, this); 
@@ -1649,30 +1649,30 @@ public class WSIMapAuxiliaryFragment extends Fragment implements WSIMapViewDeleg
         // the map fills the controls holder's parent, the fragment's view, which this listener may outlive
         ((View) mControllsHolder.getParent()).getLocationInWindow(location);
         final int mapTop = location[1];
-        int calloutTopPadding = mMarginTop;
+        int calloutTopMargin = mMarginTop;
         for (final View view : new View[] {rootView.getControlBarHolder(1), rootView.findViewById(R.id.headlines_panel_handle)})
         {
             if (withinBars && view != null && view.isShown())
             {
                 view.getLocationInWindow(location);
-                calloutTopPadding = Math.max(calloutTopPadding, location[1] + view.getHeight() - mapTop);
+                calloutTopMargin = Math.max(calloutTopMargin, location[1] + view.getHeight() - mapTop);
             }
         }
-        return calloutTopPadding;
+        return calloutTopMargin;
     }
 
     /** The callout's bottom margin: the heights of the legend, the map controls and the ad holder, those shown. */
     private int getCalloutBottomMargin()
     {
-        int calloutBottomPadding = 0;
+        int calloutBottomMargin = 0;
         for (final View view : new View[] {mLegendImage, mControllsHolder.findViewById(R.id.map_controls_bar), mAdHolder})
         {
             if (view != null && view.getVisibility() == View.VISIBLE)
             {
-                calloutBottomPadding += view.getHeight();
+                calloutBottomMargin += view.getHeight();
             }
         }
-        return calloutBottomPadding;
+        return calloutBottomMargin;
     }
 
     private void updateLegendToggle()

@@ -507,8 +507,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
 
     private void doNotifyVideoCompleted() {
         if (mIsAdDisplayed) {
-            for (VideoAdPlayerCallback voidCallback : mAdCallbacks) {
-                voidCallback.onEnded();
+            for (VideoAdPlayerCallback adCallback : mAdCallbacks) {
+                adCallback.onEnded();
             }
         } else {
             synchronized (mOnContentCompleteListener) {
@@ -521,8 +521,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
 
     private void doNotifyVideoError() {
         if (mIsAdDisplayed) {
-            for (VideoAdPlayerCallback voidCallback : mAdCallbacks) {
-                voidCallback.onError();
+            for (VideoAdPlayerCallback adCallback : mAdCallbacks) {
+                adCallback.onError();
             }
         } else {
             synchronized (mOnContentErrorListener) {
@@ -535,16 +535,16 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
 
     private void doNotifyVideoResume() {
         if (mIsAdDisplayed) {
-            for (VideoAdPlayerCallback voidCallback : mAdCallbacks) {
-                voidCallback.onResume();
+            for (VideoAdPlayerCallback adCallback : mAdCallbacks) {
+                adCallback.onResume();
             }
         }
     }
 
     private void doNotifyVideoPause() {
         if (mIsAdDisplayed) {
-            for (VideoAdPlayerCallback voidCallback : mAdCallbacks) {
-                voidCallback.onPause();
+            for (VideoAdPlayerCallback adCallback : mAdCallbacks) {
+                adCallback.onPause();
             }
         }
     }
@@ -557,8 +557,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
 
     private void doNotifyVideoPlay() {
         if (mIsAdDisplayed) {
-            for (VideoAdPlayerCallback voidCallback : mAdCallbacks) {
-                voidCallback.onPlay();
+            for (VideoAdPlayerCallback adCallback : mAdCallbacks) {
+                adCallback.onPlay();
             }
         }
     }
@@ -590,8 +590,8 @@ public class WSIVideoPlayerWithAdPlayback extends RelativeLayout
     private void setVideoPlayerLayout(AttributeSet attrs) {
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.WSIVideoPlayerWithAdPlayback,
                 0, 0);
-        int defaultLayoutType = ta.getInt(R.styleable.WSIVideoPlayerWithAdPlayback_layout, LAYOUT_DEFAULT);
-        switch (defaultLayoutType) {
+        int layoutType = ta.getInt(R.styleable.WSIVideoPlayerWithAdPlayback_layout, LAYOUT_DEFAULT);
+        switch (layoutType) {
             case LAYOUT_DEFAULT:
                 mVideoPlayerLayout = R.layout.video_player_with_advertising;
                 break;
