@@ -228,17 +228,17 @@ public abstract class WSIMapRasterLayerOverlaySettingsImpl extends AbstractWSIAp
                 });
                 layers.getChild("Layer").setStartElementListener(new StartElementListener() {
                     @Override
-                    public void start(final Attributes a) {
-                        if (ParserUtils.intValue(a.getValue("dataType"), 1) != mMapDataType) {
+                    public void start(final Attributes attributes) {
+                        if (ParserUtils.intValue(attributes.getValue("dataType"), 1) != mMapDataType) {
                             return;
                         }
-                        final String logo = a.getValue("logo");
-                        final Layer layer = new Layer(a.getValue("id"), a.getValue("layerIdentifier"),
-                                a.getValue("name"), ResourceUtils.getDrawableResourceId(logo, mWsiApp, -1),
-                                a.getValue("warning"), Boolean.parseBoolean(a.getValue("loop")),
-                                a.getValue("legend") != null, a.getValue("legend"),
-                                Boolean.parseBoolean(a.getValue("future")),
-                                ParserUtils.intValue(a.getValue("transparency"), 0));
+                        final String logo = attributes.getValue("logo");
+                        final Layer layer = new Layer(attributes.getValue("id"), attributes.getValue("layerIdentifier"),
+                                attributes.getValue("name"), ResourceUtils.getDrawableResourceId(logo, mWsiApp, -1),
+                                attributes.getValue("warning"), Boolean.parseBoolean(attributes.getValue("loop")),
+                                attributes.getValue("legend") != null, attributes.getValue("legend"),
+                                Boolean.parseBoolean(attributes.getValue("future")),
+                                ParserUtils.intValue(attributes.getValue("transparency"), 0));
                         if (isLayerIdentifiable(layer)) {
                             mLayers.put(layer.getLayerDefinition().getId(), layer);
                         } else {

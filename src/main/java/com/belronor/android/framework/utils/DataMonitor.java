@@ -97,8 +97,7 @@ public class DataMonitor {
             stateList[i] = new DataMonitorState();
         }
 
-        Thread t1 = new Thread(new Monitor());
-        t1.start();
+        new Thread(new Monitor()).start();
 
         mUpdateCallback = updCallback;
 

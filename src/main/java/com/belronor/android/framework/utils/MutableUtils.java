@@ -20,8 +20,7 @@ public class MutableUtils {
         }
 
         public static Int valueOf(final int value) {
-            final Int integer = new Int(value);
-            return integer;
+            return new Int(value);
         }
     }
 
@@ -40,8 +39,7 @@ public class MutableUtils {
         }
 
         public static Bool valueOf(final boolean value) {
-            final Bool bool = new Bool(value);
-            return bool;
+            return new Bool(value);
         }
     }
 }

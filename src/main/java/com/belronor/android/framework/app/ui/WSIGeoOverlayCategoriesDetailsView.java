@@ -283,8 +283,7 @@ public class WSIGeoOverlayCategoriesDetailsView extends RelativeLayout {
                 final String msg = "GeoOverlay category cannot be "
                         + "identified and as a consequence can't be rendered "
                         + "over the map, please check " + "overlays configuration";
-                final Toast t = Toast.makeText(mContainer.getContext(), msg, Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(mContainer.getContext(), msg, Toast.LENGTH_LONG).show();
             } else {
                 mOverlaysSettings.setGeoOverlayEnabled(mGeoOverlay, true, geoCategory);
                 if (mOnGeoOverlayCategoryEnabledListener != null) {

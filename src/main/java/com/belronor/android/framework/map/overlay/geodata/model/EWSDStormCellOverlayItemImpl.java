@@ -21,8 +21,8 @@ import com.belronor.android.framework.R;
         }
     };
 
-    private EWSDStormCellOverlayItemImpl(final Parcel st) {
-        super(st);
+    private EWSDStormCellOverlayItemImpl(final Parcel in) {
+        super(in);
     }
 
     /*package*/ EWSDStormCellOverlayItemImpl(final SinglePointGeoObject stormCellGeodata) {
