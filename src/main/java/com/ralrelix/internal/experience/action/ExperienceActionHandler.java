@@ -35,6 +35,8 @@ public final class ExperienceActionHandler implements ActionHandler {
     @Override
     public void notifyAction(final ActionImpl action) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // one id per action: its notification, and the pending intent that opens it
+        final int notificationId = String.valueOf(action.getActionId()).hashCode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Experiences", NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -44,10 +46,10 @@ public final class ExperienceActionHandler implements ActionHandler {
                 .setContentTitle(action.getNotificationTitle())
                 .setContentText(action.getNotificationMessage())
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, String.valueOf(action.getActionId()).hashCode(),
+                .setContentIntent(PendingIntent.getActivity(context, notificationId,
                         displayIntent(action), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
-        manager.notify(String.valueOf(action.getActionId()).hashCode(), notification);
+        manager.notify(notificationId, notification);
     }
 
     @Override

@@ -14,14 +14,11 @@ public final class BluetoothAdvertisement
 	public BluetoothAdvertisement(final byte[] scanRecord)
 	{
 		int i = 0;
-		while(i < scanRecord.length && scanRecord[i] != 0)
+		// a structure needs its length and type bytes: a lone length byte at the end is not read
+		while(i + 1 < scanRecord.length && scanRecord[i] != 0)
 		{
 			int length = scanRecord[i] & 0xFF;
 			int end = Math.min(i + 1 + length, scanRecord.length);
-			if(i + 1 >= scanRecord.length)
-			{
-				break;
-			}
 			int type = scanRecord[i + 1] & 0xFF;
 			byte[] data = Arrays.copyOfRange(scanRecord, i + 2, end);
 			if(serviceUuid == null && (type == 0x02 || type == 0x03 || type == 0x06 || type == 0x07))
