@@ -12,7 +12,14 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.garrotor.advert.internal.AdWebView;
+import com.garrotor.advert.internal.HttpRequestHelper;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,5 +128,25 @@ public class AdViewTest {
         mServer.enqueue(new MockResponse().setResponseCode(500));
         request();
         assertEquals("[error INVALID_REQUEST]", mEvents.toString());
+    }
+
+    @Test
+    public void aFailedRequestStillReleasesItsConnection() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        // an HttpURLConnection answers 4xx and 5xx with an error stream: its input stream throws
+        final HttpURLConnection failing = new HttpURLConnection(new URL("http://ads.test/ad")) {
+            @Override public int getResponseCode() { return 404; }
+            @Override public InputStream getInputStream() throws IOException { throw new FileNotFoundException(); }
+            @Override public void disconnect() { calls.add("disconnect"); }
+            @Override public boolean usingProxy() { return false; }
+            @Override public void connect() { }
+        };
+        new HttpRequestHelper(new HttpRequestHelper.HttpRequestHandler() {
+            @Override public void onCanceled(Exception exception) { calls.add("canceled"); }
+            @Override public void onInvalidRequest(URLConnection conn, Exception exception) { calls.add("invalid"); }
+            @Override public void onBadResponse(URLConnection conn, Exception exception) { calls.add("bad"); }
+            @Override public void onResponseSuccessful(URLConnection conn) { calls.add("successful"); }
+        }, failing).doRequest();
+        assertEquals("[invalid, disconnect]", calls.toString());
     }
 }

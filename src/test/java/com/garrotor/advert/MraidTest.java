@@ -134,6 +134,7 @@ public class MraidTest {
         String html = shadowOf((WebView) expandedView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<html><head><script type=\"text/javascript\">"));
         assertTrue(html.contains("<body>big ad</body>"));
+        assertEquals("expanded", mMraid.getState());
         pageFinished(expandedView);
         assertEquals("expanded", mMraid.getState());
         assertEquals("javascript:mraid.notifyReadyEventListeners();", shadowOf((WebView) expandedView).getLastLoadedUrl());

@@ -9,12 +9,19 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 import android.webkit.WebView;
 
 import com.garrotor.advert.internal.LocalNotificationReceiver;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** vrvsdk calls of a creative: each acts and answers through the creative's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +86,29 @@ public class VrvsdkTest {
 
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(mAdView.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertTrue(answer().startsWith("javascript:vrvsdk.executeListener('{\\x22width\\x22:"));
+    }
+
+    @Test
+    public void shareWithAnImageLendsTheDownloadedImage() throws Exception {
+        // as on a device for this app's target SDK: a file:// Uri that leaves the app is refused
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("radar image"));
+        try {
+            mVrvsdk.share(null, "Rain ahead", null, server.url("/radar.png").toString(), "cb6");
+            assertEquals("javascript:vrvsdk.executeCallback('{\\x22success\\x22:true}','cb6');", answer());
+            Intent send = shadowOf(mActivity).getNextStartedActivity();
+            Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", image.getScheme());
+            Cursor lent = mActivity.getContentResolver().query(image, null, null, null, null);
+            assertTrue(lent.moveToFirst());
+            assertEquals("radar.png", lent.getString(lent.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals("radar image".length(), lent.getLong(lent.getColumnIndex(OpenableColumns.SIZE)));
+            lent.close();
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+            server.shutdown();
+        }
     }
 }

@@ -56,10 +56,10 @@ public class HttpRequestHelper {
 					if (connection.getInputStream() != null) {
 						connection.getInputStream().close();
 					}
-					connection.disconnect();
 				} catch (IOException e) {
 					Logger.logDebug("Failed to consume content", e);
 				}
+				connection.disconnect();
 			}
 		}
 	}

@@ -361,6 +361,7 @@ public class MRAIDBridge implements MRAIDJavascriptCallsProxy.MRAIDFirstCallList
 				state = "default";
 				break;
 			case EXPANDED:
+			case EXPANDED_WEBVIEW_LOADING:
 				state = "expanded";
 				break;
 			case HIDDEN:

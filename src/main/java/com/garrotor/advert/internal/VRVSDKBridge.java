@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -25,10 +24,10 @@ import com.garrotor.advert.VerveAdSDK;
 import com.garrotor.advert.internal.mraidtools.Dialogs;
 import com.garrotor.advert.internal.mraidtools.DownloadImageTask;
 import com.garrotor.advert.internal.mraidtools.ProgressUpdate;
+import com.garrotor.advert.internal.mraidtools.SharedImageProvider;
 import com.garrotor.advert.permissions.Permission;
 import com.garrotor.advert.permissions.PermissionHelper;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -253,7 +252,7 @@ public class VRVSDKBridge {
         /* If share with image - download image first */
             final String the_service_name = the_service;
             final String the_text_value = the_text;
-            final DownloadImageTask downloadTask = new DownloadImageTask(the_image_url, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS), new DownloadImageTask.DownloadImageTaskListener() {
+            final DownloadImageTask downloadTask = new DownloadImageTask(the_image_url, SharedImageProvider.getFolder(), new DownloadImageTask.DownloadImageTaskListener() {
                 @Override
                 public void failed(String theImageme) {
                     Logger.logDebug("VRVSDK share - image download failed.");
@@ -325,6 +324,7 @@ public class VRVSDKBridge {
             }
 
             try {
+                the_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 getHostContext().startActivity(the_intent);
                 runCallbackFunction("{\"success\":true}", the_js_callback);
             } catch (Exception e) {
@@ -349,7 +349,7 @@ public class VRVSDKBridge {
             if (isValid(the_image_sdfullpath)) {
                 the_intent = new Intent(Intent.ACTION_SEND);
                 the_intent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                the_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                the_intent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                 the_intent.setType("image/*");
             } else {
                 the_intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -382,8 +382,9 @@ public class VRVSDKBridge {
                     for (ResolveInfo aCandidate : theCandidates) {
                         Intent anIntent = new Intent(android.content.Intent.ACTION_SEND);
                         anIntent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                        anIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                        anIntent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                         anIntent.setType("image/*");
+                        anIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         anIntent.setPackage(aCandidate.activityInfo.packageName);
                         theTargets.add(anIntent);
                     }
@@ -393,7 +394,7 @@ public class VRVSDKBridge {
                 } else if (theCandidates.size() == 1) {
                     the_intent = new Intent(android.content.Intent.ACTION_SEND);
                     the_intent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                    the_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                    the_intent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                     the_intent.setType("image/*");
                     the_intent.setPackage(theCandidates.get(0).activityInfo.packageName);
                 }
@@ -441,8 +442,9 @@ public class VRVSDKBridge {
                     for (ResolveInfo aCandidate : theCandidates) {
                         Intent anIntent = new Intent(android.content.Intent.ACTION_SEND);
                         anIntent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                        anIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                        anIntent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                         anIntent.setType("image/*");
+                        anIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         anIntent.setPackage(aCandidate.activityInfo.packageName);
                         theTargets.add(anIntent);
                     }
@@ -452,7 +454,7 @@ public class VRVSDKBridge {
                 } else if (theCandidates.size() == 1) {
                     the_intent = new Intent(android.content.Intent.ACTION_SEND);
                     the_intent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                    the_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                    the_intent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                     the_intent.setType("image/*");
                     the_intent.setPackage(theCandidates.get(0).activityInfo.packageName);
                 }
@@ -480,7 +482,7 @@ public class VRVSDKBridge {
             if (isValid(the_image_sdfullpath)) {
                 the_intent = new Intent(android.content.Intent.ACTION_SEND);
                 the_intent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                the_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                the_intent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                 the_intent.setType("image/*");
             } else {
                 the_intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -514,7 +516,7 @@ public class VRVSDKBridge {
 
                 the_intent = new Intent(android.content.Intent.ACTION_SEND);
                 the_intent.putExtra(Intent.EXTRA_TEXT, the_text_reps);
-                the_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(the_image_sdfullpath)));
+                the_intent.putExtra(Intent.EXTRA_STREAM, SharedImageProvider.getUri(getHostContext(), the_image_sdfullpath));
                 the_intent.setType("image/*");
             } else {
                 the_text_reps = the_url;

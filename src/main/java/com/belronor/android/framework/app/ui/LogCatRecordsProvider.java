@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 
@@ -25,11 +24,11 @@ public class LogCatRecordsProvider extends ContentProvider {
                 .appendPath(FILE_NAME).build();
     }
 
-    private static File getFile(final Uri uri) throws FileNotFoundException {
+    private File getFile(final Uri uri) throws FileNotFoundException {
         if (!FILE_NAME.equals(uri.getLastPathSegment())) {
             throw new FileNotFoundException(uri.toString());
         }
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME);
+        return new File(getContext().getCacheDir(), FILE_NAME);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -197,8 +196,8 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 		return msg;
 	}
 
-	private static File getLogCatRecordsFileDirectory() {
-		File logCatRecordsFileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+	private File getLogCatRecordsFileDirectory() {
+		File logCatRecordsFileDirectory = getCacheDir();
 		logCatRecordsFileDirectory.mkdirs();
 		return logCatRecordsFileDirectory;
 	}

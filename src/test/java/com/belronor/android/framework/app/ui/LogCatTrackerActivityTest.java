@@ -1,6 +1,7 @@
 package com.belronor.android.framework.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,9 @@ public class LogCatTrackerActivityTest {
         assertEquals("log.txt", lent.getString(lent.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         assertEquals(records.length(), lent.getLong(lent.getColumnIndex(OpenableColumns.SIZE)));
         lent.close();
-        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "log.txt");
+        // the records stay in the app's own storage: only the lent Uri reaches the other app
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "log.txt").exists());
+        final File file = new File(activity.getCacheDir(), "log.txt");
         assertEquals(records, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

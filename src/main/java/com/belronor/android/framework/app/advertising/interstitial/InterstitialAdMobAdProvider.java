@@ -35,11 +35,11 @@ class InterstitialAdMobAdProvider extends AbstractInterstitialAdProvider {
             }
         }
 
-        builder.addNetworkExtras(new AdMobExtras(admobExtras));
-
         if (getAdTargetingManager().hasAdTargeting(this)) {
             getAdTargetingManager().addTargeting(this, admobExtras);
         }
+
+        builder.addNetworkExtras(new AdMobExtras(admobExtras));
 
         mAdMobInterstitialAd.loadAd(builder.build());
     }

@@ -278,7 +278,8 @@ public class WSIAppLocationsSettingsImpl extends AbstractWSIAppSettingsImpl impl
 
     @Override
     public void checkUpdateGPSLocation(final boolean force) {
-        if ((mGPSLocation != null && !force) || mGPSRequested) {
+        // a forced check asks again: a pending request may never be answered (no fix indoors)
+        if (!force && (mGPSLocation != null || mGPSRequested)) {
             return;
         }
         for (GPSLocationStateListener listener : mGPSListeners) {

@@ -42,9 +42,17 @@ public class WSIAppLocationsSettingsTest {
                 heard.add(location);
             }
         }, false);
+        final List<String> gps = new ArrayList<String>();
+        settings.registerGPSLocationStateListener(new GPSLocationStateListener() {
+            @Override public void onGPSLocationPreGet(final boolean isGPSSelected) { gps.add("pre"); }
+            @Override public void onGPSLocationObtained(final boolean isGPSSelected) { gps.add("obtained"); }
+            @Override public void onGPSLocationFailedObtain(final boolean isGPSSelected) { gps.add("failed"); }
+        }, false);
 
         settings.setGPSLocationAsCurrent();
         assertNull(settings.getGPSLocation());
+        // no fix comes yet: a forced check asks again
+        settings.checkUpdateGPSLocation(true);
         final Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.5);
         fix.setLongitude(-122.6);
@@ -54,6 +62,7 @@ public class WSIAppLocationsSettingsTest {
         assertEquals(new LatLng(45.5, -122.6), settings.getCurrentLocation().getGeoPoint());
         assertTrue(settings.getCurrentLocation().isGPSLocation());
         assertEquals(settings.getGPSLocation(), heard.get(heard.size() - 1));
+        assertEquals("[pre, pre, obtained]", gps.toString());
     }
 
     @Test
