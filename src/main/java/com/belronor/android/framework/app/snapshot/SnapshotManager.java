@@ -20,13 +20,12 @@ import java.util.List;
 
 /**
  * Pictures of the screen to share: the background view and the content drawn over it into a PNG file in the
- * application's cache, handed to the callback as a Uri. Elements that must prepare themselves are asked first and
- * restored after.
+ * application's cache, handed to the callback as the Uri that {@link SnapshotProvider} lends it under. Elements that
+ * must prepare themselves are asked first and restored after.
  */
 public class SnapshotManager {
 
     private static final String TAG = "SnapshotManager";
-    private static final String SNAPSHOT_FILE = "snapshot.png";
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -80,7 +79,7 @@ public class SnapshotManager {
         for (PreparedSnapshotElement element : elements) {
             element.restoreElementState();
         }
-        final File file = new File(mContext.getCacheDir(), SNAPSHOT_FILE);
+        final File file = new File(mContext.getCacheDir(), SnapshotProvider.FILE_NAME);
         try {
             final OutputStream out = new FileOutputStream(file);
             try {
@@ -95,6 +94,6 @@ public class SnapshotManager {
             callback.onSnapshotFailed();
             return;
         }
-        callback.onSnapshotReady(Uri.fromFile(file));
+        callback.onSnapshotReady(SnapshotProvider.getUri(mContext));
     }
 }

@@ -31,6 +31,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.belronor.android.weather.ui.MasterActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -122,7 +123,9 @@ public class HomePhotoThemeFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Shared from the weather app", send.getStringExtra(Intent.EXTRA_TEXT));
-        final Bitmap snapshot = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // the picture is lent as content: a file:// Uri that leaves the app is refused from Android 7
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        final Bitmap snapshot = BitmapFactory.decodeFile(new File(mActivity.getCacheDir(), "snapshot.png").getPath());
         final View content = mActivity.getRootView().getRootViewContentWithoutAdvertising();
         assertEquals(content.getWidth(), snapshot.getWidth());
         assertEquals(content.getHeight(), snapshot.getHeight());
