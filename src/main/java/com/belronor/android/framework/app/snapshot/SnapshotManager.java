@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.belronor.android.framework.app.settings.AppConfigInfo;
+import com.belronor.android.framework.utils.CacheFileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Pictures of the screen to share: the background view and the content drawn over it into a PNG file in the
- * application's cache, handed to the callback as the Uri that {@link SnapshotProvider} lends it under. Elements that
+ * application's cache, handed to the callback as the Uri that {@link CacheFileProvider} lends it under. Elements that
  * must prepare themselves are asked first and restored after.
  */
 public class SnapshotManager {
@@ -79,7 +80,7 @@ public class SnapshotManager {
         for (PreparedSnapshotElement element : elements) {
             element.restoreElementState();
         }
-        final File file = new File(mContext.getCacheDir(), SnapshotProvider.FILE_NAME);
+        final File file = new File(mContext.getCacheDir(), CacheFileProvider.SNAPSHOT_FILE);
         try {
             final OutputStream out = new FileOutputStream(file);
             try {
@@ -94,6 +95,6 @@ public class SnapshotManager {
             callback.onSnapshotFailed();
             return;
         }
-        callback.onSnapshotReady(SnapshotProvider.getUri(mContext));
+        callback.onSnapshotReady(CacheFileProvider.getUri(mContext, CacheFileProvider.SNAPSHOT_FILE));
     }
 }

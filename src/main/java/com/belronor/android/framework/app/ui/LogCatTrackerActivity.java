@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.belronor.android.framework.utils.CacheFileProvider;
 import com.belronor.android.weather.R;
 
 import java.io.BufferedReader;
@@ -123,7 +124,7 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 					}
 					logCatRecordsFileWriter.flush();
 
-					Uri logCatRecordsFileUri = LogCatRecordsProvider.getUri(this);
+					Uri logCatRecordsFileUri = CacheFileProvider.getUri(this, LOG_CAT_RECORDS_TMP_FILE_NAME);
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setType("message/rfc822");
@@ -345,6 +346,6 @@ public class LogCatTrackerActivity extends Activity implements View.OnClickListe
 	private static final String START_LOG_CAT_TOOL_COMMAND = "logcat -v long";
 	private static final String CLEAR_LOG_CAT_BUFFERS_COMMAND = "logcat -c";
 
-	private static final String LOG_CAT_RECORDS_TMP_FILE_NAME = "log.txt";
+	private static final String LOG_CAT_RECORDS_TMP_FILE_NAME = CacheFileProvider.LOG_CAT_RECORDS_FILE;
 
 }

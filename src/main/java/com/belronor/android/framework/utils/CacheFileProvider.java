@@ -1,4 +1,4 @@
-package com.belronor.android.framework.app.ui;
+package com.belronor.android.framework.utils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,24 +11,28 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLConnection;
 
 /**
- * Lends the log viewer's records file to the app it is sent with (a file:// Uri may not leave the app).
+ * Lends a file of the application's cache, the log viewer's records or a screen's snapshot, to the app it is sent
+ * with (a file:// Uri may not leave the app).
  */
-public class LogCatRecordsProvider extends ContentProvider {
+public class CacheFileProvider extends ContentProvider {
 
-    static final String FILE_NAME = "log.txt";
+    public static final String LOG_CAT_RECORDS_FILE = "log.txt";
+    public static final String SNAPSHOT_FILE = "snapshot.png";
 
-    public static Uri getUri(final Context context) {
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".logcat")
-                .appendPath(FILE_NAME).build();
+    public static Uri getUri(final Context context, final String fileName) {
+        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".cache")
+                .appendPath(fileName).build();
     }
 
     private File getFile(final Uri uri) throws FileNotFoundException {
-        if (!FILE_NAME.equals(uri.getLastPathSegment())) {
+        final String fileName = uri.getLastPathSegment();
+        if (!LOG_CAT_RECORDS_FILE.equals(fileName) && !SNAPSHOT_FILE.equals(fileName)) {
             throw new FileNotFoundException(uri.toString());
         }
-        return new File(getContext().getCacheDir(), FILE_NAME);
+        return new File(getContext().getCacheDir(), fileName);
     }
 
     @Override
@@ -46,16 +50,17 @@ public class LogCatRecordsProvider extends ContentProvider {
             final String sortOrder) {
         final MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
         try {
-            cursor.addRow(new Object[] { FILE_NAME, getFile(uri).length() });
+            final File file = getFile(uri);
+            cursor.addRow(new Object[] { file.getName(), file.length() });
         } catch (FileNotFoundException e) {
-            // no such record file: no row
+            // no such file: no row
         }
         return cursor;
     }
 
     @Override
     public String getType(final Uri uri) {
-        return "text/plain";
+        return URLConnection.guessContentTypeFromName(uri.getLastPathSegment());
     }
 
     @Override
